@@ -1,0 +1,19 @@
+package com.melbenex.mobi.activities;
+
+import android.support.v4.app.i;
+
+import com.melbenex.mobi.core.KiboApplication;
+
+public class TrackingFragmentActivity extends i {
+	
+	protected void onResume() {
+		super.onResume();
+		KiboApplication.getInstance().onAppStarted();
+	}
+	
+	protected void onPause() {
+		super.onPause();
+		KiboApplication.getInstance().onAppStopped();
+	}	
+
+}

@@ -1,0 +1,9 @@
+package com.melbenex.mobi.bus;
+
+public class BusEventLabel extends BusEventText {
+
+    public BusEventLabel(String text) {
+        super(text);
+    }
+
+}

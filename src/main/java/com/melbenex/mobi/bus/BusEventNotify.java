@@ -1,0 +1,3 @@
+package com.melbenex.mobi.bus;
+
+public class BusEventNotify {}

@@ -1,0 +1,6 @@
+package com.melbenex.mobi.bus;
+
+import java.io.Serializable;
+
+public class BusEventPing implements Serializable {
+}

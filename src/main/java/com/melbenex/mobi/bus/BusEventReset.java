@@ -1,0 +1,4 @@
+package com.melbenex.mobi.bus;
+
+public class BusEventReset {
+}

@@ -1,0 +1,51 @@
+package com.melbenex.mobi.bus;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.melbenex.mobi.core.KiboApplication;
+
+import java.io.Serializable;
+
+public class EventBus {
+
+    private static EventBus instance = null;
+
+    private static String action = ".bus.provider.broadcast";
+
+    private b.a.a.c bus;
+    private BusReceiver receiver;
+
+    protected EventBus() {
+        bus = b.a.a.c.a();
+        action = KiboApplication.getInstance().getPackageName() + action;
+        IntentFilter intFilt = new IntentFilter(action);
+        receiver = new BusReceiver();
+        KiboApplication.getInstance().registerReceiver(receiver, intFilt);
+    }
+
+    public static EventBus getInstance() {
+        if (instance == null) {
+            instance = new EventBus();
+        }
+        return instance;
+    }
+
+    public void register(Object object) {
+        bus.a(object);
+    }
+
+    public void unregister(Object object) {
+        bus.b(object);
+    }
+
+    public void send(Serializable value) {
+        Intent i = new Intent(action);
+        i.putExtra("mobi.kibo.bus.provider.value", value);
+        KiboApplication.getInstance().sendBroadcast(i);
+    }
+
+    public void post(Object value) {
+        bus.c(value);
+    }
+}

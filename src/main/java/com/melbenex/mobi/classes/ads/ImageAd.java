@@ -1,0 +1,136 @@
+package com.melbenex.mobi.classes.ads;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.RemoteViews;
+
+import com.b.a.h.b.g;
+import com.b.a.i_2;
+
+import com.melbenex.mobi.AppResources;
+import com.melbenex.mobi.classes.news.NewsItem;
+import com.melbenex.mobi.classes.news.NewsItemViewFactory;
+import com.melbenex.mobi.core.KiboApplication;
+import com.melbenex.mobi.database.AdNewsDatabase;
+import com.melbenex.mobi.utils.LogUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Native feed item that shows a single image taken from the JSON "image_URL" field.
+ */
+public class ImageAd extends BaseNativeAd {
+
+    private String imageUrl;
+    private volatile boolean loaded2;
+    private g<Bitmap> imageTarget;
+
+    public ImageAd( JSONObject aJson ) {
+        super( aJson );
+    }
+
+    @Override
+    protected void parseJson( JSONObject json ) {
+        // The flag is reset before parsing, so a re-parse stays unloaded until the new image
+        // arrives.
+        loaded2 = false;
+        super.parseJson( json );
+
+        try {
+            // A missing "image_URL" throws here and is only logged, which leaves imageUrl null and
+            // starts no fetch.
+            imageUrl = json.getString( "image_URL" );
+            imageTarget = new g<Bitmap>() {
+
+
+                @Override
+                public void a(Bitmap bitmap, com.b.a.h.a.c<? super Bitmap> transition) {
+                    synchronized ( ImageAd.this ) {
+                        loaded2 = true;
+                    }
+                }
+            };
+            // The fetch begins as soon as the JSON is parsed, which is why load() has nothing to
+            // do.
+            i_2.b( KiboApplication.getInstance() ).a( Uri.parse( imageUrl ) ).h().a( imageTarget );
+        } catch ( JSONException e ) {
+            LogUtils.logException( "ImageAd", e );
+        }
+    }
+
+    @Override
+    public void show() {
+        AdNewsDatabase.getInstance().saveAd( getId(), toJsonString(), getEndTime(), AdType.NATIVE );
+    }
+
+    public void loadImage( final ImageView imgAdDataImage ) {
+        synchronized ( this ) {
+            i_2.b( KiboApplication.getInstance() ).a( Uri.parse( imageUrl ) ).a( imgAdDataImage );
+        }
+    }
+
+    @Override
+    public void load() {
+        // Nothing to do here. We've already started loading in parseJson().
+    }
+
+    @Override
+    public String fillJson( JSONObject aTarget ) {
+        try {
+            // Writing the URL back keeps toJsonString() complete for the copy stored by show().
+            aTarget.put( "image_URL", imageUrl );
+        } catch ( JSONException e ) {
+            LogUtils.logException( "ImageAd", e );
+        }
+        return super.fillJson( aTarget );
+    }
+
+    @Override
+    public View bindView(final View convertView, final NewsItem newsItem) {
+        View retView;
+        // A recycled view is reused only if it is tagged as a feed item. Any other view is
+        // replaced with a new one.
+        if (!"feed_item".equals((String) convertView.getTag(AppResources.IdRes.idFeedItemType))) {
+            retView = NewsItemViewFactory.createView();
+        } else {
+            retView = convertView;
+        }
+
+        // Child layouts are kept as tags on the item view. Here only the ad container stays
+        // visible.
+        final RelativeLayout lorelNewsItemMain = (RelativeLayout) retView.getTag(AppResources.IdRes.lorelNewsItemMain);
+        final RelativeLayout lorelAdItemMain = (RelativeLayout) retView.getTag(AppResources.IdRes.lorelAdItemMain);
+        final LinearLayout lo_ad_outbrain = (LinearLayout) retView.getTag(AppResources.IdRes.lo_ad_outbrain);
+        final LinearLayout lo_ad_facebook = (LinearLayout) retView.getTag(AppResources.IdRes.lo_ad_facebook);
+        final LinearLayout lo_news_item_ads = (LinearLayout) retView.getTag(AppResources.IdRes.lo_news_item_ads);
+
+        lorelAdItemMain.setVisibility(View.VISIBLE);
+        lo_ad_outbrain.setVisibility(View.GONE);
+        lo_news_item_ads.setVisibility(View.GONE);
+        lorelNewsItemMain.setVisibility(View.GONE);
+        lo_ad_facebook.setVisibility(View.GONE);
+
+        final ImageView imgAdItem = (ImageView) retView.getTag(AppResources.IdRes.imgAdItem);
+        loadImage(imgAdItem);
+        // The image carries this ad as its tag, and clicks go to the news item's own handler.
+        imgAdItem.setTag(this);
+        imgAdItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                newsItem.handleClick(view);
+            }
+        });
+
+        return retView;
+    }
+
+    @Override
+    public RemoteViews decorateRemoteViews( RemoteViews views ) {
+        return null;
+    }
+}

@@ -1,0 +1,77 @@
+package com.melbenex.mobi.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.melbenex.mobi.core.LoggerProvider;
+import com.melbenex.mobi.prefs.TrayPreferences;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+public class CampaignParametersReceiver extends BroadcastReceiver {
+
+    public CampaignParametersReceiver(){
+        Log.d("CustomReceiver", "Custom Receiver CampaignParametersReceiver -> create");
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        LoggerProvider.getLogger().log("CustomReceiver", "CampaignParametersReceiver -> onReceive");
+
+        String referrerString = intent.getStringExtra("referrer");
+
+        if (referrerString != null) {
+
+            LoggerProvider.getLogger().log("CustomReceiver", "CampaignParametersReceiver -> onReceive -> referrerString: " + referrerString);
+
+        }
+
+        try {
+
+            LoggerProvider.getLogger().log("CustomReceiver", "Full URL with referrer: " + referrerString);
+
+            String advertisingSubId = extractSubAd(referrerString, context);
+
+            // Log the extracted referrer
+            LoggerProvider.getLogger().log("CustomReceiver", "Referrer: " + advertisingSubId);
+
+            // Write the referrer Id in the preferences.
+            TrayPreferences.INSTANCE.getEditor().putString("kibo_referrer_id", advertisingSubId);
+
+        } catch (UnsupportedEncodingException e) {
+
+            LoggerProvider.getLogger().log("CustomReceiver", "UnsupportedEncodingException: " + e.getMessage());
+        }
+    }
+
+    public String extractSubAd(String url, Context context) throws UnsupportedEncodingException {
+
+        // Return value
+        String subAdid = null;
+
+        if (url != null) {
+
+            // Actual decoding
+            url = URLDecoder.decode(url, "UTF-8");
+
+            // Get URL parameters to array
+            String pairs[] = url.split("&");
+
+            // For every pair
+            for (String pair : pairs) {
+
+                if (pair.startsWith("sub_ad=")) {
+
+                    subAdid = pair.substring(pair.indexOf("=") + 1);
+                    LoggerProvider.getLogger().log("CustomReceiver", "Referrer Part: " + pair);
+                }
+            }
+
+        }
+
+        return subAdid;
+    }
+}

@@ -1,0 +1,53 @@
+package com.melbenex.mobi.utils;
+
+import android.graphics.Bitmap;
+
+import com.melbenex.mobi.core.KiboApplication;
+
+/**
+ * Scales to the width given at construction and keeps the aspect ratio. outWidth and outHeight are
+ * ignored.
+ */
+public class BitmapResizeTransformation  extends com.b.a.d.d.a.d {
+
+    private int width;
+    ImageKey key;
+
+    public BitmapResizeTransformation(int width, ImageKey key) {
+        super(KiboApplication.getInstance());
+        this.width = width;
+        this.key = key;
+    }
+
+    @Override
+    protected Bitmap a(com.b.a.d.b.a.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+
+
+        Bitmap mBitmap = null;
+
+        // A null input gives null.
+        if (toTransform != null) {
+
+            int mWidth = toTransform.getWidth();
+            int mHeight = toTransform.getHeight();
+
+            // A 400x300 source with width 200 gives k = 0.75 and a new height of 150.
+            float k = (float) mHeight / mWidth;
+
+            int newHeight = (int) (k * width);
+            mBitmap = Bitmap.createScaledBitmap(toTransform, width, newHeight, false);
+            // createScaledBitmap can return the input itself when the size is unchanged, and that
+            // bitmap must not be recycled.
+            if (mBitmap != toTransform) {
+                toTransform.recycle();
+            }
+        }
+
+        return mBitmap;
+    }
+
+    @Override
+    public String a() {
+        return key.toString();
+    }
+}

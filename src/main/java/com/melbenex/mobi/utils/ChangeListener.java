@@ -1,0 +1,9 @@
+package com.melbenex.mobi.utils;
+
+/**
+ * ContentChangeObserver calls this once for every change it receives.
+ */
+public interface ChangeListener {
+
+    public void onChanged();
+}
