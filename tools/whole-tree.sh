@@ -4,6 +4,10 @@
 # Full javac output: target/whole-tree/errors.txt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
+mkdir -p target
+# one run at a time: generate-sources rewrites target/
+exec 9>target/.whole-tree.lock
+flock 9
 out=target/whole-tree
 mkdir -p "$out/classes"
 mvn -q generate-sources dependency:build-classpath -Dmdep.outputFile="$out/cp.txt" -Dmdep.includeScope=compile >/dev/null
