@@ -26,6 +26,8 @@ for d in "$aars"/*/; do
     if [ -n "$p" ]; then pkgs+=("$p"); fi
   fi
 done
+# the Yahoo search SDK stand-in reads its resources through its own R (see README, stand-ins)
+pkgs+=(com.yahoo.mobile.client.search.sdk)
 if [ ${#pkgs[@]} -gt 0 ]; then
   args+=(--extra-packages "$(IFS=:; echo "${pkgs[*]}")")
 fi
