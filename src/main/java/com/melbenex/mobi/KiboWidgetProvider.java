@@ -85,7 +85,7 @@ public class KiboWidgetProvider extends AppWidgetProvider {
 
         // Converts minutes to milliseconds, e.g. 30 minutes gives 30 * 60 * 1000 = 1,800,000 ms
         // after now.
-        long nextTime = new Date().getTime() + (TrayPreferences.INSTANCE.getLong("minsTillNextWidgetNewsUpdate", PrefDefaults.minsTillNextWidgetNewsUpdate) * 60 * 1000);
+        long nextTime = new Date().getTime() + (TrayPreferences.INSTANCE.getLong("minsTillNextWidgetNewsUpdate", PrefDefaults.newsUpdateIntervalMins) * 60 * 1000);
         am.set(AlarmManager.RTC, nextTime, pendingIntent);
     }
 
@@ -173,6 +173,28 @@ public class KiboWidgetProvider extends AppWidgetProvider {
             updateWidget(context, appWidgetManager, widgetId, remoteViews);
         }
         super.onUpdate(context, appWidgetManager, appWidgetIds);
+    }
+
+    /**
+     * Tells every instance's news list that its data changed, so the list asks its factory again.
+     */
+    public static void notifyWidgetDataChanged(Context context) {
+        AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+        int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(context, KiboWidgetProvider.class.getName()));
+        widgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, IdRes.lvwWidgetNewsItems);
+    }
+
+    /**
+     * Rebuilds every instance through onUpdate and, while any instance exists, schedules the next
+     * one-shot refresh alarm.
+     */
+    public static void updateAppWidgets(Context context) {
+        AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+        int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(context, KiboWidgetProvider.class.getName()));
+        new KiboWidgetProvider().onUpdate(context, widgetManager, appWidgetIds);
+        if (appWidgetIds.length > 0) {
+            scheduleNextUpdate(context);
+        }
     }
 
     protected static void setPendingIntent(Context context, RemoteViews views) {

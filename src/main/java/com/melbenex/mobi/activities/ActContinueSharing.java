@@ -14,7 +14,7 @@ import com.melbenex.mobi.analytics.EventManager;
 import com.melbenex.mobi.analytics.ScoreEvent;
 import com.melbenex.mobi.analytics.ga.EventCategory;
 import com.melbenex.mobi.analytics.ga.ShareAndWinAction;
-import com.melbenex.mobi.core.CoreApplication;
+import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.utils.KeyboardAnalytics;
 import com.melbenex.mobi.utils.SettingsStore;
 import com.melbenex.mobi.utils.SystemUtils2;
@@ -27,7 +27,7 @@ public class ActContinueSharing extends TrackingActivity {
 	private Context context;
 	
 	private String sharingUrl;
-	private CoreApplication application;
+	private KiboApplication application;
 	private SettingsStore settings;
 	private EventManager analytics;
 	private int shareCount;
@@ -62,7 +62,7 @@ public class ActContinueSharing extends TrackingActivity {
 		setContentView(AppResources.LayoutRes.lo_act_share_and_win_continue_sharing);
 		continueLayout = (RelativeLayout) findViewById(AppResources.IdRes.rlContinueSharing);
 		skipButton = (Button) findViewById(AppResources.IdRes.bSkipShareAndWin);
-		application = (CoreApplication) getApplicationContext();
+		application = (KiboApplication) getApplicationContext();
 		settings = application.getShareAndWinActivity();		
 		// The URL is read once here, so a later change to the preference takes effect only when
 		// the screen is created again.

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.melbenex.mobi.AppResources;
-import com.melbenex.mobi.core.CoreApplication;
+import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.utils.billing.BillingConnectionListener;
 import com.melbenex.mobi.utils.billing.ConsumeCallback;
 import com.melbenex.mobi.utils.billing.InAppPurchaseManager;
@@ -32,7 +32,7 @@ public class ActDebugProductConsume extends TrackingActivity implements ProductC
 	private View.OnClickListener consumeClickListener;
 	private Activity activity;
 	private Context context;
-	private CoreApplication app;
+	private KiboApplication app;
 	private ProductConsumeListener listener;
 
 	@Override
@@ -44,7 +44,7 @@ public class ActDebugProductConsume extends TrackingActivity implements ProductC
 
 		InAppPurchaseManager.getInstance(context).setupIabHelper(new BillingConnectionListener() {
 			@Override
-			public void onSuccess() {
+			public void onSetupSuccess() {
 				// The button has no listener until billing setup succeeds. Taps before then, or
 				// after a setup error, do nothing.
 				createConsumeClickListener();
@@ -52,7 +52,7 @@ public class ActDebugProductConsume extends TrackingActivity implements ProductC
 			}
 
 			@Override
-			public void onError(String errorReason) {
+			public void onSetupFailed(String errorReason) {
 				statusText.setText(errorReason);
 			}
 		});
@@ -63,7 +63,7 @@ public class ActDebugProductConsume extends TrackingActivity implements ProductC
 		context = this;
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(AppResources.LayoutRes.lo_test_consume_activity);
-		app = (CoreApplication) getApplicationContext();
+		app = (KiboApplication) getApplicationContext();
 		consumeButton = (Button) findViewById(AppResources.IdRes.testConsumeActivityButtonConsume);
 		statusText = (TextView) findViewById(AppResources.IdRes.testConsumeActivitytextview);
 	}
@@ -77,13 +77,13 @@ public class ActDebugProductConsume extends TrackingActivity implements ProductC
 				clearConsumeClickListener();
 				InAppPurchaseManager.getInstance(context).consumeOwnedInventory(new ConsumeCallback() {
 					@Override
-					public void onSuccess() {
+					public void onConsumed() {
 						setConsumeClickListener();
 						statusText.setText("item consumed");
 					}
 
 					@Override
-					public void onError(String errorReason) {
+					public void onConsumeFailed(String errorReason) {
 						setConsumeClickListener();
 						statusText.setText(errorReason);
 					}

@@ -129,7 +129,7 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
             if (analytics != null) {
                 analytics.trackEvent(EventCategory.GA_CAT_INSTALL_MANAGER, InstallManagerAction.GA_ACT_INST_MAN_ITEM_CLICKED,
                         KeyboardAnalytics.buildEventJson("item", "customize_finish", "stepNumber", "3"),
-                        KeyboardAnalytics.getScore(ScoreEvent.SCORE_INSTALL_STEP_CUSTOMIZE_AND_FINISH));
+                        KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_INSTALL_STEP_CUSTOMIZE_AND_FINISH));
             }
         }
     };
@@ -145,7 +145,7 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
             if (analytics != null) {
                 analytics.trackEvent(EventCategory.GA_CAT_INSTALL_MANAGER, InstallManagerAction.GA_ACT_INST_MAN_ITEM_CLICKED,
                         KeyboardAnalytics.buildEventJson("item", "enableKeyboard", "stepNumber", "1"),
-                        KeyboardAnalytics.getScore(ScoreEvent.SCORE_INSTALL_STEP_NAME_ENABLE_KEYBOARD));
+                        KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_INSTALL_STEP_NAME_ENABLE_KEYBOARD));
             }
 
             // Does nothing when the keyboard is already enabled. Only the click is tracked.
@@ -174,15 +174,15 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
 
         private void selectKeyboard() {
             if (analytics != null) {
-                JSONArray packages = KeyboardAnalytics.getInstalledKeyboards(); // get list of installed keyboards
+                JSONArray packages = KeyboardAnalytics.getKeyboardPackagesJson(); // get list of installed keyboards
                 analytics.trackEvent(EventCategory.GA_CAT_INSTALL_MANAGER,
                         InstallManagerAction.GA_ACT_INST_DEVICE_INSTALLED_KEYBOARDS,
                         packages.toString(),
-                        KeyboardAnalytics.getScore(ScoreEvent.SCORE_INSTALL_DEVICE_INSTALLED_KEYBOARDS));
+                        KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_INSTALL_DEVICE_INSTALLED_KEYBOARDS));
 
                 String eventProps = KeyboardAnalytics.buildEventJson("item", "selectKeyboard", "stepNumber", "2");
                 analytics.trackEvent(EventCategory.GA_CAT_INSTALL_MANAGER, InstallManagerAction.GA_ACT_INST_MAN_ITEM_CLICKED, eventProps,
-                        KeyboardAnalytics.getScore(ScoreEvent.SCORE_INSTALL_STEP_NAME_SELECT_KEYBOARD));
+                        KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_INSTALL_STEP_NAME_SELECT_KEYBOARD));
             }
             // Both observers are registered before the picker opens, so the user's choice comes
             // back through onChanged and onRefresh, which advance the step buttons.
@@ -203,7 +203,7 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
             if (analytics != null) {
                 analytics.trackEvent(EventCategory.GA_CAT_INSTALL_MANAGER, InstallManagerAction.GA_ACT_INST_MAN_CUSTOMIZE_AND_FINISH_ITEM_CLICK,
                         KeyboardAnalytics.buildEventJson("item", "howToUse"),
-                        KeyboardAnalytics.getScore(ScoreEvent.SCORE_INSTALL_ITEM_CUSTOMIZE_AND_FINISH_HOW_TO_USE));
+                        KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_INSTALL_ITEM_CUSTOMIZE_AND_FINISH_HOW_TO_USE));
             }
             Intent intent = new Intent(context, ActTutorial.class);
             intent.putExtra("tutorialOpenedFrom", "fromInstallManager");
@@ -222,7 +222,7 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
             if (analytics != null) {
                 analytics.trackEvent(EventCategory.GA_CAT_INSTALL_MANAGER, InstallManagerAction.GA_ACT_INST_MAN_CUSTOMIZE_AND_FINISH_ITEM_CLICK,
                         KeyboardAnalytics.buildEventJson("item", "done"),
-                        KeyboardAnalytics.getScore(ScoreEvent.SCORE_INSTALL_ITEM_CUSTOMIZE_AND_FINISH_DONE));
+                        KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_INSTALL_ITEM_CUSTOMIZE_AND_FINISH_DONE));
             }
 
             // The flavor literals are equal, so only branded decides between the feed activity and
@@ -258,11 +258,11 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
             if (analytics != null) {
                 analytics.trackEvent(EventCategory.GA_CAT_INSTALL_MANAGER, InstallManagerAction.GA_ACT_INST_MAN_TERMS_OF_USE_CLICKED,
                         KeyboardAnalytics.buildEventJson("item", "accept"),
-                        KeyboardAnalytics.getScore(ScoreEvent.SCORE_INSTALL_ACCEPT_BUTTON));
+                        KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_INSTALL_ACCEPT_BUTTON));
 
                 analytics.trackEvent(EventCategory.GA_CAT_INSTALL_MANAGER, InstallManagerAction.GA_ACT_INST_MAN_DEVICE_DETAILS,
                         DeviceDetails.getDeviceDetailsJson(),
-                        KeyboardAnalytics.getScore(ScoreEvent.SCORE_INSTALL_DEVICE_DETAILS));
+                        KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_INSTALL_DEVICE_DETAILS));
 
                 // The installed apps list is sent only when analytics is available.
                 SystemUtils2.sendInstalledAppsList(context);
@@ -285,7 +285,7 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
             // Registration starts only when the news feature is supported, the same test that sets
             // branded.
             if (SystemUtils2.newsFeatureSupported()) {
-                LoggerProvider.getInstance().log("ActInstallManager", "ActInstallManager -> OnClickAcceptTermsOfUse -> "
+                LoggerProvider.getLogger().debug("ActInstallManager", "ActInstallManager -> OnClickAcceptTermsOfUse -> "
                         + "doAcceptTermsOfUse -> isBranded -> startRegistration");
                 SystemUtils2.startRegistration(context);
             }
@@ -320,7 +320,7 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
             if (analytics != null) {
                 analytics.trackEvent(EventCategory.GA_CAT_INSTALL_MANAGER, InstallManagerAction.GA_ACT_INST_MAN_TERMS_OF_USE_CLICKED,
                         KeyboardAnalytics.buildEventJson("item", "decline"),
-                        KeyboardAnalytics.getScore(ScoreEvent.SCORE_INSTALL_DECLINE_BUTTON));
+                        KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_INSTALL_DECLINE_BUTTON));
             }
             // Nothing is stored on decline, so the terms screen shows again on the next launch.
             finish();
@@ -338,7 +338,7 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
             if (analytics != null) {
                 analytics.trackEvent(EventCategory.GA_CAT_INSTALL_MANAGER, InstallManagerAction.GA_ACT_INST_MAN_CUSTOMIZE_AND_FINISH_ITEM_CLICK,
                         KeyboardAnalytics.buildEventJson("item", "settings"),
-                        KeyboardAnalytics.getScore(ScoreEvent.SCORE_INSTALL_ITEM_CUSTOMIZE_AND_FINISH_SETTINGS));
+                        KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_INSTALL_ITEM_CUSTOMIZE_AND_FINISH_SETTINGS));
             }
 
             openSettingsActivity(LatinIMESettings.class, false);
@@ -356,7 +356,7 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
             if (analytics != null) {
                 analytics.trackEvent(EventCategory.GA_CAT_INSTALL_MANAGER, InstallManagerAction.GA_ACT_INST_MAN_CUSTOMIZE_AND_FINISH_ITEM_CLICK,
                         KeyboardAnalytics.buildEventJson("item", "FAQ"),
-                        KeyboardAnalytics.getScore(ScoreEvent.SCORE_INSTALL_ITEM_CUSTOMIZE_AND_FINISH_FAQ));
+                        KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_INSTALL_ITEM_CUSTOMIZE_AND_FINISH_FAQ));
             }
 
             String faqUrl = SystemUtils2.getFaqUrl();
@@ -375,7 +375,7 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
             if (analytics != null) {
                 analytics.trackEvent(EventCategory.GA_CAT_INSTALL_MANAGER, InstallManagerAction.GA_ACT_INST_MAN_CUSTOMIZE_AND_FINISH_ITEM_CLICK,
                         KeyboardAnalytics.buildEventJson("item", "support"),
-                        KeyboardAnalytics.getScore(ScoreEvent.SCORE_INSTALL_ITEM_CUSTOMIZE_AND_FINISH_SUPPORT));
+                        KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_INSTALL_ITEM_CUSTOMIZE_AND_FINISH_SUPPORT));
             }
             String helpUrl = getResources().getString(AppResources.StringIds.web_addr_support_help);
             application.openUri(helpUrl);
@@ -397,8 +397,8 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
     private void setupDefaultLanguage() {
         // A language row is added only when none is installed yet, so accepting again does not add
         // a second default.
-        if (AdNewsDatabase.getInstance().getInstalledLanguage() == null) {
-            AdNewsDatabase.getInstance().addLanguage(LanguageUtils.DEFAULT_LANGUAGE, 21,
+        if (AdNewsDatabase.getInstance().getLanguageIds() == null) {
+            AdNewsDatabase.getInstance().insertLanguage(LanguageUtils.defaultLanguage, 21,
                     Language.ENGLISH.name, Language.ENGLISH.name, -1, -1, "");
         }
     }
@@ -410,7 +410,7 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
         if (DebugIntentHandler.handle(KiboApplication.getInstance(), getIntent()) != null) {
         }
 
-        LoggerProvider.getInstance().log("ActInstallManager", "onCreate");
+        LoggerProvider.getLogger().debug("ActInstallManager", "onCreate");
 
         context = this;
         application = (KiboApplication) context.getApplicationContext();
@@ -427,7 +427,7 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
         initViews();
         bindClickListeners();
         initPushwoosh();
-        LoggerProvider.getInstance().log("ActInstallManager", "before decision maker");
+        LoggerProvider.getLogger().debug("ActInstallManager", "before decision maker");
         boolean isInCompleteInstallSession = isSettingsDone();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -486,7 +486,7 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
             if (analytics != null) {
 
                 analytics.trackEvent(EventCategory.GA_CAT_INSTALL_MANAGER, InstallManagerAction.GA_ACT_INST_MAN_MAIN_ENABLE_KEYBOARD_SET_ENABLED, "",
-                        KeyboardAnalytics.getScore(ScoreEvent.SCORE_INSTALL_ITEM_KEYBOARD_SET_ENABLED));
+                        KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_INSTALL_ITEM_KEYBOARD_SET_ENABLED));
             }
         }
 
@@ -528,7 +528,7 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
             setScreenVisibility(InstallScreen.INSTALL_SCREEN_TERMS_OF_USE, View.GONE);
 
             if (branded) {
-                LoggerProvider.getInstance().log("ActInstallManager", "ActInstallManager -> initDesign -> IsTermsAccepted -> IsBrandedApp -> " +
+                LoggerProvider.getLogger().debug("ActInstallManager", "ActInstallManager -> initDesign -> IsTermsAccepted -> IsBrandedApp -> " +
                         "fireGetSourcesAndNewsAlarm");
                 FeedWidgetHelper.resetFeedRefreshTime();
             }
@@ -606,10 +606,10 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
         Long termsAcceptedDate = TrayPreferences.INSTANCE.getLong("kibo_terms_of_use_accepted_state", 0L);
         if (termsAcceptedDate <= 0) {
             analytics.trackEvent(EventCategory.GA_CAT_INSTALL_MANAGER, InstallManagerAction.GA_ACT_INST_TERM_OF_USE_OPENED, "",
-                    KeyboardAnalytics.getScore(ScoreEvent.SCORE_INSTALL_TERMS_OF_USE_OPENED));
+                    KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_INSTALL_TERMS_OF_USE_OPENED));
         } else {
             analytics.trackEvent(EventCategory.GA_CAT_INSTALL_MANAGER, InstallManagerAction.GA_ACT_INST_MAN_MAIN_ENABLE_KEYBOARD_ENTERED, "",
-                    KeyboardAnalytics.getScore(ScoreEvent.SCORE_INSTALL_ENABLE_KEYBOARD_ENTERED));
+                    KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_INSTALL_ENABLE_KEYBOARD_ENTERED));
         }
         EventManager.initialize(this);
     }
@@ -908,7 +908,7 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
         String eventProps = KeyboardAnalytics.buildEventJson("keyboardsName", defaultInputMethod);
         if (analytics != null) {
             analytics.trackEvent(EventCategory.GA_CAT_INSTALL_MANAGER, InstallManagerAction.GA_ACT_INST_MAN_MAIN_SELECT_KEYBOARD_SELECTED,
-                    eventProps, KeyboardAnalytics.getScore(ScoreEvent.SCORE_INSTALL_SELECT_KEYBOARD_SELECTED));
+                    eventProps, KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_INSTALL_SELECT_KEYBOARD_SELECTED));
         }
 
         // This is a substring test on the default input method id, so any id containing this
@@ -925,13 +925,13 @@ public class ActInstallManager extends TrackingFragmentActivity implements Refre
         if (SystemUtils2.isInputMethodEnabled(context)) {
             if (analytics != null) {
                 analytics.trackEvent(EventCategory.GA_CAT_INSTALL_MANAGER, InstallManagerAction.GA_ACT_INST_MAN_MAIN_ENABLE_KEYBOARD_SET_ENABLED, "",
-                        KeyboardAnalytics.getScore(ScoreEvent.SCORE_INSTALL_ITEM_KEYBOARD_SET_ENABLED));
+                        KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_INSTALL_ITEM_KEYBOARD_SET_ENABLED));
             }
             showMainButtonStep(MainButton.MAIN_BTN_SET_DEFAULT);
         } else {
             if (analytics != null) {
                 analytics.trackEvent(EventCategory.GA_CAT_INSTALL_MANAGER, InstallManagerAction.GA_ACT_INST_MAN_MAIN_ENABLE_KEYBOARD_NOT_SET_ENABLED, "",
-                        KeyboardAnalytics.getScore(ScoreEvent.SCORE_INSTALL_KEYBOARD_NOT_SET_ENABLED));
+                        KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_INSTALL_KEYBOARD_NOT_SET_ENABLED));
             }
         }
     }

@@ -137,15 +137,15 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            LoggerProvider.getLogger().logInfo("ActListFeed", "OnRefreshListenerNews was triggered from ActListFeed class");
+            LoggerProvider.getLogger().info("ActListFeed", "OnRefreshListenerNews was triggered from ActListFeed class");
             if (analyticsTracker != null) {
                 analyticsTracker.trackEvent(EventCategory.GA_CAT_LIST_FEED, ListFeedAction.GA_ACT_LIST_FEED_ASK_FOR_NEWS_REFRESH, "", KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_LIST_FEED_ASK_FOR_NEWS_REFRESH));
             }
             swipeRefreshLayout.setRefreshing(true);
-            LoggerProvider.getLogger().logInfo("ActListFeed", "call fireGetNewsAlarm from ActListFeed.OnRefreshListenerNews");
+            LoggerProvider.getLogger().info("ActListFeed", "call fireGetNewsAlarm from ActListFeed.OnRefreshListenerNews");
             // Schedules the news fetch 100 ms from now rather than fetching inline. The spinner
-            // turned on above is turned off in onNewsDbUpdated or onEvent(BusEventTick).
-            AlarmHandler2.doCancelScheduleUploadUserModel().fireGetNewsAlarm(new Date().getTime() + 100L);
+            // turned on above is turned off in onChanged or onEvent(BusEventTick).
+            AlarmHandler2.getInstance().fireGetNewsAlarm(new Date().getTime() + 100L);
         }
     };
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
@@ -155,7 +155,7 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            LoggerProvider.getLogger().logInfo("ActListFeed", "OnScrollListenerNews -> onScroll was triggered from ActListFeed class");
+            LoggerProvider.getLogger().info("ActListFeed", "OnScrollListenerNews -> onScroll was triggered from ActListFeed class");
             // Pull-to-refresh is enabled only when the first row is at the top and fully visible.
             // Otherwise a downward swipe inside the list would trigger a refresh instead of
             // scrolling. On an empty list getChildAt(0) is null, so refresh stays disabled.
@@ -185,8 +185,8 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
             mopubAdUnitId = appContext.getResources().getString(AppResources.StringIds.mopub_native_ad_unit_id);
         }
 
-        LoggerProvider.getLogger().logInfo("ActListFeed", "ActListFeed -> onCreate");
-        appContext.refreshConfiguration();
+        LoggerProvider.getLogger().info("ActListFeed", "ActListFeed -> onCreate");
+        appContext.onUserChanged();
         // The order below matters. initViews creates the views that the later steps dereference.
         // initNavigationStrip creates newsAdapter and navigationView before applyLayoutDimensions
         // uses navigationView. The ad views need adContainerTop and adContainerBottom from
@@ -206,6 +206,9 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
     }
 
     private void addTopAdView() {
+        // Called again on every BusEventTick: the previous banner is released first.
+        if (topAdController != null) topAdController.destroy();
+        adContainerTop.removeAllViews();
         topAdController = (BannerAd) AdNewsDatabase.getInstance().getBannerAd(AdPosition.TOP);
 
         if (topAdController != null) {
@@ -216,6 +219,8 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
     }
 
     private void addBottomAdView() {
+        if (bottomAdController != null) bottomAdController.destroy();
+        adContainerBottom.removeAllViews();
         bottomAdController = (BannerAd) AdNewsDatabase.getInstance().getBannerAd(AdPosition.BOTTOM);
         if (bottomAdController != null) {
             bottomAdController.setListener(ActListFeed.this);
@@ -270,9 +275,9 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
     }
 
     private void initNavigationStrip() {
-        LoggerProvider.getLogger().logInfo("ActListFeed", "ActListFeed -> initNavigationStrip");
+        LoggerProvider.getLogger().info("ActListFeed", "ActListFeed -> initNavigationStrip");
 
-        // The adapter must exist before any selection callback, because onFeedNavigationSelected
+        // The adapter must exist before any selection callback, because onNavigationItemClicked
         // calls setChannel on it.
         initNewsAdapter();
 
@@ -344,7 +349,7 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
 
     @Override
     protected void onResume() {
-        LoggerProvider.getLogger().logInfo("ActListFeed", "ActListFeed -> onResume");
+        LoggerProvider.getLogger().info("ActListFeed", "ActListFeed -> onResume");
         refreshNewsIfStale();
 
         super.onResume();
@@ -368,7 +373,7 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
         AppEventsLogger.activateApp(this, getResources().getString(AppResources.StringIds.app_id_facebook));
         updateDownloadButton();
 
-        // Paired with removeListener in onPause, so onNewsDbUpdated is only delivered while the
+        // Paired with removeListener in onPause, so onChanged is only delivered while the
         // activity is in the foreground.
         NewsCache.getInstance().addListener(this);
 
@@ -394,13 +399,13 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
     @Override
     protected void onPause() {
         super.onPause();
-        AdCache.INSTANCE.pause();
-        bannerView.pause();
+        AdCache.INSTANCE.flushAll();
+        bannerView.closeCongratulations();
         analyticsTracker.getFacebookLogger();
         AppEventsLogger.deactivateApp(this, getResources().getString(AppResources.StringIds.app_id_facebook));
         NewsCache.getInstance().removeListener(this);
         if (feedAdController != null) {
-            feedAdController.onPaused();
+            feedAdController.onClosed();
         }
     }
 
@@ -446,7 +451,7 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
         // and the search app id is non-empty.
         boolean switchPreferenceAndSdkVersionAvailable =
                 SystemUtils.getBooleanPreference("config_should_enable_yahoo_feed", false) &&
-                        YahooSearchConfig.isSearchAvailable() &&
+                        YahooSearchConfig.isAvailable() &&
                         !getApplication().getResources().getString(AppResources.StringIds.yahoo_search_app_id).equals("");
 
         if (!switchPreferenceAndSdkVersionAvailable) {
@@ -455,7 +460,7 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
     }
 
     private void initViews() {
-        LoggerProvider.getLogger().logInfo("ActListFeed", "ActListFeed -> initControllers");
+        LoggerProvider.getLogger().info("ActListFeed", "ActListFeed -> initControllers");
         setContentView(AppResources.LayoutRes.lo_act_list_feed);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipeLstFeedMain);
         swipeRefreshLayout.setColorSchemeResources(AppResources.ColorRes.act_news_horizontal_progress_bar_color_num_1, AppResources.ColorRes.act_news_horizontal_progress_bar_color_num_2, AppResources.ColorRes.act_news_horizontal_progress_bar_color_num_3, AppResources.ColorRes.act_news_horizontal_progress_bar_color_num_4);
@@ -472,13 +477,13 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
 
         boolean canHomeTeamBecomeExpired = getResources().getBoolean(AppResources.BooleanResources.config_can_home_theme_become_expired);
 
-        LoggerProvider.getLogger().logInfo("ActListFeed", "ActListFeed -> initControllers -> canHomeTeamBecomeExpired: " +canHomeTeamBecomeExpired);
+        LoggerProvider.getLogger().info("ActListFeed", "ActListFeed -> initControllers -> canHomeTeamBecomeExpired: " +canHomeTeamBecomeExpired);
 
         // The banner view is initialized only when the theme can expire. Otherwise it is left as
         // inflated.
         if (canHomeTeamBecomeExpired) {
             bannerView.initBannerView(this);
-            LoggerProvider.getLogger().logInfo("ActListFeed", "ActListFeed -> initControllers -> mFeedBannerCustomView was initialized");
+            LoggerProvider.getLogger().info("ActListFeed", "ActListFeed -> initControllers -> mFeedBannerCustomView was initialized");
         }
 
         adContainerTop = (RelativeLayout) findViewById(AppResources.IdRes.adViewContainerTop);
@@ -591,7 +596,7 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
     }
 
     private void initListeners() {
-        LoggerProvider.getLogger().logInfo("ActListFeed", "ActListFeed -> initControllerListeners");
+        LoggerProvider.getLogger().info("ActListFeed", "ActListFeed -> initControllerListeners");
         newsListView.setOnScrollListener(scrollListener);
         swipeRefreshLayout.setOnRefreshListener(refreshListener);
     }
@@ -629,8 +634,8 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
      * source type for analytics, and toggles between the list and the download page.
      */
     @Override
-    public void onFeedNavigationSelected(FeedNavigationItem selectedItem) {
-        LoggerProvider.getLogger().logInfo("ActListFeed", "OnFeedNavigationSelectChanged -> clicked aView was: " + selectedItem.toString());
+    public void onNavigationItemClicked(FeedNavigationItem selectedItem) {
+        LoggerProvider.getLogger().info("ActListFeed", "OnFeedNavigationSelectChanged -> clicked aView was: " + selectedItem.toString());
 
         selectedFeedSourceId = selectedItem.getFilter();
 
@@ -646,7 +651,7 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
 
         if (selectedFeedSourceId != null) {
             newsAdapter.setChannel(selectedFeedSourceId);
-            AdCache.INSTANCE.onCategoryChanged();
+            AdCache.INSTANCE.reload();
 
             selectedSourceType = "";
             String firstPartCategoryId = "";
@@ -727,8 +732,8 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
     }
 
     @Override
-    public void onNewsDbUpdated() {
-        LoggerProvider.getLogger().logInfo("ActListFeed", "onNewsDBUpdated was triggered from ActListFeed class");
+    public void onChanged() {
+        LoggerProvider.getLogger().info("ActListFeed", "onNewsDBUpdated was triggered from ActListFeed class");
         // Without a selection, the adapter keeps its current channel and is only told the data
         // changed.
         if (selectedFeedSourceId != null) {
@@ -744,7 +749,7 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
     }
 
     @Override
-    public void onBannerDismissed() {
+    public void onBannerClosed() {
         setBannerVisible(false);
     }
 
@@ -769,7 +774,7 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
             //NOTE: getChildVisibleRect stores the visible rect of the child location inside visibleRect object and returns whether
             //      is visible or not, but we want the rect not the final answer, being visible or not.
             newsListView.getChildVisibleRect(aView, visibleRect, null);
-            LoggerProvider.getLogger().logDebug("ActListFeed", "view rect height: " + viewRect.height() + " visible rect: " + visibleRect.height());
+            LoggerProvider.getLogger().debug("ActListFeed", "view rect height: " + viewRect.height() + " visible rect: " + visibleRect.height());
             if (visibleRect.height() >= viewRect.height())
                 isViewFullyVisible = true;
         }
@@ -779,10 +784,10 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
     public void onEvent(LayoutChangedEvent event) {
         // The configuration is refreshed on every event, but the brand view is rebuilt only when
         // the layout actually differs.
-        appContext.refreshConfiguration();
+        appContext.onUserChanged();
         if (event.getNewLayout() != event.getOldLayout()) {
             brandView.setupViews();
-            brandView.refreshTheme();
+            brandView.refreshIndicator();
         }
     }
 

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
@@ -193,7 +193,7 @@ public class ActNewsItem extends TrackingYouTubeActivity implements SharedPrefer
 			populateContent();
 
 			if(adController != null)
-				adController.onResumed();
+				adController.onShown2();
 		}
 	}
 
@@ -858,18 +858,18 @@ public class ActNewsItem extends TrackingYouTubeActivity implements SharedPrefer
 				int screenWidth = getResources().getDisplayMetrics().widthPixels;
 				try
 				{
-					i_2.b(context)
-							.a(news.getImageUrl())
-							.a(true)
-							.a(new com.b.a.d.d.a.d[]{new BitmapResizeTransformation(screenWidth, ImageKey.SCALE)})
-							.a(mainImage);
+					Glide.with(context)
+							.load(news.getImageUrl())
+							.skipMemoryCache(true)
+							.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BitmapResizeTransformation(screenWidth, ImageKey.SCALE)})
+							.into(mainImage);
 				}
 				catch(Exception e)
 				{
 
 					// A failed image load is only logged, and the rest of the content is still
 					// filled in.
-					LoggerProvider.getLogger().e("Glide", "Glide Exception" + e.getMessage());
+					LoggerProvider.getLogger().error("Glide", "Glide Exception" + e.getMessage());
 
 				}
 			}

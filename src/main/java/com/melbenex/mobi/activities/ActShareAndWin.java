@@ -30,8 +30,8 @@ import com.melbenex.mobi.analytics.EventManager;
 import com.melbenex.mobi.analytics.ScoreEvent;
 import com.melbenex.mobi.analytics.ga.EventCategory;
 import com.melbenex.mobi.analytics.ga.ShareAndWinAction;
-import com.melbenex.mobi.core.CoreApplication;
-import com.melbenex.mobi.prefs.PreferencesStore;
+import com.melbenex.mobi.core.KiboApplication;
+import com.melbenex.mobi.prefs.TrayPreferences;
 import com.melbenex.mobi.utils.DeviceUtils;
 import com.melbenex.mobi.utils.KeyboardAnalytics;
 import com.melbenex.mobi.utils.LogUtils;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class ActShareAndWin extends TrackingActivity implements SettingsStore {
 	private Context context;
 	
-	private CoreApplication app;
+	private KiboApplication app;
 	/**
 	 * Facebook login callbacks fire only if this manager receives the activity results.
 	 * onActivityResult forwards every request code except 100 to it.
@@ -148,7 +148,7 @@ public class ActShareAndWin extends TrackingActivity implements SettingsStore {
 	private void initViews() {
 		context = this;
 		
-		app = (CoreApplication) context.getApplicationContext();
+		app = (KiboApplication) context.getApplicationContext();
 		// The asset name, including its embedded space, must match the file exactly.
 		// createFromAsset throws when the asset is missing.
 		Typeface fontLight = Typeface.createFromAsset(getAssets(),
@@ -194,10 +194,10 @@ public class ActShareAndWin extends TrackingActivity implements SettingsStore {
             						Log.d("ActShareAndWin", "Email " + object.optString("email"));
             					}
             					if (!userMail.isEmpty()) {
-            						PreferencesStore.INSTANCE.getEditor().putString("kibo_user_registration_done",userMail);
+            						TrayPreferences.INSTANCE.getEditor().putString("kibo_user_registration_done",userMail);
             						
             					}
-            					PreferencesStore.INSTANCE.getEditor().putString("kibo_user_registration_type",getApplicationContext().getString(AppResources.StringIds.user_registration_type_facebook_id));
+            					TrayPreferences.INSTANCE.getEditor().putString("kibo_user_registration_type",getApplicationContext().getString(AppResources.StringIds.user_registration_type_facebook_id));
             				}
             			});
             	 request.executeAsync();
@@ -254,7 +254,7 @@ public class ActShareAndWin extends TrackingActivity implements SettingsStore {
 		// debug log gets the same text prefixed by the device info.
 		String logMessage = "Complain: " + "Error: " + errorMessage;
 		Log.e("ActShareAndWin", logMessage);		
-		LogUtils.logDebug(DeviceUtils.getDeviceInfo(getApplicationContext()) + " " + logMessage);
+		LogUtils.logDebug(DeviceUtils.getDeviceDetailsJson() + " " + logMessage);
 	}
 	
 	@Override
@@ -268,9 +268,9 @@ public class ActShareAndWin extends TrackingActivity implements SettingsStore {
 	        	// The address is stored before the null check below, and registration starts only
 	        	// for a non-null address.
 	        	String email = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-	        	PreferencesStore.INSTANCE.getEditor().putString("kibo_user_registration_done",email);
-	        	String extraPlanValue = getApplicationContext().getString(AppResources.StringIds.user_registration_type_facebook_id);
-	        	PreferencesStore.INSTANCE.getEditor().putString("kibo_user_registration_type",extraPlanValue);
+	        	TrayPreferences.INSTANCE.getEditor().putString("kibo_user_registration_done",email);
+	        	String extraPlanValue = getApplicationContext().getString(AppResources.StringIds.user_registration_type_google_plus_id);
+	        	TrayPreferences.INSTANCE.getEditor().putString("kibo_user_registration_type",extraPlanValue);
 	        	if (email != null) {
 	        		checkUserMail(email);
 	        	}
@@ -318,7 +318,7 @@ public class ActShareAndWin extends TrackingActivity implements SettingsStore {
 			Log.d("ActShareAndWin", "User owns: " + (hasThirdKitKeyboard? "User Owns Third Kit Keyboard" : "User Doesn't Owns Third Kit Keyboard"));
 			// Ready is signalled after both checks, whether or not either item was owned.
 			if (billingHelper != null)		
-				billingHelper.notifyReady();
+				billingHelper.endAsyncOperation();
 			
 			Log.d("ActShareAndWin", "Initial inventory query finished; enabling main UI.");
 		}

@@ -88,7 +88,7 @@ public class ActSocialSignIn
 
         purchaseCallback = new PurchaseCallback() {
             @Override
-            public void onPurchaseFinished(String sku, boolean purchaseNow, String IAPName) {
+            public void onPurchased(String sku, boolean purchaseNow, String IAPName) {
                 ActSocialSignIn.this.onPurchaseFinished(sku, purchaseNow, IAPName);
                 TrayPreferences.INSTANCE.getEditor().putString("pref_user_purchase_home_kit_product", IAPName);
             }
@@ -238,7 +238,7 @@ public class ActSocialSignIn
                     }
 
                     @Override
-                    public void onConsumeError(String message) {
+                    public void onConsumeFailed(String message) {
                         bindClickListeners();
 
                         if (isKitOwned()) {
@@ -264,7 +264,7 @@ public class ActSocialSignIn
             public boolean onLongClick(View v) {
                 InAppPurchaseManager.getInstance(context).testPurchase(context.getString(AppResources.StringIds.sku_home_kit_keyboard), new PurchaseCallback() {
                     @Override
-                    public void onPurchaseFinished(String sku, boolean purchaseNow, String IAPName) {
+                    public void onPurchased(String sku, boolean purchaseNow, String IAPName) {
                         ActSocialSignIn.this.onPurchaseFinished(sku, purchaseNow, IAPName);
                         TrayPreferences.INSTANCE.getEditor().putString("pref_user_purchase_home_kit_product", IAPName);
                     }

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.h.b.g;
-import com.b.a.i_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.melbenex.mobi.AppResources;
 import com.melbenex.mobi.activities.themes.ActThemes;
 import com.melbenex.mobi.analytics.EventManager;
@@ -34,7 +34,7 @@ public class ActStore extends TrackingActivity {
 
     private EventManager analytics;
     private Bitmap backgroundBitmap;
-    private g<Bitmap> backgroundTarget;
+    private SimpleTarget<Bitmap> backgroundTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,9 +62,9 @@ public class ActStore extends TrackingActivity {
             if (backgroundUrl.equals("invalidUrl")) {
                 CompatUtils.setViewBackground(welcomeLayout, PrefDefaults.storeWelcomeBackground);
             } else {
-                backgroundTarget = new g<Bitmap>() {
+                backgroundTarget = new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.b.a.h.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         CompatUtils.setViewBackground(welcomeLayout, new BitmapDrawable(getResources(), resource));
                         if (backgroundBitmap != null) {
                             backgroundBitmap.recycle();
@@ -74,11 +74,11 @@ public class ActStore extends TrackingActivity {
                     }
                 };
 
-                i_2.b(kiboApp)
-                        .a(backgroundUrl)
-                        .h()
-                        .a(true)
-                        .a(backgroundTarget);
+                Glide.with(kiboApp)
+                        .load(backgroundUrl)
+                        .asBitmap()
+                        .skipMemoryCache(true)
+                        .into(backgroundTarget);
             }
 
             ImageView bannerView = (ImageView) findViewById(AppResources.IdRes.imgWelcomeToStore);
@@ -87,10 +87,10 @@ public class ActStore extends TrackingActivity {
                 bannerView.setImageDrawable(PrefDefaults.storeWelcomeBanner);
             } else {
 
-                i_2.b(kiboApp)
-                        .a(bannerUrl)
-                        .a(PrefDefaults.storeWelcomeBanner)
-                        .a(bannerView);
+                Glide.with(kiboApp)
+                        .load(bannerUrl)
+                        .placeholder(PrefDefaults.storeWelcomeBanner)
+                        .into(bannerView);
             }
 
             LinearLayout categoriesLayout = (LinearLayout) findViewById(AppResources.IdRes.lolinStoreCategories);

@@ -45,7 +45,7 @@ public class GifTestActivity extends Activity{
 	    public void onResourceReady(final GifDrawable resource, 
 	    		GlideAnimation<? super GifDrawable> transition) {
 	    
-	    	themeDrawable = new ThemedDrawable(resource, resource.b(), resource.c());
+	    	themeDrawable = new ThemedDrawable(resource, resource.getFirstFrame(), resource.getFrameTransformation());
 	       
 		    themeDrawable.setLoopCount(loopCount);
 		    
@@ -57,7 +57,7 @@ public class GifTestActivity extends Activity{
 					gifView.setImageDrawable(null);
 					gifView.setBackgroundColor(Color.CYAN);
 					themeDrawable.stop();
-					resource.f();
+					resource.recycle();
 
 				}
 			});

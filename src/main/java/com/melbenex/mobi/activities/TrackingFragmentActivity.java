@@ -1,10 +1,10 @@
 package com.melbenex.mobi.activities;
 
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 
 import com.melbenex.mobi.core.KiboApplication;
 
-public class TrackingFragmentActivity extends i {
+public class TrackingFragmentActivity extends FragmentActivity {
 	
 	protected void onResume() {
 		super.onResume();

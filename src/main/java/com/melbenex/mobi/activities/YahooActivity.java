@@ -2,7 +2,7 @@ package com.melbenex.mobi.activities;
 
 import android.os.Bundle;
 
-import com.c.b.a_2;
+import com.perf.markers.PerformanceMarkers;
 import com.melbenex.mobi.AppResources;
 import com.melbenex.mobi.analytics.EventManager;
 import com.melbenex.mobi.analytics.ScoreEvent;
@@ -33,16 +33,16 @@ public class YahooActivity extends SearchActivity {
 	protected void onResume() {
 		super.onResume();
 		// Switch to the Yahoo registration while the search is shown.
-		a_2.a(
+		PerformanceMarkers.setRegistration(
 				getResources().getString(
 						AppResources.string.app_right_registration_key),
 				getResources().getString(
 						AppResources.string.app_right_registration_value_yahoo));
 		isSearchActive = true;
 
-		final SearchBoxListener previousListener = b.getSearchBoxListener();
+		final SearchBoxListener previousListener = searchBox.getSearchBoxListener();
 
-		b.setSearchBoxListener(new SearchBoxListener() {
+		searchBox.setSearchBoxListener(new SearchBoxListener() {
 
 			@Override
 			public void onQueryChanged(ISearchBox box, SearchQuery query) {
@@ -97,7 +97,7 @@ public class YahooActivity extends SearchActivity {
 		super.onStop();
 		// Change back to regular registration when closing the Yahoo
 		// Search.
-		a_2.a(
+		PerformanceMarkers.setRegistration(
 				getResources().getString(
 						AppResources.string.app_right_registration_key),
 				getResources().getString(

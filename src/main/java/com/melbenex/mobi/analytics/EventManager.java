@@ -3,9 +3,9 @@ package com.melbenex.mobi.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.a.b.a.i;
-import com.a.b.p;
-import com.a.b.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -89,9 +89,9 @@ public class EventManager {
 	private static void initAppsFlyer(Context context) {
 		// The key comes from a string resource; trackEvent skips AppsFlyer whenever that resource
 		// is empty.
-		AppsFlyerLib.c(context.getResources().getString(AppResources.StringIds.apps_flyer_tracker_key));
-		AppsFlyerLib.b(AppsFlyerLib.d(context));
-		AppsFlyerLib.a(context);
+		AppsFlyerLib.setAppsFlyerKey(context.getResources().getString(AppResources.StringIds.apps_flyer_tracker_key));
+		AppsFlyerLib.setAppUserId(AppsFlyerLib.getAppsFlyerUID(context));
+		AppsFlyerLib.sendTracking(context);
 	}
 
 	private static void initFacebookLogger(Context context) {
@@ -181,7 +181,7 @@ public class EventManager {
 		Map<String, Object> eventValuesMap = buildEventParams(category, action, label, score);
 
 		// AppsFlyer gets the same parameter map as DelSystems, with the action as the event name.
-		AppsFlyerLib.a(appContext, action, eventValuesMap);
+		AppsFlyerLib.trackEvent(appContext, action, eventValuesMap);
 	}
 
 	private void sendDelSystemsEvent(String category, String action, String label, int score) {
@@ -198,24 +198,24 @@ public class EventManager {
 			if (eventValuesJsonObj != null) {
 
 				// method 1 = POST
-				i eventRequest = new i(1, delSystemsUrl, eventValuesJsonObj,
-						new p.b_2<JSONObject>() {
+				JsonObjectRequest eventRequest = new JsonObjectRequest(1, delSystemsUrl, eventValuesJsonObj,
+						new Response.Listener<JSONObject>() {
 
 							// The response and the error are both ignored, and nothing retries.
 							@Override
-							public void a(JSONObject response) {
+							public void onResponse(JSONObject response) {
 
 							}
-						}, new p.a_2() {
+						}, new Response.ErrorListener() {
 
 							@Override
-							public void a(u error) {
+							public void onErrorResponse(VolleyError error) {
 
 							}
 						});
 
 				// Added to the application's shared queue and sent asynchronously.
-				KiboApplication.getInstance().getVolleyQueue().a(eventRequest);
+				KiboApplication.getInstance().getVolleyQueue().add(eventRequest);
 
 			}
 		}
@@ -313,6 +313,15 @@ public class EventManager {
 		if (googleTracker != null) {
 			googleTracker.send(new HitBuilders.EventBuilder().setCategory(eventCategory).setAction(eventAction)
 					.setLabel(eventLabel).build());
+		}
+	}
+
+	/**
+	 * Sends the Facebook app events still held in the logger's batch.
+	 */
+	public void flush() {
+		if (facebookLogger != null) {
+			facebookLogger.flush();
 		}
 	}
 

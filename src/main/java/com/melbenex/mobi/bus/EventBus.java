@@ -13,11 +13,11 @@ public class EventBus {
 
     private static String action = ".bus.provider.broadcast";
 
-    private b.a.a.c bus;
+    private de.greenrobot.event.EventBus bus;
     private BusReceiver receiver;
 
     protected EventBus() {
-        bus = b.a.a.c.a();
+        bus = de.greenrobot.event.EventBus.getDefault();
         action = KiboApplication.getInstance().getPackageName() + action;
         IntentFilter intFilt = new IntentFilter(action);
         receiver = new BusReceiver();
@@ -32,11 +32,11 @@ public class EventBus {
     }
 
     public void register(Object object) {
-        bus.a(object);
+        bus.register(object);
     }
 
     public void unregister(Object object) {
-        bus.b(object);
+        bus.unregister(object);
     }
 
     public void send(Serializable value) {
@@ -46,6 +46,6 @@ public class EventBus {
     }
 
     public void post(Object value) {
-        bus.c(value);
+        bus.post(value);
     }
 }

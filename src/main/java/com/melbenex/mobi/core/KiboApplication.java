@@ -7,9 +7,9 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Process;
 
-import com.a.b.a.l;
-import com.a.b.o;
-import com.b.a.j_2;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.bumptech.glide.GlideBuilder;
 import com.facebook.FacebookSdk;
 import com.facebook.applinks.AppLinkData;
 import com.melbenex.mobi.AppResources;
@@ -51,7 +51,7 @@ public class KiboApplication extends Application {
      */
     private static KiboApplication instance = null;
     private final int threadPoolSize = 5;
-    private o requestQueue;
+    private RequestQueue requestQueue;
     private Typeface typeface;
     private String languagePackFormat;
     private Intent viewIntent;
@@ -121,22 +121,22 @@ public class KiboApplication extends Application {
 
         // Only the install process fetches the configuration.
         if (processType == ProcessType.INSTALL) {
-            com.c.b.a_2.b(getResources().getString(AppResources.StringIds.gryphonet_appright_marker_process_name_value_install));
+            com.perf.markers.PerformanceMarkers.mark(getResources().getString(AppResources.StringIds.gryphonet_appright_marker_process_name_value_install));
             setupInstall();
         }
 
         // Only the keyboard process sets up billing; inventory is queried once connected, and
         // connection errors are ignored.
         if (processType == ProcessType.KEYBOARD) {
-            com.c.b.a_2.b(getResources().getString(AppResources.StringIds.gryphonet_appright_marker_process_name_value_keyboard));
+            com.perf.markers.PerformanceMarkers.mark(getResources().getString(AppResources.StringIds.gryphonet_appright_marker_process_name_value_keyboard));
             InAppPurchaseManager.getInstance(this).setupIabHelper(new BillingConnectionListener() {
                 @Override
-                public void onConnected() {
+                public void onSetupSuccess() {
                     InAppPurchaseManager.getInstance(KiboApplication.this).queryInventory((PurchaseCallback) null);
                 }
 
                 @Override
-                public void onError(String error) {
+                public void onSetupFailed(String error) {
 
                 }
             });
@@ -152,7 +152,7 @@ public class KiboApplication extends Application {
         processName = SystemUtils2.buildQueryString(this);
     }
 
-    public String getProcessName() {
+    public String getQueryString() {
         return processName;
     }
 
@@ -203,11 +203,11 @@ public class KiboApplication extends Application {
     }
 
     private void initVolley() {
-        requestQueue = l.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         File cacheDir = new File(getCacheDir(), "Volley");
-        com.a.b.a.d cache = new com.a.b.a.d(cacheDir);
-        com.a.b.a.c network = new com.a.b.a.c(cache, null);
-        requestQueue.a(network);
+        com.android.volley.toolbox.DiskBasedCache cache = new com.android.volley.toolbox.DiskBasedCache(cacheDir);
+        com.android.volley.toolbox.ClearCacheRequest network = new com.android.volley.toolbox.ClearCacheRequest(cache, null);
+        requestQueue.add(network);
     }
 
     public void initFeedSettings() {
@@ -232,8 +232,8 @@ public class KiboApplication extends Application {
     public void initGlide() {
         int cacheSize = TrayPreferences.INSTANCE.getInt("glideCacheSizeFeed", 100000000);
 
-        j_2 builder = new j_2(this);
-        builder.a(new com.b.a.d.b.b.f(this, cacheSize));
+        GlideBuilder builder = new GlideBuilder(this);
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(this, cacheSize));
     }
 
     /**
@@ -256,7 +256,7 @@ public class KiboApplication extends Application {
     }
 
     private void initTextInput() {
-        AdNewsDatabase.initialize(this);
+        AdNewsDatabase.init2(this);
 
         languagePackFormat = TextInputAPI.getLanguagePackFormat();
         // A single intent is reused; every openUri call overwrites its data and flags.
@@ -268,9 +268,9 @@ public class KiboApplication extends Application {
     /**
      * Falls back to a default queue when initVolley has not run yet.
      */
-    public o getVolleyQueue() {
+    public RequestQueue getVolleyQueue() {
         if (requestQueue == null)
-            requestQueue = l.a(this);
+            requestQueue = Volley.newRequestQueue(this);
         return requestQueue;
     }
 
@@ -388,7 +388,6 @@ public class KiboApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.a.a_2.a(this);
     }
 
     public void onAppStarted() {

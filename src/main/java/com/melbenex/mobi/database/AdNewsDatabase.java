@@ -20,7 +20,7 @@ import com.melbenex.mobi.classes.source.CSource;
 import com.melbenex.mobi.classes.source.SourceList;
 import com.melbenex.mobi.core.LoggerProvider;
 import com.melbenex.mobi.utils.LogUtils;
-import com.melbenex.mobi.utils.stats.ads.events.AdEventBatch;
+import com.melbenex.mobi.utils.network.requests.adstatistics.AdStatistic;
 
 import java.lang.reflect.InvocationTargetException;
 import java.text.DateFormat;
@@ -152,7 +152,7 @@ public class AdNewsDatabase extends LocalDataStore {
                 lastInsertId = insertNews(news);
             }
         } catch (InvocationTargetException e) {
-            LoggerProvider.getLogger().e("MainDBAPI", context.getResources().getString(R.string.db_not_found));
+            LoggerProvider.getLogger().error("MainDBAPI", context.getResources().getString(R.string.db_not_found));
             LogUtils.logException("MainDBAPI", e);
         }
         return lastInsertId;
@@ -215,7 +215,7 @@ public class AdNewsDatabase extends LocalDataStore {
                 return id;
             }
         } catch (InvocationTargetException e) {
-            LoggerProvider.getLogger().e("MainDBAPI", context.getResources().getString(R.string.db_not_found));
+            LoggerProvider.getLogger().error("MainDBAPI", context.getResources().getString(R.string.db_not_found));
             LogUtils.logException("MainDBAPI", e);
         }
         synchronized (lock3) {
@@ -286,7 +286,7 @@ public class AdNewsDatabase extends LocalDataStore {
                 click_time = Long.parseLong(cursor.getString(0));
             }
        } catch (Exception e) {
-            LoggerProvider.getLogger().e("MainDBAPI", "LastClickTimeFromDB -> : " + e.getMessage());
+            LoggerProvider.getLogger().error("MainDBAPI", "LastClickTimeFromDB -> : " + e.getMessage());
        }finally {
             cursor.close();
         }
@@ -314,8 +314,8 @@ public class AdNewsDatabase extends LocalDataStore {
      * example, rows (A, click, 10), (A, click, 20) and (B, click, 30) give two batches: A click
      * [10, 20] and B click [30].
      */
-    public ArrayList<AdEventBatch> getPendingEvents() {
-        ArrayList<AdEventBatch> list = new ArrayList<>();
+    public ArrayList<AdStatistic> getPendingEvents() {
+        ArrayList<AdStatistic> list = new ArrayList<>();
         ArrayList<Long> eventList = new ArrayList<>();
         Cursor cursor = readDb.rawQuery("select * from ads_statistics where event_status = ?  order by ad_id, event_type asc",
                 new String[] {EventState.STATE_NONE.ordinal()+""});
@@ -337,7 +337,7 @@ public class AdNewsDatabase extends LocalDataStore {
                     // rows are sorted, so a new ad id or event type starts a new batch
                     if(!currentId.equals(ad_id) || currentEtype!=etype) {
                         if (!eventList.isEmpty()) {
-                            list.add(new AdEventBatch(ad_id, etype, eventList));
+                            list.add(new AdStatistic(ad_id, etype, eventList));
                         }
                         eventList = new ArrayList<>();
                         ad_id = currentId;
@@ -348,7 +348,7 @@ public class AdNewsDatabase extends LocalDataStore {
                 // The last group is never closed by a change of key inside the loop, so it is
                 // added here.
                 if (!eventList.isEmpty()) {
-                    list.add(new AdEventBatch(ad_id, etype, eventList));
+                    list.add(new AdStatistic(ad_id, etype, eventList));
                 }
             } else {
                 LoggerProvider.getLogger().debug("MainDBAPI", context.getResources().getString(R.string.db_empty_cursor));
@@ -494,7 +494,7 @@ public class AdNewsDatabase extends LocalDataStore {
                 insertSource(source);
             }
         } catch (InvocationTargetException e) {
-            LoggerProvider.getLogger().e("MainDBAPI", context.getResources().getString(R.string.db_not_found));
+            LoggerProvider.getLogger().error("MainDBAPI", context.getResources().getString(R.string.db_not_found));
             LogUtils.logException("MainDBAPI", e);
         }
     }
@@ -574,6 +574,18 @@ public class AdNewsDatabase extends LocalDataStore {
         }
         cursor.close();
         return time;
+    }
+
+    /**
+     * Stamps every stored source with the current time in seconds, the unit getLastSourceUpdateTime
+     * reads and the server's last_update takes.
+     */
+    public void refreshSourceUpdateTime() {
+        ContentValues values = new ContentValues();
+        values.put("source_time_update", System.currentTimeMillis() / 1000L);
+        synchronized (lock3) {
+            writeDb.update("sources", values, null, null);
+        }
     }
 
     public long getLastSourceUpdateTime() {

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.melbenex.mobi.AppResources;
 import com.melbenex.mobi.activities.preferences.InputLanguageSelection;
-import com.melbenex.mobi.classes.MarketingModel.MarketingModelWords;
+import com.melbenex.mobi.classes.MarketingModel.MarketingModel;
 import com.melbenex.mobi.classes.billing.Product;
 import com.melbenex.mobi.classes.themes.ProductStatus;
 import com.melbenex.mobi.classes.themes.StoreTheme;
@@ -716,7 +716,7 @@ public abstract class LocalDataStore {
         }
     }
 
-    public long insertMarketingModel(MarketingModelWords marketingModel) {
+    public long insertMarketingModel(MarketingModel marketingModel) {
         Log.d("AAA_mm", "insertToMarketingModel");
         ContentValues args = new ContentValues();
         args.put("marketing_model_language_id", marketingModel.getLanguageId());

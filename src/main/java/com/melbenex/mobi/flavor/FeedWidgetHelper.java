@@ -80,7 +80,7 @@ public class FeedWidgetHelper {
     }
 
     public static void resetFeedRefreshTime() {
-        AlarmHandler2.doCancelScheduleUploadUserModel().fireGetSourcesAlarm(0L);
+        AlarmHandler2.getInstance().fireGetSourcesAlarm(0L);
     }
 
     public static void loadFeedContent() {
@@ -131,7 +131,7 @@ public class FeedWidgetHelper {
                 intStartActivity = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(intent.getStringExtra("clickUrl")));
 
-                String eventKeyboardLabel = KeyboardAnalytics.buildEventJson("Source", "fromWidget ",
+                String eventKeyboardLabel = KeyboardAnalytics.buildEventJson("Source", "fromWidget",
                         "AdUrl", intent.getStringExtra("clickUrl"), "AdTypeName", "outbrain_ad");
                 if (eventManager != null) {
                     eventManager.trackEvent(EventCategory.GA_CAT_WIDGET,

@@ -31,7 +31,7 @@ public class FlavorAppKibo extends KiboApplication {
                 getResources().getBoolean(R.bool.enable_widget)));
         // The setup below runs only in the FEED process.
         if (getProcessType() == ProcessType.FEED) {
-            com.c.b.a_2.b(getResources().getString(R.string.gryphonet_appright_marker_process_name_value_feed));
+            com.perf.markers.PerformanceMarkers.mark(getResources().getString(R.string.gryphonet_appright_marker_process_name_value_feed));
             FeedNavigationConfig.getInstance();
         }
     }
@@ -61,7 +61,7 @@ public class FlavorAppKibo extends KiboApplication {
             // A config that cannot be parsed is logged with its raw text and then skipped, so
             // startup goes on.
             LogUtils.logException("FlavorAppKibo", e);
-            LoggerProvider.getLogger().e("FlavorAppKibo", "Could not parse aJson: " + aJson);
+            LoggerProvider.getLogger().error("FlavorAppKibo", "Could not parse aJson: " + aJson);
             LogUtils.logDebug("Could not parse aJson in AppKibo: " + aJson);
         }
     }

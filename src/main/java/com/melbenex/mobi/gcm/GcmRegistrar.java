@@ -130,16 +130,16 @@ public class GcmRegistrar {
                     }
                 } catch (IOException e) {
                     // On failure msg stays "", so onPostExecute logs an empty message.
-                    LoggerProvider.getLogger().log("GcmRegistration", "Error :" + e.getMessage());
+                    LoggerProvider.getLogger().debug("GcmRegistration", "Error :" + e.getMessage());
                 } catch (SecurityException se) {
-                    LoggerProvider.getLogger().log("GcmRegistration", "Error :" + se.getMessage());
+                    LoggerProvider.getLogger().debug("GcmRegistration", "Error :" + se.getMessage());
                 }
                 return msg;
             }
 
             @Override
             protected void onPostExecute(String msg) {
-                LoggerProvider.getLogger().log(
+                LoggerProvider.getLogger().debug(
                         "GcmRegistration", msg);
             }
         };

@@ -11,7 +11,7 @@ import com.melbenex.mobi.LatinIME;
 import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.core.TextInputProvider;
 import com.melbenex.mobi.listeners.SwipeListener;
-import com.melbenex.mobi.process.LanguageModelDownloader;
+import com.melbenex.mobi.process.LanguageDownloadHelper;
 import com.melbenex.mobi.utils.SystemUtils2;
 import com.melbenex.mobi.utils.language.LanguageUtils;
 import com.melrizo.textinput.TextInputAPI;
@@ -69,7 +69,7 @@ public class SwipeHandler {
             state = ModelState.NO_MODEL;
         } else if (!isCurrentLanguageValidated()) {
             state = ModelState.LANGUAGE_MODEL_NOT_LOADED;
-            if (!LanguageModelDownloader.isDownloadStopped(LatinIME.getInstance().getCurrentLanguagePack().code)) {
+            if (!LanguageDownloadHelper.isDownloadStopped(LatinIME.getInstance().getCurrentLanguagePack().code)) {
                 state = ModelState.LANGUAGE_MODEL_DOWNLOAD_PROCESS;
             }
         } else {

@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.ao;
-import android.support.v4.app.z;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.app.NotificationCompat;
 
 import com.melbenex.mobi.core.KiboApplication;
 
@@ -110,7 +110,7 @@ public class NotificationHelper {
 	 *            Text for big text styling
 	 * @return NotificationBuilder for adding more styling if needed.
 	 */
-	public z.d createBuilder(
+	public NotificationCompat.Builder createBuilder(
 			String title,
 			String text,
 			int smallIcon,
@@ -118,7 +118,7 @@ public class NotificationHelper {
 			int number,
 			String ticker,
 			int priority,
-			List<z.a_2> actions,
+			List<NotificationCompat.Action> actions,
 			boolean autoCancel,
 			NotificationStyle style,
 			String styleTitle,
@@ -130,40 +130,40 @@ public class NotificationHelper {
 		// Null or empty strings, smallIcon -1 and number 0 are treated as unset and skipped.
 		// Priority and autoCancel are always applied, and the style is applied even when it is
 		// null.
-		z.d builder = new z.d(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
 		if ((title != null) && (!title.isEmpty())) {
-			builder.a((CharSequence) title);
+			builder.setContentTitle((CharSequence) title);
 		}
 		if ((text != null) && (!text.isEmpty())) {
-			builder.b(text);
+			builder.setContentText(text);
 		}
 		if (smallIcon != -1) {
-			builder.a(smallIcon);
+			builder.setSmallIcon(smallIcon);
 		}
 		if (largeIcon != null) {
-			builder.a(largeIcon);
+			builder.setLargeIcon(largeIcon);
 		}
 		if (number != 0) {
-			builder.c(number);
+			builder.setNumber(number);
 		}
 		if ((ticker != null) && (!ticker.isEmpty())) {
-			builder.a(ticker);
+			builder.setTicker(ticker);
 		}
-		builder.b(priority);
+		builder.setPriority(priority);
 		if (actions != null) {
-			for (z.a_2 action : actions) {
-				builder.a(action);
+			for (NotificationCompat.Action action : actions) {
+				builder.addAction(action);
 			}
 		}
-		builder.a(autoCancel);
+		builder.setAutoCancel(autoCancel);
 
 		// createStyle's parameter names differ from what they carry. Position 2 is the style
 		// title, 3 the summary, 5 the big picture and 6 the large icon.
-		z.p style2 = createStyle(style, styleTitle, styleSummary, inboxLines, styleLargePicture,
+		NotificationCompat.Style style2 = createStyle(style, styleTitle, styleSummary, inboxLines, styleLargePicture,
 				styleSmallIcon, styleBigText);
 
-		builder.a(style2);
+		builder.setStyle(style2);
 
 		return builder;
 	}
@@ -209,7 +209,7 @@ public class NotificationHelper {
 	 *            Text for big text styling
 	 * @return NotificationBuilder for adding more styling if needed.
 	 */
-	public z.d createBuilderWithIntent(
+	public NotificationCompat.Builder createBuilderWithIntent(
 			String title,
 			String text,
 			int smallIcon,
@@ -217,7 +217,7 @@ public class NotificationHelper {
 			int number,
 			String ticker,
 			int priority,
-			List<z.a_2> actions,
+			List<NotificationCompat.Action> actions,
 			boolean autoCancel,
 			@SuppressWarnings("rawtypes") Class intentClass,
 			Bundle extras,
@@ -231,7 +231,7 @@ public class NotificationHelper {
 		// Arguments pass by position. This method's styleSmallIcon fills createBuilder's
 		// styleLargePicture, so it becomes the big picture, and styleLargePicture becomes the
 		// large icon.
-		z.d builder = createBuilder(
+		NotificationCompat.Builder builder = createBuilder(
 				title,
 				text,
 				smallIcon,
@@ -259,7 +259,7 @@ public class NotificationHelper {
 			pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		}
 
-		builder.a(pendingIntent);
+		builder.setContentIntent(pendingIntent);
 
 		return builder;
 	}
@@ -276,7 +276,7 @@ public class NotificationHelper {
 			int number,
 			String ticker,
 			int priority,
-			List<z.a_2> actions,
+			List<NotificationCompat.Action> actions,
 			boolean autoCancel,
 			Class intentClass,
 			Bundle extras,
@@ -305,7 +305,7 @@ public class NotificationHelper {
 				styleStrings,
 				styleLargePicture,
 				styleSmallIcon,
-				styleBigText).a();
+				styleBigText).build();
 
 		return n;
 	}
@@ -363,21 +363,21 @@ public class NotificationHelper {
 	/**
 	 * Creates an inbox style from the given title, summary and lines.
 	 */
-	public z.f createInboxStyle(String title,
+	public NotificationCompat.InboxStyle createInboxStyle(String title,
 			String summary,
 			List<String> inboxLines) {
-		z.f style = new z.f();
+		NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
 
 		if ((title != null) && (!title.isEmpty())) {
-			style.a(title);
+			style.setBigContentTitle(title);
 		}
 		if ((summary != null) && (!summary.isEmpty())) {
-			style.b(summary);
+			style.setSummaryText(summary);
 		}
 		if (inboxLines != null) {
 			// Lines are added in list order.
 			for (int i = 0; i < inboxLines.size(); i++) {
-				style.c(inboxLines.get(i));
+				style.addLine(inboxLines.get(i));
 			}
 		}
 
@@ -387,23 +387,23 @@ public class NotificationHelper {
 	/**
 	 * Creates a big picture style from the given title, summary and bitmaps.
 	 */
-	public z.b_2 createBigPictureStyle(String title,
+	public NotificationCompat.BigPictureStyle createBigPictureStyle(String title,
 			String summary,
 			Bitmap bigPicture,
 			Bitmap largeIcon) {
-		z.b_2 style = new z.b_2();
+		NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
 
 		if ((title != null) && (!title.isEmpty())) {
-			style.a(title);
+			style.setBigContentTitle(title);
 		}
 		if ((summary != null) && (!summary.isEmpty())) {
-			style.b(summary);
+			style.setSummaryText(summary);
 		}
 		if (bigPicture != null) {
-			style.b(bigPicture);
+			style.bigPicture(bigPicture);
 		}
 		if (largeIcon != null) {
-			style.a(largeIcon);
+			style.bigLargeIcon(largeIcon);
 		}
 
 		return style;
@@ -412,19 +412,19 @@ public class NotificationHelper {
 	/**
 	 * Creates a big text style from the given title, summary and text.
 	 */
-	public z.c createBigTextStyle(String title,
+	public NotificationCompat.BigTextStyle createBigTextStyle(String title,
 			String summary,
 			String bigText) {
-		z.c style = new z.c();
+		NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
 
 		if ((title != null) && (!title.isEmpty())) {
-			style.a(title);
+			style.setBigContentTitle(title);
 		}
 		if ((summary != null) && (!summary.isEmpty())) {
-			style.b(summary);
+			style.setSummaryText(summary);
 		}
 		if ((bigText != null) && (!bigText.isEmpty())) {
-			style.c(bigText);
+			style.bigText(bigText);
 		}
 
 		return style;
@@ -444,11 +444,11 @@ public class NotificationHelper {
 		// Every PendingIntent made here uses request code 0 with FLAG_UPDATE_CURRENT. A later call
 		// for the same activity class therefore replaces the extras of one already posted, because
 		// extras don't count in PendingIntent matching.
-		ao stackBuilder = ao.a(context);
-		stackBuilder.a(activityClass);
-		stackBuilder.a(targetIntent);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+		stackBuilder.addParentStack(activityClass);
+		stackBuilder.addNextIntent(targetIntent);
 
-		PendingIntent pendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		return pendingIntent;
 	}
@@ -456,7 +456,7 @@ public class NotificationHelper {
 	/**
 	 * Creates the style matching the given NotificationStyle, or null for STYLE_NONE.
 	 */
-	private z.p createStyle(NotificationStyle style,
+	private NotificationCompat.Style createStyle(NotificationStyle style,
 			String text,
 			String styleTitle,
 			List<String> inboxLines,
@@ -464,7 +464,7 @@ public class NotificationHelper {
 			Bitmap styleLargePicture,
 			String styleBigText) {
 
-		z.p style2 = null;
+		NotificationCompat.Style style2 = null;
 
 		// style must not be null, because switching on a null enum throws NullPointerException.
 		// STYLE_NONE leaves the result null.

@@ -83,7 +83,7 @@ public class PrefDefaults {
      * Taken from the locale at class load rather than from resources, so a later locale change is
      * not reflected.
      */
-    public static final String defaultVersionInfo = SystemUtils2.getLocaleString();
+    public static final String defaultVersionInfo = SystemUtils2.getLocaleCode();
 
     public static final String storeCategories = resources.getString(R.string.default_store_categories);
 

@@ -6,7 +6,7 @@ import com.melbenex.mobi.bus.BusEventBundle;
 import com.melbenex.mobi.bus.BusEventName;
 import com.melbenex.mobi.bus.EventBus;
 
-import net.grandcentrix.tray.b_2;
+import net.grandcentrix.tray.AppPreferences;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -16,9 +16,9 @@ import java.util.Set;
  * once, notifies TrayPreferences listeners, updates its cache and posts a bus event.
  */
 public class TrayEditor implements SharedPreferences.Editor {
-    private b_2 delegate;
+    private AppPreferences delegate;
 
-    public TrayEditor(b_2 delegate) {
+    public TrayEditor(AppPreferences delegate) {
         this.delegate = delegate;
     }
 
@@ -33,7 +33,7 @@ public class TrayEditor implements SharedPreferences.Editor {
 
     @Override
     public SharedPreferences.Editor putString(String key, String value) {
-        delegate.a(key, value);
+        delegate.put(key, value);
         notifyKeyChanged(key);
         notifyChanged(key, value);
         return this;
@@ -44,7 +44,7 @@ public class TrayEditor implements SharedPreferences.Editor {
         // Sets are stored as one string joined with "@@@@@", e.g. {"a","b"} becomes "a@@@@@b", in
         // the set's iteration order.
         final String setStringValue = TrayPreferences.joinSet(values);
-        delegate.a(key, setStringValue);
+        delegate.put(key, setStringValue);
         notifyKeyChanged(key);
         notifyChanged(key, setStringValue);
         return this;
@@ -52,7 +52,7 @@ public class TrayEditor implements SharedPreferences.Editor {
 
     @Override
     public SharedPreferences.Editor putInt(String key, int value) {
-        delegate.a(key, value);
+        delegate.put(key, value);
         notifyKeyChanged(key);
         notifyChanged(key, value);
         return this;
@@ -60,7 +60,7 @@ public class TrayEditor implements SharedPreferences.Editor {
 
     @Override
     public SharedPreferences.Editor putLong(String key, long value) {
-        delegate.a(key, value);
+        delegate.put(key, value);
         notifyKeyChanged(key);
         notifyChanged(key, value);
         return this;
@@ -68,7 +68,7 @@ public class TrayEditor implements SharedPreferences.Editor {
 
     @Override
     public SharedPreferences.Editor putFloat(String key, float value) {
-        delegate.a(key, value);
+        delegate.put(key, value);
         notifyKeyChanged(key);
         notifyChanged(key, value);
         return this;
@@ -76,7 +76,7 @@ public class TrayEditor implements SharedPreferences.Editor {
 
     @Override
     public SharedPreferences.Editor putBoolean(String key, boolean value) {
-        delegate.a(key, value);
+        delegate.put(key, value);
         notifyKeyChanged(key);
         notifyChanged(key, value);
         return this;
@@ -84,7 +84,7 @@ public class TrayEditor implements SharedPreferences.Editor {
 
     @Override
     public SharedPreferences.Editor remove(String key) {
-        delegate.b(key);
+        delegate.remove(key);
         notifyKeyChanged(key);
         // The cached value is dropped and the key name broadcast, so the next get reads the store
         // again with the caller's default.
@@ -95,7 +95,7 @@ public class TrayEditor implements SharedPreferences.Editor {
 
     @Override
     public SharedPreferences.Editor clear() {
-        delegate.a();
+        delegate.clear();
 
         return this;
     }

@@ -536,7 +536,7 @@ public class TrayPreferenceManager {
         if (!gtmEnableGetMarketingModel.isEmpty()) {
             if (Boolean.valueOf(gtmEnableGetMarketingModel).booleanValue()) {
                 if (!SystemUtils2.isGetMarketingModelAlarmSet()) {
-                    SystemUtils2.startScheduleMarketingModelFiles("fire_get_marketing_model", false);
+                    SystemUtils2.scheduleMarketingModelFiles("fire_get_marketing_model", false);
                     Log.d("AAA_mm", "GTM !SystemUtils.isGetMarketingModelAlarmSet(): SystemUtils.setScheduleAlarmUploadFiles();");
                 } else {
                     Log.d("AAA_mm", "GTM SystemUtils.isGetMarketingModelAlarmSet(): NO NEED setting new Alarm");
@@ -553,7 +553,7 @@ public class TrayPreferenceManager {
         if (!gtmEnableUploadMarketingModelSearchField.isEmpty()) {
             if (Boolean.valueOf(gtmEnableUploadMarketingModelSearchField).booleanValue()) {
                 if (!SystemUtils2.isUploadMarketingModelAlarmSet()) {
-                    SystemUtils2.startScheduleMarketingModelFiles("fire_upload_marketing_model", false);
+                    SystemUtils2.scheduleMarketingModelFiles("fire_upload_marketing_model", false);
                     Log.d("AAA_mm", "GTM !SystemUtils.isUploadMarketingModelFileAlarmSet(): SystemUtils.setScheduleAlarmUploadMarketingModelFiles();");
                 } else {
                     Log.d("AAA_mm", "GTM SystemUtils.isUploadMarketingModelFileAlarmSet(): NO NEED setting new Alarm");
@@ -581,7 +581,7 @@ public class TrayPreferenceManager {
         } else if (InstallationProcessMode.equals("_install")) {
             return key + "_install";
         }
-        return suffix;
+        return key + suffix;
     }
 
     public static void handleAppUpgrade() {
@@ -604,7 +604,7 @@ public class TrayPreferenceManager {
             tray.getFloat("pref_key_behavior_sound_volume", 0.1f);
         } catch (ClassCastException e) {
             LogUtils.logDebug("ClassCastException when trying to get pref_key_behavior_sound_volume as a float. e = " + e.toString());
-            LoggerProvider.getLogger().e("KiboPrefsManager",
+            LoggerProvider.getLogger().error("KiboPrefsManager",
                     "ClassCastException when trying to get pref_key_behavior_sound_volume as a float. e = " + e.toString());
             TrayPreferences.INSTANCE.getEditor().putFloat("pref_key_behavior_sound_volume", 0.1f);
         }

@@ -10,7 +10,7 @@ import com.melbenex.mobi.bus.BusEventName;
 import com.melbenex.mobi.bus.EventBus;
 import com.melbenex.mobi.core.KiboApplication;
 
-import net.grandcentrix.tray.b_2;
+import net.grandcentrix.tray.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +26,7 @@ import java.util.Set;
 public enum TrayPreferences implements SharedPreferences {
 	INSTANCE;
 	
-	private b_2 tray;
+	private AppPreferences tray;
 	private TrayEditor editor;
 	private List<OnSharedPreferenceChangeListener> listeners = new ArrayList<OnSharedPreferenceChangeListener>();
 
@@ -42,13 +42,13 @@ public enum TrayPreferences implements SharedPreferences {
 	 */
 	TrayPreferences() {
 		final Context context = KiboApplication.getInstance();
-		tray = new b_2(context);
+		tray = new AppPreferences(context);
 		editor = new TrayEditor(tray);
 		EventBus.getInstance().register(this);
 	}
 
 	public synchronized void onEvent(BusEventBundle event) {
-		Set<String> keys = event.getKeys();
+		String[] keys = event.getKeys();
 		for (String key : keys) {
 			cache.put(key, event.getValue(key));
 		}
@@ -61,7 +61,7 @@ public enum TrayPreferences implements SharedPreferences {
 
 	@Override
 	public Map<String, ?> getAll() {
-		return (Map) tray.b();
+		return (Map) tray.getAll();
 	}
 
 	/**
@@ -87,7 +87,7 @@ public enum TrayPreferences implements SharedPreferences {
 	private ValueLoader stringLoader = new ValueLoader() {
 		@Override
 		public Object load(final String key, final Object defValue) {
-			return tray.b(key, (String) defValue);
+			return tray.getString(key, (String) defValue);
 		}
 	};
 
@@ -124,7 +124,7 @@ public enum TrayPreferences implements SharedPreferences {
     private ValueLoader intLoader = new ValueLoader() {
         @Override
         public Object load(final String key, final Object defValue) {
-            return tray.b(key, (int) defValue);
+            return tray.getInt(key, (int) defValue);
         }
     };
 
@@ -136,7 +136,7 @@ public enum TrayPreferences implements SharedPreferences {
 	private ValueLoader longLoader = new ValueLoader() {
 		@Override
 		public Object load(final String key, final Object defValue) {
-			return tray.b(key, (long) defValue);
+			return tray.getLong(key, (long) defValue);
 		}
 	};
 
@@ -148,7 +148,7 @@ public enum TrayPreferences implements SharedPreferences {
 	private ValueLoader floatLoader = new ValueLoader() {
 		@Override
 		public Object load(final String key, final Object defValue) {
-			return tray.b(key, (float) defValue);
+			return tray.getFloat(key, (float) defValue);
 		}
 	};
 
@@ -160,7 +160,7 @@ public enum TrayPreferences implements SharedPreferences {
 	private ValueLoader booleanLoader = new ValueLoader() {
 		@Override
 		public Object load(final String key, final Object defValue) {
-			return tray.b(key, (boolean) defValue);
+			return tray.getBoolean(key, (boolean) defValue);
 		}
 	};
 
@@ -201,7 +201,7 @@ public enum TrayPreferences implements SharedPreferences {
 		}
 	}
 	
-	public b_2 getTray() {
+	public AppPreferences getTray() {
 		return tray;
 	}
 

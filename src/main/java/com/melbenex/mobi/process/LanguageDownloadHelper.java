@@ -29,7 +29,7 @@ public class LanguageDownloadHelper {
      */
     public static int retryDownload(String languageCode) {
         //read the stored count from the db
-        int failAttempts = AdNewsDatabase.getInstance().getRetryCount(languageCode);
+        int failAttempts = AdNewsDatabase.getInstance().getRetryStep(languageCode);
         
         NetworkChecker networkChecker = NetworkChecker.getInstance();
         // Offline with no earlier failure stores 1 and schedules nothing; a later failure moves on
@@ -56,7 +56,7 @@ public class LanguageDownloadHelper {
         }
         
         //store the values in the database
-        AdNewsDatabase.getInstance().setRetryCount(languageCode, failAttempts);
+        AdNewsDatabase.getInstance().setRetryStep(languageCode, failAttempts);
                 
         // Sent on every call, whichever branch ran.
         EventBus.getInstance().send(new BusEventProgress(languageCode, BusEventProgress.Status.ERROR));
@@ -122,7 +122,7 @@ public class LanguageDownloadHelper {
     }
     
     public static void retryAllPending() {
-        for (String pendingLang : AdNewsDatabase.getInstance().getLanguagesByStatus(1)) {
+        for (String pendingLang : AdNewsDatabase.getInstance().getLanguagesByRetryStep(1)) {
             // Every language the database returns for status 1 is rescheduled with zero delay.
             SystemUtils2.scheduleAlarmAt(pendingLang, 0); //0 time delta, download now, make it now
         }
@@ -130,14 +130,26 @@ public class LanguageDownloadHelper {
     
     public static void markDownloaded(String languageCode) {
         //store the values in the database
-        AdNewsDatabase.getInstance().setRetryCount(languageCode, 0);
+        AdNewsDatabase.getInstance().setRetryStep(languageCode, 0);
         EventBus.getInstance().send(new BusEventProgress(languageCode, BusEventProgress.Status.DONE));
     }
     
+    /**
+     * A download is stopped when it is not running and no retry waits for it: no failure
+     * recorded (0) or retries given up (1024).
+     */
+    public static boolean isDownloadStopped(String languageCode) {
+        if (LanguageDownloader.getInstance().newRequest(languageCode).requestState().getStatus().isActive()) {
+            return false;
+        }
+        int failAttempts = AdNewsDatabase.getInstance().getRetryStep(languageCode);
+        return failAttempts == 0 || failAttempts == 1024;
+    }
+
     public static boolean needsDownload(String languageCode) {
-        LanguageRetry rerty = AdNewsDatabase.getInstance().getRetry(languageCode);
+        LanguageRetry rerty = AdNewsDatabase.getInstance().getLanguageRetry(languageCode);
         // The && binds before the ||: true when there is no record, or when there are zero
         // attempts and nothing is scheduled.
-        return rerty == null || rerty.getAttempts() == 0 && !rerty.isScheduled();
+        return rerty == null || rerty.getStatus() == 0 && !rerty.isDownloading();
     }
 }

@@ -28,7 +28,7 @@ public abstract class ProcessStage {
     public void runChain(DownloadManager.DownloadTask task){
         process(task);
         // Every stage sees the same task, so an error set here stops all later stages.
-        if (task.getError().getType() == 0 && next != null) next.runChain(task);
+        if (task.getProgress().getCode() == 0 && next != null) next.runChain(task);
     }
     protected abstract void process(DownloadManager.DownloadTask task);
 

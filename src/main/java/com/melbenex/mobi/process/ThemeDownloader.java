@@ -45,18 +45,18 @@ public class ThemeDownloader extends DownloadManager {
     private EventManager analytics = EventManager.getInstance(KiboApplication.getInstance());
 
     @Override
-    protected boolean isDownloadable(DownloadTask task) {
-        return AdNewsDatabase.getInstance().isProductReady(task.getUrl());
+    protected boolean isAvailable(DownloadTask task) {
+        return AdNewsDatabase.getInstance().isProductReady(task.getKey());
     }
 
     @Override
-    protected String getDownloadDir(String url) {
+    protected String getDirectory(String url) {
         return ThemePaths.ensureThemesDir();
     }
 
     @Override
-    protected String resolvePath(String url) {
-        return super.resolvePath(url);
+    protected String getDownloadUrl(String url) {
+        return super.getDownloadUrl(url);
     }
 
     /**
@@ -72,7 +72,7 @@ public class ThemeDownloader extends DownloadManager {
             });
 
     @Override
-    protected ProcessStage getUnpackStage(String pkg) {
+    protected ProcessStage getPostProcessor(String pkg) {
         // The same stage object is returned for every package, so all tasks run through one chain.
         return unpacker;
     }
@@ -84,47 +84,46 @@ public class ThemeDownloader extends DownloadManager {
     }
 
     @Override
-    protected void onProductReady(DownloadTask task) {
-        long setResult = AdNewsDatabase.getInstance().setProductReady(task.getUrl(), true);
+    protected void onRequestReady(DownloadTask task) {
+        long setResult = AdNewsDatabase.getInstance().setProductReady(task.getKey(), true);
 
-        Log.d("ThemeDownloader", "setProductReady for " + task.getUrl() + " => " + setResult);
+        Log.d("ThemeDownloader", "setProductReady for " + task.getKey() + " => " + setResult);
     }
 
     @Override
-    protected Object createProcessor(int taskId, DownloadTask task) {
+    protected Object computeExtra(int taskId, DownloadTask task) {
         // Level 1 is the unpack stage's level; its ArchiveInfo carries the unpack size stored for
-        // the URL and a timeout of 60.
+        // the theme id and a timeout of 60.
         if (taskId == 1) {
-            int size = AdNewsDatabase.getInstance().getUnpackSize(task.getUrl());
+            int size = AdNewsDatabase.getInstance().getUnpackSize(task.getKey());
             return new ArchiveInfo(size, 60);
         }
-        return super.createProcessor(taskId, task);
+        return super.computeExtra(taskId, task);
     }
 
-    @Override
     protected int getTimeout() {
         return 60;
     }
 
     @Override
-    protected boolean isAllowed(DownloadTask task) {
+    protected boolean shouldDownloadInBackground(DownloadTask task) {
         return true;
     }
 
     @Override
-    protected ProgressListener getListener() {
+    protected ProgressListener getDefaultListener() {
         return listener;
     }
 
     private class ThemeDownloadListener implements ProgressListener {
 
         @Override
-        public void onStart(int progressId, String url) {
+        public void onPending(int progressId, String url) {
 
         }
 
         @Override
-        public void onStatusText(int progressId, String url, String statusText) {
+        public void onComplete(int progressId, String url, String statusText) {
 
         }
 
@@ -162,7 +161,7 @@ public class ThemeDownloader extends DownloadManager {
                         StoreAction.GA_ACT_THEME_DOWNLOAD,
                         KeyboardAnalytics.buildEventJson("themeItemId", theme.getThemeId(),
                                 "themeItemTitle", theme.getTitle(),
-                                "Status", "failed", "errorCode", error.getCode()),
+                                "Status", "failed", "errorCode", String.valueOf(error.getCode())),
                         KeyboardAnalytics.getEventScore(
                                 ScoreEvent.SCORE_STORE_THEME_DOWNLOAD_ERROR));
             }

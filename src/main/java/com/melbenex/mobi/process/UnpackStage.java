@@ -21,7 +21,7 @@ public  class UnpackStage extends ProcessStage {
         int timeout = 0;
         // With no ArchiveInfo for this stage's level, size and timeout are passed to Unzipper as
         // 0.
-        ArchiveInfo info = (ArchiveInfo) task.getDownloader().getStageArgs(getLevel(), task);
+        ArchiveInfo info = (ArchiveInfo) task.getOwner().getExtra(getLevel(), task);
         if (info != null) {
             extractSize = info.getSize();
             timeout = info.getTimeout();
@@ -30,13 +30,13 @@ public  class UnpackStage extends ProcessStage {
         // If the archive can't be opened, the error takes the same path as an unzip failure and
         // nothing is extracted.
         try {
-            archive = new FileInputStream(new File(task.getTargetDir(), task.getFileName()));
+            archive = new FileInputStream(new File(task.getFileName(), task.getUrlFileName()));
         } catch (Exception e) {
             LogUtils.logException("UnpackProcessor", e);
             handleError(e, task);
             return;
         }
-        Unzipper.unzip(archive, task.getTargetDir(), extractSize, timeout, 25, new ProgressCallback() {
+        Unzipper.unzip(archive, task.getFileName(), extractSize, timeout, 25, new ProgressCallback() {
 
             @Override
             public void onProgress(int progress) {
@@ -58,31 +58,31 @@ public  class UnpackStage extends ProcessStage {
     }
 
     private void reportProgress(final DownloadManager.DownloadTask task, final int progress) {
-        task.notifyListener(new TaskAction() {
+        task.dispatch(new TaskAction() {
 
             @Override
-            public void perform(ProgressListener l) {
-                // A progress of -1 signals the start: it calls onStart and leaves the stored
+            public void accept(ProgressListener l) {
+                // A progress of -1 signals the start: it calls onPending and leaves the stored
                 // progress value untouched.
                 if (progress == -1) {
-                    l.onStart(getLevel(), task.getUrl());
+                    l.onPending(getLevel(), task.getKey());
                 } else {
-                    task.getProgress().setValue(progress);
-                    l.onProgress(getLevel(), task.getUrl(), progress);
+                    task.getProgress().setPercent(progress);
+                    l.onProgress(getLevel(), task.getKey(), progress);
                 }
             }
         });
     }
 
     private void reportComplete(final DownloadManager.DownloadTask task) {
-        task.notifyListener(new TaskAction() {
+        task.dispatch(new TaskAction() {
 
             @Override
-            public void perform(ProgressListener l) {
+            public void accept(ProgressListener l) {
                 // Completion always reports 100, then passes the target directory as the status
                 // text.
-                l.onProgress(getLevel(), task.getUrl(), 100);
-                l.onStatusText(getLevel(), task.getUrl(), task.getTargetDir());
+                l.onProgress(getLevel(), task.getKey(), 100);
+                l.onComplete(getLevel(), task.getKey(), task.getFileName());
             }
 
         });
@@ -92,22 +92,16 @@ public  class UnpackStage extends ProcessStage {
         // FileNotFoundException is an IOException, so it must be tested first to get code 4 rather
         // than 3; any other exception gets -1.
         if (e instanceof FileNotFoundException) {
-            task.setError(TaskState.POST_PROCESSING, 4);
+            task.setProgressStage(TaskState.POST_PROCESSING, 4);
             log(e.getMessage());
         } else if (e instanceof IOException) {
-            task.setError(TaskState.POST_PROCESSING, 3);
+            task.setProgressStage(TaskState.POST_PROCESSING, 3);
             log(e.getMessage());
         } else {
-            task.setError(TaskState.POST_PROCESSING, -1);
+            task.setProgressStage(TaskState.POST_PROCESSING, -1);
             log(e.getMessage());
         }
-        task.notifyListener(new TaskAction() {
-
-            @Override
-            public void perform(ProgressListener l) {
-                l.onError(getLevel(), task.getUrl(), task.getError());
-            }
-
-        });
+        // The error set above ends the chain; DownloadManager reports it to the listeners once the
+        // post-processing returns.
     }
 }

@@ -15,16 +15,16 @@ public class ValidationStage extends ProcessStage {
 
     @Override
     protected void process(DownloadManager.DownloadTask task) {
-        String dir = ThemePaths.getThemeFilePath(task.getUrl(), "valid.txt", StorageLocation.OTHER);
+        String dir = ThemePaths.getThemeFilePath(task.getKey(), "valid.txt", StorageLocation.OTHER);
         // Without valid.txt in the theme's folder the task gets POST_PROCESSING with code 7; if
         // the file exists the task is left unchanged.
         if (!new File(dir).exists()) {
             markPostProcessing(task);
-            Log.d("TVP", task.getProgress().getValue()+"");
+            Log.d("TVP", task.getProgress().getPercent()+"");
         }
     }
 
     private void markPostProcessing(DownloadManager.DownloadTask task) {
-        task.setError(TaskState.POST_PROCESSING, 7);
+        task.setProgressStage(TaskState.POST_PROCESSING, 7);
     }
 }

@@ -19,7 +19,7 @@ public class AddPurchaseAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LoggerProvider.getLogger().log("AddPurchaseAlarmReceiver", "AddPurchaseAlarmReceiver ENTERED");
+        LoggerProvider.getLogger().debug("AddPurchaseAlarmReceiver", "AddPurchaseAlarmReceiver ENTERED");
         LogUtils.logInfo("AddPurchaseAlarmReceiver starting SystemUtils.AddPurchase ");
 
         Bundle bundle = intent.getExtras();

@@ -16,7 +16,7 @@ public class AddUserAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LoggerProvider.getLogger().log("AddUserAlarmReceiver", "AddUserAlarmReceiver ENTERED");
+        LoggerProvider.getLogger().debug("AddUserAlarmReceiver", "AddUserAlarmReceiver ENTERED");
         LogUtils.logInfo("AddUserAlarmReceiver starting SystemUtils setAlarmARetryAddUser ");
         SystemUtils2.startUserRegistration(context);
     }

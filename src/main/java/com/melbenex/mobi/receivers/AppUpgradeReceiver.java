@@ -41,14 +41,14 @@ public class AppUpgradeReceiver extends BroadcastReceiver {
 
         TrayPreferenceManager.handleAppUpgrade();
         TrayPreferences.INSTANCE.getEditor()
-                .putString("InstallationProcessMode", "app_upgraded");
+                .putString("InstallationProcessMode", "_upgrade");
         FeedWidgetHelper.refreshWidgets();
 
         boolean mDebug = (KiboApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         // If is release build
         if(!mDebug) {
 
-            LoggerProvider.getLogger().setReleaseMode();
+            LoggerProvider.getLogger().setEnabled(false);
 
         }
 

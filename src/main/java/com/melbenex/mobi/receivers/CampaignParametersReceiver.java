@@ -19,31 +19,31 @@ public class CampaignParametersReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LoggerProvider.getLogger().log("CustomReceiver", "CampaignParametersReceiver -> onReceive");
+        LoggerProvider.getLogger().debug("CustomReceiver", "CampaignParametersReceiver -> onReceive");
 
         String referrerString = intent.getStringExtra("referrer");
 
         if (referrerString != null) {
 
-            LoggerProvider.getLogger().log("CustomReceiver", "CampaignParametersReceiver -> onReceive -> referrerString: " + referrerString);
+            LoggerProvider.getLogger().debug("CustomReceiver", "CampaignParametersReceiver -> onReceive -> referrerString: " + referrerString);
 
         }
 
         try {
 
-            LoggerProvider.getLogger().log("CustomReceiver", "Full URL with referrer: " + referrerString);
+            LoggerProvider.getLogger().debug("CustomReceiver", "Full URL with referrer: " + referrerString);
 
             String advertisingSubId = extractSubAd(referrerString, context);
 
             // Log the extracted referrer
-            LoggerProvider.getLogger().log("CustomReceiver", "Referrer: " + advertisingSubId);
+            LoggerProvider.getLogger().debug("CustomReceiver", "Referrer: " + advertisingSubId);
 
             // Write the referrer Id in the preferences.
             TrayPreferences.INSTANCE.getEditor().putString("kibo_referrer_id", advertisingSubId);
 
         } catch (UnsupportedEncodingException e) {
 
-            LoggerProvider.getLogger().log("CustomReceiver", "UnsupportedEncodingException: " + e.getMessage());
+            LoggerProvider.getLogger().debug("CustomReceiver", "UnsupportedEncodingException: " + e.getMessage());
         }
     }
 
@@ -66,7 +66,7 @@ public class CampaignParametersReceiver extends BroadcastReceiver {
                 if (pair.startsWith("sub_ad=")) {
 
                     subAdid = pair.substring(pair.indexOf("=") + 1);
-                    LoggerProvider.getLogger().log("CustomReceiver", "Referrer Part: " + pair);
+                    LoggerProvider.getLogger().debug("CustomReceiver", "Referrer Part: " + pair);
                 }
             }
 

@@ -16,7 +16,7 @@ public class GetAdsByTemplatesReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         LogUtils.logInfo("GetAdsByTemplatesReceiver starting");
-        LoggerProvider.getLogger().log("GetAdsByTemplatesReceiver", "onReceive");
+        LoggerProvider.getLogger().debug("GetAdsByTemplatesReceiver", "onReceive");
     }
 
 }

@@ -18,7 +18,7 @@ public class GetAdsReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         LogUtils.logInfo("GetAdsReceiver starting");
-        LoggerProvider.getLogger().log("GetAdsReceiver", "onReceive - starting sysutils get ads!!");
+        LoggerProvider.getLogger().debug("GetAdsReceiver", "onReceive - starting sysutils get ads!!");
 
         SystemUtils.startGetAds();
     }

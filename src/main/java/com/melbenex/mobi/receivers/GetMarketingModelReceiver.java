@@ -20,7 +20,7 @@ public class GetMarketingModelReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.d("AAA_mm", "GetMarketingModelReceiver onReceive");
         LogUtils.logInfo("GetMarketingModelReceiver starting");
-        LoggerProvider.getLogger().log("GetMarketingModelReceiver", "onReceive - starting sysutils get marketing model!!");
+        LoggerProvider.getLogger().debug("GetMarketingModelReceiver", "onReceive - starting sysutils get marketing model!!");
 
         Bundle bundle = intent.getExtras();
         Log.d("AAA_mm", "GetMarketingModelReceiver bundle = " + bundle);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.melbenex.mobi.core.LoggerProvider;
 import com.melbenex.mobi.utils.LogUtils;
-import com.melbenex.mobi.utils.SystemUtils;
+import com.melbenex.mobi.utils.SystemUtils2;
 
 /**
  * Target of AlarmHandler.scheduleGetProducts. It reads no extras and checks no feature flag before
@@ -16,9 +16,9 @@ public class GetProductsReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		LogUtils.log("GetProductsReceiver starting");
-		LoggerProvider.getLogger().log("GetProductsReceiver", "onReceive - starting sysutils get products!!");
+		LogUtils.logInfo("GetProductsReceiver starting");
+		LoggerProvider.getLogger().debug("GetProductsReceiver", "onReceive - starting sysutils get products!!");
 
-		SystemUtils.getProducts();
+		SystemUtils2.startGetProducts();
 	}
 }

@@ -16,11 +16,11 @@ public class ManyInstallTrackersReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        LoggerProvider.getLogger().log("ManyInstallTrackersReceiver", "ManyInstallTrackersReceiver -> onReceive");
+        LoggerProvider.getLogger().debug("ManyInstallTrackersReceiver", "ManyInstallTrackersReceiver -> onReceive");
 
         if (intent != null) {
 
-            LoggerProvider.getLogger().log("ManyInstallTrackersReceiver", "onReceive -> Intent: " + intent.toString());
+            LoggerProvider.getLogger().debug("ManyInstallTrackersReceiver", "onReceive -> Intent: " + intent.toString());
 
         }
 

@@ -11,7 +11,7 @@ import com.melbenex.mobi.bus.BusEventFlag;
 import com.melbenex.mobi.bus.EventBus;
 import com.melbenex.mobi.prefs.PrefDefaults;
 import com.melbenex.mobi.prefs.TrayPreferences;
-import com.melbenex.mobi.process.LanguageModelDownloader;
+import com.melbenex.mobi.process.LanguageDownloadHelper;
 import com.melbenex.mobi.utils.SystemUtils2;
 
 import java.util.HashSet;
@@ -48,7 +48,7 @@ public class NetworkConnectivityChangeReceiver extends BroadcastReceiver {
         EventBus.getInstance().send(new BusEventFlag(connected));
 
         if(connected){
-            LanguageModelDownloader.resumeDownloads();
+            LanguageDownloadHelper.retryAllPending();
         }
     }
 }

@@ -12,8 +12,8 @@ public class RetryGetProductsReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
 
-    // The cast selects the PurchaseCallback overload of getProducts. No callback is passed.
-    InAppPurchaseManager.getInstance(context).getProducts((PurchaseCallback) null);
+    // The cast selects the PurchaseCallback overload of queryInventory. No callback is passed.
+    InAppPurchaseManager.getInstance(context).queryInventory((PurchaseCallback) null);
 
   }
 }

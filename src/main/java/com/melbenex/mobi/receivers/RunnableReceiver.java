@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.melbenex.mobi.settings.Task;
+import com.melbenex.mobi.settings.TaskHelper.Task;
 
 public class RunnableReceiver extends BroadcastReceiver {
 

@@ -10,7 +10,7 @@ import com.melbenex.mobi.classes.MarketingModel.MarketingModelActionUtils;
 import com.melbenex.mobi.classes.MarketingModel.MarketingModelIntentService;
 import com.melbenex.mobi.core.LoggerProvider;
 import com.melbenex.mobi.utils.LogUtils;
-import com.melbenex.mobi.utils.SystemUtils;
+import com.melbenex.mobi.utils.SystemUtils2;
 
 /**
  * Runs when the alarm from AlarmHandler.setScheduleGetMarketingModel fires, and passes the work to
@@ -32,15 +32,15 @@ public class ScheduleGetMarketingModelReceiver extends BroadcastReceiver {
 			extras = bundle.getString("key_marketing_model_extras", "");
 			isRetry = bundle.getBoolean("key_marketing_model_is_retry", false);
 			
-			Log.d("AAA_mm", "ScheduleGetMarketingModelReceiver extras = " + extras + ",isEnableGetMarketingModel() = " + SystemUtils.isEnableGetMarketingModel() + ", isRetry = " + isRetry);
+			Log.d("AAA_mm", "ScheduleGetMarketingModelReceiver extras = " + extras + ",isEnableGetMarketingModel() = " + SystemUtils2.isGetMarketingModelEnabled() + ", isRetry = " + isRetry);
 			
 			
 			if (extras.equals("fire_get_marketing_model")
-					&& SystemUtils.isEnableGetMarketingModel()) {
-				LogUtils.log("ScheduleGetMarketingModelReceiver starting");
+					&& SystemUtils2.isGetMarketingModelEnabled()) {
+				LogUtils.logInfo("ScheduleGetMarketingModelReceiver starting");
 				LoggerProvider
 						.getLogger()
-						.log("ScheduleGetMarketingModelReceiver",
+						.debug("ScheduleGetMarketingModelReceiver",
 								"onReceive - starting UploadingMarketingModelManager.getInstance().sendScheduleRequest()");
 				// The service action is derived from the extras string. The retry flag is passed
 				// through unchanged.

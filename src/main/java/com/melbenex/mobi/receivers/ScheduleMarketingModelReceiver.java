@@ -10,7 +10,7 @@ import com.melbenex.mobi.classes.MarketingModel.MarketingModelActionUtils;
 import com.melbenex.mobi.classes.MarketingModel.MarketingModelIntentService;
 import com.melbenex.mobi.core.LoggerProvider;
 import com.melbenex.mobi.utils.LogUtils;
-import com.melbenex.mobi.utils.SystemUtils;
+import com.melbenex.mobi.utils.SystemUtils2;
 
 /**
  * Target of the alarm set by AlarmHandler.setScheduleMarketingModel. It forwards to
@@ -37,11 +37,11 @@ public class ScheduleMarketingModelReceiver extends BroadcastReceiver {
 			// every trigger while uploading is disabled. A missing key reads as "" and never
 			// matches.
 			if (extras.equals("fire_upload_marketing_model")
-					&& SystemUtils.isEnableUploadMarketingModel()) {
-				LogUtils.log("ScheduleMarketingModelReceiver starting extras = " + extras + ", isRetry = " + isRetry);
+					&& SystemUtils2.isEnableUploadMarketingModel()) {
+				LogUtils.logInfo("ScheduleMarketingModelReceiver starting extras = " + extras + ", isRetry = " + isRetry);
 				LoggerProvider
 						.getLogger()
-						.log("ScheduleMarketingModelReceiver",
+						.debug("ScheduleMarketingModelReceiver",
 								"onReceive - starting UploadingMarketingModelManager.getInstance().sendScheduleRequest()");
 				String lAction = MarketingModelActionUtils.getActionForExtras(extras);
 				Intent lIntent = new Intent(aContext, MarketingModelIntentService.class);

@@ -15,7 +15,7 @@ public class StoreWelcomeScreenImagesReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {        
-		LogUtils.log("StoreWelcomeScreenImagesReceiver starting SystemUtils.startNewRegistrationWithoutSources ");
+		LogUtils.logInfo("StoreWelcomeScreenImagesReceiver starting SystemUtils.startNewRegistrationWithoutSources ");
 		SystemUtils.startNewRegistrationWithoutSources(context);
 	}
 }

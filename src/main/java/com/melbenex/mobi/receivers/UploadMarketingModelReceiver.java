@@ -9,7 +9,7 @@ import android.util.Log;
 import com.melbenex.mobi.classes.MarketingModel.MarketingModelIntentService;
 import com.melbenex.mobi.core.LoggerProvider;
 import com.melbenex.mobi.utils.LogUtils;
-import com.melbenex.mobi.utils.SystemUtils;
+import com.melbenex.mobi.utils.SystemUtils2;
 
 public class UploadMarketingModelReceiver extends BroadcastReceiver {
 	@Override
@@ -20,11 +20,11 @@ public class UploadMarketingModelReceiver extends BroadcastReceiver {
 		Log.d("AAA_mm", "UploadMarketingModelReceiver onReceive ");
 		// The feature flag is checked before the extras, so while upload is disabled the intent is
 		// ignored entirely.
-		if (SystemUtils.isEnableUploadMarketingModel()) {
-			LogUtils.log("UploadMarketingModelReceiver starting");
+		if (SystemUtils2.isEnableUploadMarketingModel()) {
+			LogUtils.logInfo("UploadMarketingModelReceiver starting");
 			LoggerProvider
 					.getLogger()
-					.log("UploadMarketingModelReceiver",
+					.debug("UploadMarketingModelReceiver",
 							"onReceive - starting UploadingmarketingModelFileManager.getInstance().uploadAllmarketingModelFiles()");
 			
 			bundle = intent.getExtras();

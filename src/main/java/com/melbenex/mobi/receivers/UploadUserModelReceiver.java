@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.melbenex.mobi.core.LoggerProvider;
 import com.melbenex.mobi.utils.LogUtils;
-import com.melbenex.mobi.utils.SystemUtils;
+import com.melbenex.mobi.utils.SystemUtils2;
 import com.melbenex.mobi.utils.usermodel.UserModelUploader;
 
 /**
@@ -16,11 +16,11 @@ import com.melbenex.mobi.utils.usermodel.UserModelUploader;
 public class UploadUserModelReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (SystemUtils.isEnableUploadUserModel()) {
-			LogUtils.log("UploadUserModelReceiver starting");
+		if (SystemUtils2.isEnableUploadUserModel()) {
+			LogUtils.logInfo("UploadUserModelReceiver starting");
 			LoggerProvider
 				.getLogger()
-				.log("UploadUserModelReceiver",
+				.debug("UploadUserModelReceiver",
 					"onReceive - starting UploadingUserModelManager.getInstance().uploadAllUserModelFiles()");
 			
 			UserModelUploader.getInstance().uploadAllUserModelFiles();

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.melbenex.mobi.core.LoggerProvider;
 import com.melbenex.mobi.utils.LogUtils;
-import com.melbenex.mobi.utils.SystemUtils;
+import com.melbenex.mobi.utils.SystemUtils2;
 import com.melbenex.mobi.utils.usermodel.UserModelUploader;
 
 /**
@@ -16,11 +16,11 @@ import com.melbenex.mobi.utils.usermodel.UserModelUploader;
 public class scheduleUploadUserModelReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (SystemUtils.isEnableUploadUserModel()) {
-			LogUtils.log("scheduleUploadUserModelReceiver starting");
+		if (SystemUtils2.isEnableUploadUserModel()) {
+			LogUtils.logInfo("scheduleUploadUserModelReceiver starting");
 			LoggerProvider
 					.getLogger()
-					.log("scheduleUploadUserModelReceiver",
+					.debug("scheduleUploadUserModelReceiver",
 							"onReceive - starting UploadingUserModelManager.getInstance().sendScheduleRequest()");
 			
 			UserModelUploader.getInstance().sendScheduleRequest();

@@ -12,7 +12,7 @@ public class KiboWidgetServiceForListView extends RemoteViewsService {
 
 	@Override
 	public RemoteViewsFactory onGetViewFactory(Intent intent) {
-		LoggerProvider.getLogger().log(tag, "::onGetViewFactory");
+		LoggerProvider.getLogger().debug(tag, "::onGetViewFactory");
 		return new WidgetFactory(KiboApplication.getInstance());
 	}
 }

@@ -18,14 +18,14 @@ import com.melbenex.mobi.receivers.GetMarketingModelReceiver;
 import com.melbenex.mobi.receivers.GetProductsReceiver;
 import com.melbenex.mobi.receivers.InitialRegistrationAlarmReceiver;
 import com.melbenex.mobi.receivers.RetryGetProductsReceiver;
-import com.melbenex.mobi.receivers.RunInKeyboardProcessReceiver;
+import com.melbenex.mobi.receivers.RunnableReceiver;
 import com.melbenex.mobi.receivers.ScheduleGetMarketingModelReceiver;
 import com.melbenex.mobi.receivers.ScheduleMarketingModelReceiver;
 import com.melbenex.mobi.receivers.StoreWelcomeScreenImagesReceiver;
 import com.melbenex.mobi.receivers.UploadMarketingModelReceiver;
 import com.melbenex.mobi.receivers.UploadUserModelReceiver;
 import com.melbenex.mobi.receivers.scheduleUploadUserModelReceiver;
-import com.melbenex.mobi.settings.Task;
+import com.melbenex.mobi.settings.TaskHelper.Task;
 import com.melbenex.mobi.utils.network.requests.PurchaseItem;
 
 import java.io.Serializable;
@@ -66,7 +66,7 @@ public class AlarmHandler {
 
     // FIRE THE ALARM TO RUN STARTNEWREGISTRATION
 
-    LoggerProvider.getLogger().log(logTag, "fireGetStoreWelcomeScreenImages run from AlarmHandler class");
+    LoggerProvider.getLogger().debug(logTag, "fireGetStoreWelcomeScreenImages run from AlarmHandler class");
 
     doFireGetStoreWelcomeScreenImages(pAlarmTimeInMillis);
 
@@ -99,7 +99,7 @@ public class AlarmHandler {
     alarmManager.set(AlarmManager.RTC_WAKEUP, pAlarmTimeInMillis, getEventsPendingIntent);
 
     Log.d(logTag, "Get Events Alarm was fired");
-    LogUtils.log("Get Events Alarm was fired");
+    LogUtils.logInfo("Get Events Alarm was fired");
 
   }
 
@@ -112,9 +112,9 @@ public class AlarmHandler {
 
     alarmManager.set(AlarmManager.RTC_WAKEUP, pAlarmTimeInMillis, mGetStoreWelcomeScreenImagesAlarmIntent);
 
-    LoggerProvider.getLogger().log(logTag,
+    LoggerProvider.getLogger().debug(logTag,
       "GetStoreWelcomeScreenImages Alarm was fired : aTimeInMillis-value: " + pAlarmTimeInMillis);
-    LogUtils.log("fireGetStoreWelcomeScreenImages Alarm was run");
+    LogUtils.logInfo("fireGetStoreWelcomeScreenImages Alarm was run");
 
   }
 
@@ -128,7 +128,7 @@ public class AlarmHandler {
     alarmManager.set(AlarmManager.RTC_WAKEUP, pAlarmTimeInMillis, getConfigurationPendingIntent);
 
     Log.d(logTag, "Get Configuration Alarm was fired");
-    LogUtils.log("Get Configuration Alarm was fired");
+    LogUtils.logInfo("Get Configuration Alarm was fired");
 
   }
 
@@ -146,9 +146,9 @@ public class AlarmHandler {
 
     alarmManager.set(AlarmManager.RTC_WAKEUP, pAlarmTimeInMillis, mInitialRegistrationAlarmIntent);
 
-    LoggerProvider.getLogger().log(logTag,
+    LoggerProvider.getLogger().debug(logTag,
       "doFireAlarmRetryInitialRegistration was run - > initial registration alarm was fired");
-    LogUtils.log("doFireAlarmRetryInitialRegistration was run");
+    LogUtils.logInfo("doFireAlarmRetryInitialRegistration was run");
   }
 
   public void fireAddPurchase(Context pContext, long currIntervalInMillis,
@@ -172,8 +172,8 @@ public class AlarmHandler {
         PendingIntent.FLAG_UPDATE_CURRENT + 2);
     // Despite its name, aIntervalInMillis is used as the trigger time, not as a delay.
     alarmManager.set(AlarmManager.RTC_WAKEUP, aIntervalInMillis, pendingIntent);
-    LoggerProvider.getLogger().log(logTag, "doFireAlarmRetryAddPurchase was run - > alarm was fired");
-    LogUtils.log("doFireAlarmRetryAddPurchase was run");
+    LoggerProvider.getLogger().debug(logTag, "doFireAlarmRetryAddPurchase was run - > alarm was fired");
+    LogUtils.logInfo("doFireAlarmRetryAddPurchase was run");
   }
 
   public void fireAddUser(Context pContext, long currIntervalInMillis) {
@@ -187,12 +187,12 @@ public class AlarmHandler {
       PendingIntent.getBroadcast(context, 1253, startIntent,
         PendingIntent.FLAG_UPDATE_CURRENT + 2);
     alarmManager.set(AlarmManager.RTC_WAKEUP, aIntervalInMillis, pendingIntent);
-    LoggerProvider.getLogger().log(logTag, "doFireAlarmRetryAddUser was run - > alarm was fired");
-    LogUtils.log("doFireAlarmRetryAddUser was run");
+    LoggerProvider.getLogger().debug(logTag, "doFireAlarmRetryAddUser was run - > alarm was fired");
+    LogUtils.logInfo("doFireAlarmRetryAddUser was run");
   }
 
   public void fireGetProducts(long interval) {
-    LoggerProvider.getLogger().log(logTag, "fireGetProductsAlarm run from AlarmHandler class");
+    LoggerProvider.getLogger().debug(logTag, "fireGetProductsAlarm run from AlarmHandler class");
 
     scheduleGetProducts(interval);
 
@@ -205,9 +205,9 @@ public class AlarmHandler {
       PendingIntent.getBroadcast(context, 1253, lStartServiceIntent,
         PendingIntent.FLAG_UPDATE_CURRENT + 2);
     alarmManager.set(AlarmManager.RTC_WAKEUP, currTimeMillis, lPendingIntent);
-    LoggerProvider.getLogger().log(logTag,
+    LoggerProvider.getLogger().debug(logTag,
       "doFireGetProductsAlarm was run - > alarm was fired - flag cancel currenttime:" + String.valueOf(currTimeMillis));
-    LogUtils.log("doFireGetProductsAlarm was run");
+    LogUtils.logInfo("doFireGetProductsAlarm was run");
   }
 
   public void fireRetryGetProducts(long currTimeMillis) {
@@ -218,8 +218,8 @@ public class AlarmHandler {
 
   private void scheduleRetryGetProducts(long currTimeMillis) {
 
-    LoggerProvider.getLogger().log(logTag, "doFireAlarmRetryGetProducts was run - > alarm was firedtime:" + String.valueOf(currTimeMillis));
-    LogUtils.log("doFireAlarmRetryGetProducts was run");
+    LoggerProvider.getLogger().debug(logTag, "doFireAlarmRetryGetProducts was run - > alarm was firedtime:" + String.valueOf(currTimeMillis));
+    LogUtils.logInfo("doFireAlarmRetryGetProducts was run");
 
     Context context = KiboApplication.getInstance();
     // Because this uses its own receiver class, this retry alarm does not replace one set by
@@ -324,7 +324,7 @@ public class AlarmHandler {
   }
 
   public void fireGetMarketingModel(long currTimeMillis, boolean isRetry) {
-    LoggerProvider.getLogger().log(logTag, "fireGetMarketingModelAlarm run from AlarmHandler class");
+    LoggerProvider.getLogger().debug(logTag, "fireGetMarketingModelAlarm run from AlarmHandler class");
     Log.d("AAA_mm", "fireGetMarketingModelAlarm run from AlarmHandler class aIsRetry = " + isRetry);
     setGetMarketingModel(currTimeMillis, isRetry);
   }
@@ -336,8 +336,8 @@ public class AlarmHandler {
     PendingIntent lGetMarketingModelPendingIntent = PendingIntent.getBroadcast(context, 1253,
         lGetMarketingModelIntent, PendingIntent.FLAG_UPDATE_CURRENT + 2);
     alarmManager.set(AlarmManager.RTC_WAKEUP, aIntervalInMillis, lGetMarketingModelPendingIntent);
-    LoggerProvider.getLogger().log(logTag, "GetMarketing Alarm was fired : aTimeInMillis-value: " + aIntervalInMillis);
-    LogUtils.log("fireGetMarketingModelAlarm was ran");
+    LoggerProvider.getLogger().debug(logTag, "GetMarketing Alarm was fired : aTimeInMillis-value: " + aIntervalInMillis);
+    LogUtils.logInfo("fireGetMarketingModelAlarm was ran");
   }
 
   public void fireUploadMarketingModel(long aIntervalInMillis, boolean isRetry) {
@@ -408,9 +408,9 @@ public class AlarmHandler {
       PendingIntent.getBroadcast(lContext, 1253, lStartServiceIntent,
         PendingIntent.FLAG_UPDATE_CURRENT + 2);
     alarmManager.set(AlarmManager.RTC_WAKEUP, aIntervalInMillis, lPendingIntent);
-    LoggerProvider.getLogger().log(logTag,
+    LoggerProvider.getLogger().debug(logTag,
       "doFireAlarmRetryDownloadLanguage was run - > alarm was firedtime:" + String.valueOf(aIntervalInMillis));
-    LogUtils.log("doFireAlarmRetryDownloadLanguage was run");
+    LogUtils.logInfo("doFireAlarmRetryDownloadLanguage was run");
   }
 
   /**
@@ -421,7 +421,7 @@ public class AlarmHandler {
 
     switch (type) {
       case KEYBOARD:
-        Intent intent = new Intent(context, RunInKeyboardProcessReceiver.class);
+        Intent intent = new Intent(context, RunnableReceiver.class);
 
         intent.putExtra("runnable", task);
         PendingIntent lPendingIntent =

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.melbenex.mobi.core.LoggerProvider;
-import com.melbenex.mobi.core.MainApplication;
+import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.receivers.GetAdsReceiver;
 import com.melbenex.mobi.receivers.NewsReceiver;
 import com.melbenex.mobi.receivers.SourcesAndNewsReceiver;
@@ -14,7 +14,7 @@ import com.melbenex.mobi.receivers.SourcesAndNewsReceiver;
 import java.util.Calendar;
 
 /**
- * Eager singleton: instance and context2 are created when the class loads, so MainApplication must
+ * Eager singleton: instance and context2 are created when the class loads, so KiboApplication must
  * already exist by then.
  */
 public class AlarmHandler2 extends AlarmHandler {
@@ -26,7 +26,7 @@ public class AlarmHandler2 extends AlarmHandler {
 	private static AlarmHandler2 instance = new AlarmHandler2();
 	private Calendar calendar = null;
 	private AlarmManager alarmManager2;
-	private Context context2 = MainApplication.getInstance();
+	private Context context2 = KiboApplication.getInstance();
 
 
 	private AlarmHandler2() {

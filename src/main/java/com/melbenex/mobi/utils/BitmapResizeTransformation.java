@@ -8,7 +8,7 @@ import com.melbenex.mobi.core.KiboApplication;
  * Scales to the width given at construction and keeps the aspect ratio. outWidth and outHeight are
  * ignored.
  */
-public class BitmapResizeTransformation  extends com.b.a.d.d.a.d {
+public class BitmapResizeTransformation  extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private int width;
     ImageKey key;
@@ -20,7 +20,7 @@ public class BitmapResizeTransformation  extends com.b.a.d.d.a.d {
     }
 
     @Override
-    protected Bitmap a(com.b.a.d.b.a.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 
 
         Bitmap mBitmap = null;
@@ -47,7 +47,7 @@ public class BitmapResizeTransformation  extends com.b.a.d.d.a.d {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return key.toString();
     }
 }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.view.View;
 
-import com.melbenex.mobi.core.MainApplication;
+import com.melbenex.mobi.core.KiboApplication;
 
 /**
  * Helper class for Api compatibility.
@@ -35,7 +35,7 @@ public class CompatUtils {
     }
 
     public static boolean isScreenInteractive() {
-        PowerManager powerManager = (PowerManager) MainApplication.getInstance().getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) KiboApplication.getInstance().getSystemService(Context.POWER_SERVICE);
         if (sdkVersion>=20){
             return powerManager.isInteractive();
         } else {

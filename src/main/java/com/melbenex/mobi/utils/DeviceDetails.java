@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.melbenex.mobi.core.MainApplication;
+import com.melbenex.mobi.core.KiboApplication;
 
 import java.util.Locale;
 
@@ -19,7 +19,7 @@ public class DeviceDetails {
      * failure yields "{}".
      */
     public static String getDeviceDetailsJson() {
-        Context context = MainApplication.getInstance();
+        Context context = KiboApplication.getInstance();
         JSONObject obj = new JSONObject();
         try {
             PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

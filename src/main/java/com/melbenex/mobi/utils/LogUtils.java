@@ -10,27 +10,27 @@ public class LogUtils {
 
     public static void logInfo(String s){
         if(SystemUtils2.isGryphonetInitialized()) {
-            com.c.b.a_2.b(s);
+            com.perf.markers.PerformanceMarkers.mark(s);
         }
     }
 
     public static void logDebug(String s){
         if(SystemUtils2.isGryphonetInitialized()) {
-            com.c.b.a_2.a(s);
+            com.perf.markers.PerformanceMarkers.logDebug(s);
         }
     }
 
     public static void logException(String e, Throwable tr){
         if(SystemUtils2.isGryphonetInitialized()) {
-            com.c.b.a_2.a(tr);
+            com.perf.markers.PerformanceMarkers.logException(tr);
         }
         // Always written to the LoggerProvider logger, whether or not forwarding happened.
-        LoggerProvider.getLogger().e(e, tr.getMessage());
+        LoggerProvider.getLogger().error(e, tr.getMessage());
     }
 
     public static void logError(String logString){
         if(SystemUtils2.isGryphonetInitialized()) {
-            com.c.b.a_2.c(logString);
+            com.perf.markers.PerformanceMarkers.logError(logString);
         }
     }
 }

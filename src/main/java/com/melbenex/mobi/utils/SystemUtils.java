@@ -21,7 +21,7 @@ import com.melbenex.mobi.database.AdNewsDatabase;
 import com.melbenex.mobi.prefs.TrayPreferences;
 import com.melbenex.mobi.resources.ThemeResources;
 import com.melbenex.mobi.utils.network.NetworkChecker;
-import com.melbenex.mobi.utils.network.requests.adstatistics.Ad2;
+import com.melbenex.mobi.utils.network.requests.adstatistics.AdStatistic;
 import com.melbenex.mobi.utils.network.requests.adstatistics.UpdateStatisticsAdStatusesRequest;
 import com.melbenex.mobi.utils.request.server.GetAdsRequest;
 import com.melbenex.mobi.utils.request.server.GetNewsRequest;
@@ -80,10 +80,10 @@ public class SystemUtils {
                     timeStampListNews.put(context.getString(AppResources.StringIds.id_channel), timeStampLastNewsSync);
 
                     LoggerProvider.getLogger().debug(SystemUtils.class.getSimpleName(), "JsonRequestGetNews created (part of startNewsRegistration method)");
-                    new GetNewsRequest(timeStampListNews).execute();
+                    new GetNewsRequest(timeStampListNews).send();
                 } else {
 
-                    new GetSourcesRequest(timeStampListSourse).execute();
+                    new GetSourcesRequest(timeStampListSourse).send();
                 }
             } else {
                 LoggerProvider.getLogger().debug(SystemUtils.class.getSimpleName(), "JsonRequestGetNews startRegistration since user was not registered");
@@ -112,7 +112,7 @@ public class SystemUtils {
             boolean applicationRegistered = isUserRegistered(context);
 
             if (applicationRegistered) {
-                new GetSourcesRequest(timeStampListSourse).execute();
+                new GetSourcesRequest(timeStampListSourse).send();
             } else {
                 LoggerProvider.getLogger().debug(SystemUtils.class.getSimpleName(), "startSourcesAndNewsRegistration startRegistration since user was not registered");
                 startRegistration(context);
@@ -132,21 +132,21 @@ public class SystemUtils {
         HashMap<String, Long> timeStampListSource = new HashMap<>();
         timeStampListSource.put(KiboApplication.getInstance().getString(AppResources.StringIds.id_channel), timeStampLastSourceSync);
 
-        new GetSourcesRequest(timeStampListSource).execute();
+        new GetSourcesRequest(timeStampListSource).send();
     }
 
     /**
-     * Makes no network or registration check. The map value is the last source update time.
+     * Makes no network or registration check. The map value is the last news update time.
      */
     public static void startGetNews() {
         LoggerProvider.getLogger().debug(SystemUtils.class.getSimpleName(), "startGetSources run from SystemUtils class");
 
-        long timeStampLastSourceSync = AdNewsDatabase.getInstance().getLastSourceUpdateTime();
+        long timeStampLastSourceSync = AdNewsDatabase.getInstance().getLastNewsUpdateTime();
 
         HashMap<String, Long> timeStampListSource = new HashMap<>();
         timeStampListSource.put(KiboApplication.getInstance().getString(AppResources.StringIds.id_channel), timeStampLastSourceSync);
 
-        new GetNewsRequest(timeStampListSource).execute();
+        new GetNewsRequest(timeStampListSource).send();
     }
 
     /**
@@ -162,11 +162,11 @@ public class SystemUtils {
         timeStampListNews.put(context.getString(AppResources.StringIds.id_channel), timeStampLastNewsSync);
 
         LoggerProvider.getLogger().debug(SystemUtils.class.getSimpleName(), "JsonRequestGetNews created (part of startNewRegistrationWithoutSources method)");
-        new GetNewsRequest(timeStampListNews).execute();
+        new GetNewsRequest(timeStampListNews).send();
     }
 
     /**
-     * Registers the device id with retry on failure enabled. A false result from execute is only
+     * Registers the device id with retry on failure enabled. A false result from send is only
      * logged here.
      */
     public static void startRegistration(Context context) {
@@ -178,7 +178,7 @@ public class SystemUtils {
         LoggerProvider.getLogger().debug(SystemUtils.class.getSimpleName(), "startRegistration starting alarm for restart registration");
 
         RegistrationRequest regUserRequest = new RegistrationRequest(deviceUniqueId, timeZones);
-        boolean hasInternetConnection = regUserRequest.setRetryOnFailure(true).execute();
+        boolean hasInternetConnection = regUserRequest.setRetryOnFailure(true).send();
 
         if (!hasInternetConnection) {
             LoggerProvider.getLogger().debug(SystemUtils.class.getSimpleName(), "startRegistration retry to register - network problem");
@@ -300,7 +300,8 @@ public class SystemUtils {
 
     /**
      * Returns ":" plus the part of this process name after the first colon, so "app:sync" gives
-     * ":sync". Returns null when the pid is not in the running list.
+     * ":sync", and a name without a colon (the main process) gives "". Returns null when the pid
+     * is not in the running list.
      */
     public static String getProcessSuffix(Context context) {
         int pid = android.os.Process.myPid();
@@ -309,7 +310,7 @@ public class SystemUtils {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo processInfo : manager.getRunningAppProcesses()) {
             if (processInfo.pid == pid) {
-                processSuffix = ":" + processInfo.processName.split(":")[1];
+                processSuffix = processInfo.processName.contains(":") ? ":" + processInfo.processName.split(":")[1] : "";
                 break;
             }
         }
@@ -391,11 +392,11 @@ public class SystemUtils {
         LoggerProvider.getLogger().debug("SystemUtils", "JsonRequestGetAds");
         GetAdsRequest request = new GetAdsRequest();
         request.setRetryOnFailure(true);
-        request.execute();
+        request.send();
 
-        ArrayList<Ad2> adsStatistics = AdNewsDatabase.getInstance().getPendingEvents();
+        ArrayList<AdStatistic> adsStatistics = AdNewsDatabase.getInstance().getPendingEvents();
         if (adsStatistics.size() > 0) {
-            new UpdateStatisticsAdStatusesRequest(adsStatistics).execute();
+            new UpdateStatisticsAdStatusesRequest(adsStatistics).send();
         }
     }
 
@@ -403,7 +404,7 @@ public class SystemUtils {
         // Adds a random 1 to 300,000 ms (up to 5 minutes) to now, so retries are spread out.
         long retryTime = (new Date()).getTime() + getRandomOneBased(5 * 60 * 1000);
 
-        AlarmHandler2.doCancelScheduleUploadUserModel().scheduleAddUser(context, retryTime);
+        AlarmHandler2.getInstance().fireAlarmRetryGetAds(context, retryTime);
 
         LoggerProvider.getLogger().debug("SystemUtils", "setAlarmRetryGetAdstime:" + String.valueOf(retryTime));
         LogUtils.logInfo("setAlarmRetryGetAds");
@@ -476,7 +477,7 @@ public class SystemUtils {
             }
         } catch (JSONException e) {
             LogUtils.logException("SystemUtils", e);
-            LoggerProvider.getLogger().e("SystemUtils", "Could not parse aObject: " + aObject);
+            LoggerProvider.getLogger().error("SystemUtils", "Could not parse aObject: " + aObject);
             LogUtils.logInfo("Could not parse aObject in SystemUtils: " + aObject);
         }
 

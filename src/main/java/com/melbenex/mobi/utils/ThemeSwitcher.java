@@ -8,8 +8,8 @@ import com.melbenex.mobi.AppResources;
 import com.melbenex.mobi.KeyboardSettings;
 import com.melbenex.mobi.LatinIME;
 import com.melbenex.mobi.LatinKeyboardView;
-import com.melbenex.mobi.classes.products.Product;
-import com.melbenex.mobi.core.MainApplication;
+import com.melbenex.mobi.classes.billing.Product;
+import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.database.AdNewsDatabase;
 import com.melbenex.mobi.prefs.PrefDefaults;
 import com.melbenex.mobi.prefs.TrayPreferences;
@@ -53,7 +53,7 @@ public class ThemeSwitcher {
 
         //Get Themes list from DB
         String currentThemeName = "";
-        ArrayList<Product> themes = AdNewsDatabase.getInstance().getThemes();
+        ArrayList<Product> themes = AdNewsDatabase.getInstance().getProducts();
         boolean isThemesListEmpty= themes.isEmpty();
         int themeListSize = themes.size();
         currentThemeName = getCurrentThemeName();
@@ -99,7 +99,7 @@ public class ThemeSwitcher {
         String currentTheme = getActiveThemeKey(ctx); // get the active theme
         Product mainProduct;
         try {
-            mainProduct = AdNewsDatabase.getInstance().getThemeByKey(currentTheme);
+            mainProduct = AdNewsDatabase.getInstance().getProductById(currentTheme);
             if (mainProduct == null) return isThemeReady; //We make assumption that theme is ready
             // Ready only when progress equals percentage and both equal 1. A progress of 0 or a
             // mismatch means not ready.
@@ -147,7 +147,7 @@ public class ThemeSwitcher {
      */
     public static String getActiveThemeKey(Context ctx) {
         String keyFound = null;
-        ArrayList<Product> themes = AdNewsDatabase.getInstance().getThemes();
+        ArrayList<Product> themes = AdNewsDatabase.getInstance().getProducts();
         int themeListSize = themes.size();
         String currentThemeName = getCurrentThemeName();
         //Get theme index from DB
@@ -173,7 +173,7 @@ public class ThemeSwitcher {
         long hoursRemaining = 1; //Just to make sure we have at least "1 hour"
 
         //Get theme index from DB
-        ArrayList<Product> themes = AdNewsDatabase.getInstance().getThemes();
+        ArrayList<Product> themes = AdNewsDatabase.getInstance().getProducts();
         int themeListSize = themes.size();
         String currentThemeName = getCurrentThemeName();
         for (int i = 0; i < themeListSize; i++) {
@@ -283,19 +283,19 @@ public class ThemeSwitcher {
             Log.d("AAA_switch", "switchToTheme applyThemeCandidateSwitchThemes() = " +  (System.currentTimeMillis() - toApplyThemeCandidate));
 
             //Clear reload flag
-            TrayPreferences.INSTANCE.getEditor().setString("perform_theme_reload_on_next_load", "");
+            TrayPreferences.INSTANCE.getEditor().putString("perform_theme_reload_on_next_load", "");
 
             Log.d("AAA_switch", "switchToTheme ALL = " + (System.currentTimeMillis() - toOnThemeSwitch)); //DEBUG
         }
     }
 
     /**
-     * Uses MainApplication rather than appContext, so it works without a constructor call.
+     * Uses KiboApplication rather than appContext, so it works without a constructor call.
      * PrefDefaults.themeBrand is the fallback while prefs exist; the resource default is used only
      * when TrayPreferences.INSTANCE is null.
      */
     public static String getCurrentThemeName() {
-        Context context = MainApplication.getInstance();
+        Context context = KiboApplication.getInstance();
         String themeName = "";
         TrayPreferences prefs = TrayPreferences.INSTANCE;
         Resources resources = context.getResources();
@@ -310,7 +310,7 @@ public class ThemeSwitcher {
     }
 
     public static void resetToDefaultTheme() {
-        Context context = MainApplication.getInstance();
+        Context context = KiboApplication.getInstance();
         String defaultThemeName = getDefaultThemeName(context);
         switchToTheme(defaultThemeName);
     }

@@ -17,10 +17,10 @@ import com.melbenex.mobi.AppResources.ColorRes;
 import com.melbenex.mobi.AppResources.IdRes;
 import com.melbenex.mobi.AppResources.LayoutRes;
 import com.melbenex.mobi.AppResources.StringIds;
-import com.melbenex.mobi.classes.purchase.Product;
+import com.melbenex.mobi.classes.billing.Product;
 import com.melbenex.mobi.database.AdNewsDatabase;
 import com.melbenex.mobi.core.LoggerProvider;
-import com.melbenex.mobi.preferences.PreferenceStore;
+import com.melbenex.mobi.prefs.TrayPreferences;
 import com.melbenex.mobi.tagmanager.TagManagerHelper;
 import com.melbenex.mobi.resources.ThemeResources;
 import com.melbenex.mobi.utils.SystemUtils;
@@ -96,7 +96,7 @@ public class FeedBannerCustomView extends RelativeLayout {
             String applicablePurchasedTheme = ThemeSwitcher.getActiveThemeKey(context);
             int subscriptionStatus = -1;
             try {
-                Product product = AdNewsDatabase.getInstance().findProduct(applicablePurchasedTheme);
+                Product product = AdNewsDatabase.getInstance().getProductById(applicablePurchasedTheme);
                 if (product != null) {
                     subscriptionStatus = product.getStatus();
                 }
@@ -175,8 +175,8 @@ public class FeedBannerCustomView extends RelativeLayout {
                 if (currentDate.getTime() > (bannerLastAppearance + getAppearanceIntervalMillis()) || !isTrialClosed) {
                     // Saves the appearance time and clears the closed flag. A closed banner then
                     // stays hidden until the next interval passes.
-                    PreferenceStore.INSTANCE.getEditor().putLong(PREF_BANNER_LAST_APPEARANCE, new Date().getTime());
-                    PreferenceStore.INSTANCE.getEditor().putBoolean(PREF_BANNER_TRIAL_CLOSED, false);
+                    TrayPreferences.INSTANCE.getEditor().putLong(PREF_BANNER_LAST_APPEARANCE, new Date().getTime());
+                    TrayPreferences.INSTANCE.getEditor().putBoolean(PREF_BANNER_TRIAL_CLOSED, false);
 
                     expirationLayout.setVisibility(VISIBLE);
                     congratulationLayout.setVisibility(GONE);
@@ -209,10 +209,10 @@ public class FeedBannerCustomView extends RelativeLayout {
         private void onCloseClicked() {
             listener.onBannerClosed();
             if (isFullVersionPurchased) {
-                PreferenceStore.INSTANCE.getEditor().putBoolean(PREF_BANNER_CONGRATULATIONS_CLOSED, true);
+                TrayPreferences.INSTANCE.getEditor().putBoolean(PREF_BANNER_CONGRATULATIONS_CLOSED, true);
             }
             else {
-                PreferenceStore.INSTANCE.getEditor().putBoolean(PREF_BANNER_TRIAL_CLOSED, true);
+                TrayPreferences.INSTANCE.getEditor().putBoolean(PREF_BANNER_TRIAL_CLOSED, true);
             }
         }
 
@@ -254,7 +254,7 @@ public class FeedBannerCustomView extends RelativeLayout {
             // If the tag manager is not ready, the string stays null and the 2 hour default
             // applies.
             if (TagManagerHelper.isTagManagerReady()) {
-                feedBannerTimeTillNextAppearanceInterval = PreferenceStore.INSTANCE.getString(FEED_BANNER_TIME_TILL_NEXT_APPEARANCE_INTERVAL, context.getResources().getString(StringIds.config_default_feed_banner_time_till_next_appearance_interval));
+                feedBannerTimeTillNextAppearanceInterval = TrayPreferences.INSTANCE.getString(FEED_BANNER_TIME_TILL_NEXT_APPEARANCE_INTERVAL, context.getResources().getString(StringIds.config_default_feed_banner_time_till_next_appearance_interval));
             }
             if (feedBannerTimeTillNextAppearanceInterval != null && !feedBannerTimeTillNextAppearanceInterval.isEmpty()) {
                 String[] timeValues = feedBannerTimeTillNextAppearanceInterval.split(",");
@@ -281,7 +281,7 @@ public class FeedBannerCustomView extends RelativeLayout {
          */
         public void closeCongratulations() {
             if (isFullVersionPurchased && congratulationLayout.getVisibility() == VISIBLE) {
-                PreferenceStore.INSTANCE.getEditor().putBoolean(PREF_BANNER_CONGRATULATIONS_CLOSED, true);
+                TrayPreferences.INSTANCE.getEditor().putBoolean(PREF_BANNER_CONGRATULATIONS_CLOSED, true);
             }
         }
 }

@@ -117,7 +117,7 @@ public class FeedNavigationCustomView extends LinearLayout implements FeedNaviga
         }
 
         @Override
-        public void onItemClicked(FeedNavigationItem navigationItem) {
+        public void onItemSelectionChanged(FeedNavigationItem navigationItem) {
             // The download-app item always notifies the listener here. In single-select mode a
             // selected download item then notifies a second time through selectItem.
             if (navigationItem.getFilter().equalsIgnoreCase(getResources().getString(StringIds.feed_source_type_download_app))){
@@ -156,7 +156,7 @@ public class FeedNavigationCustomView extends LinearLayout implements FeedNaviga
 
         private void deselectItem(FeedNavigationItem navigationItem){
             // The listener is detached while setSelected(false) runs, so the change does not call
-            // back into onItemClicked. It is restored afterwards, and the order must stay this
+            // back into onItemSelectionChanged. It is restored afterwards, and the order must stay this
             // way.
             FeedNavigationListener listener = navigationItem.getListener();
             navigationItem.setListener(null);

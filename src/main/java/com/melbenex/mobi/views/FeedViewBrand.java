@@ -143,8 +143,8 @@ public class FeedViewBrand extends NewsIndicatorBase {
      * cast throws.
      */
     private void navigateBack() {
-        if (analyticsTracker != null){
-            analyticsTracker.trackEvent(EventCategory.GA_CAT_LIST_FEED, ListFeedAction.GA_ACT_LIST_FEED_GO_BACK, "",
+        if (tracker != null){
+            tracker.trackEvent(EventCategory.GA_CAT_LIST_FEED, ListFeedAction.GA_ACT_LIST_FEED_GO_BACK, "",
                     KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_LIST_FEED_GO_BACK));
         }
         ((Activity)context).finish();

@@ -99,7 +99,7 @@ public class LanguagePreference extends CheckBoxPreference {
                     @Override
                     public void onClick(View view) {
                         // reset status and start retrying download
-                        AdNewsDatabase.getInstance().setLanguageRetry(languageCode, 0);
+                        AdNewsDatabase.getInstance().setRetryStep(languageCode, 0);
                         startDownload();
                         notifyChanged();
                     }

@@ -61,16 +61,16 @@ public class StoreMenuItemView extends KeyboardMenuItemBase {
             }
         });
         // A disabled view does not fire its click listener, so disabled items stay inert.
-        this.setEnabled(item.isEnabled());
-        Drawable iconDrawable = resources.getDrawable(item.getIconRes());
+        this.setEnabled(item.isAvailable());
+        Drawable iconDrawable = resources.getDrawable(item.getIconResId());
         ImageView iconImageView = (ImageView) findViewById(IdRes.imgStoreMenuItemIcon);
         iconImageView.setImageDrawable(iconDrawable);
 
-        boolean isEnabled = item.isEnabled();
+        boolean isEnabled = item.isAvailable();
         // The filter is cleared before one is applied, so exactly one tint, enabled or disabled,
         // is in effect.
         iconImageView.clearColorFilter();
-        String itemTitle = resources.getString(item.getTitleRes());
+        String itemTitle = resources.getString(item.getTitleResId());
         if (isEnabled) {
             iconImageView.setColorFilter(resources.getColor(ColorRes.store_menu_item_filter_enabled));
             txtStoreMenuItem.setTextColor(ThemeResources.getColor("store_menu_item_text_color_enabled"));
@@ -85,11 +85,11 @@ public class StoreMenuItemView extends KeyboardMenuItemBase {
 
     @Override
     protected void handleItemClick(KeyboardMenuItem menuItem) {
-        Intent intent = new Intent(context, menuItem.getTargetClass());
+        Intent intent = new Intent(context, menuItem.getActivityClass());
         // NEW_TASK lets the activity start from a non-Activity context, such as the keyboard's.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (tracker != null) {
-            tracker.trackEvent(EventCategory.GA_CAT_STORE, StoreAction.GA_ACT_STORE_PAGE_ITEM_CLICK, KeyboardAnalytics.buildEventJson("Item", context.getString(menuItem.getTitleRes())), KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_STORE_ITEM_CLICKED));
+            tracker.trackEvent(EventCategory.GA_CAT_STORE, StoreAction.GA_ACT_STORE_PAGE_ITEM_CLICK, KeyboardAnalytics.buildEventJson("Item", context.getString(menuItem.getTitleResId())), KeyboardAnalytics.getEventScore(ScoreEvent.SCORE_STORE_ITEM_CLICKED));
         }
         context.startActivity(intent);
     }

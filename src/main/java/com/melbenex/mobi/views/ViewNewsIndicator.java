@@ -161,7 +161,7 @@ public class ViewNewsIndicator extends RelativeLayout {
             countText = BadgeCountFormatter.getBadgeCountText().toString();
         }
 
-        LoggerProvider.getLogger().log("ViewNewsIndicator", "GetNews mStrCount=" + countText);
+        LoggerProvider.getLogger().debug("ViewNewsIndicator", "GetNews mStrCount=" + countText);
 
         textColor = ThemeResources.getColor("brand_notification_count_text_color");
 

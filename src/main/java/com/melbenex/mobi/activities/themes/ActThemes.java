@@ -52,7 +52,7 @@ public class ActThemes extends TrackingFragmentActivity {
         setupStorePager(0);
         themeStore.verifyLicenses(new LoadCallback() {
             @Override
-            public void onLicensesChecked(boolean didChange) {
+            public void onLicensesVerified(boolean didChange) {
                 if(didChange) {
                     List<Fragment> fragments = getSupportFragmentManager().getFragments();
                     if(fragments != null)
@@ -108,8 +108,8 @@ public class ActThemes extends TrackingFragmentActivity {
         FragmentTransaction transaction = fm.beginTransaction();
         for(Fragment f : fragments)
             if (f != null)
-                transaction.a(f);
-        transaction.b();
+                transaction.remove(f);
+        transaction.commit();
 
         final ViewPager pager = (ViewPager)findViewById(AppResources.IdRes.pagerThemes);
         ThemePagerAdapter pagerAdapter = new ThemePagerAdapter(getSupportFragmentManager(), viewState);
@@ -191,8 +191,8 @@ public class ActThemes extends TrackingFragmentActivity {
             FragmentTransaction transaction = fm.beginTransaction();
             for(Fragment f : fragments)
                 if (f != null)
-                    transaction.a(f);
-            transaction.b();
+                    transaction.remove(f);
+            transaction.commit();
 
             setupStorePager(viewState.getSelectedPosition());
             viewState = null;
@@ -221,7 +221,7 @@ public class ActThemes extends TrackingFragmentActivity {
         if (themeStore==null || themeStore.countThemes(ThemeSource.AVAILABLE) == 0)
             themeStore = new ThemeList(true, new LoadCallback() {
                 @Override
-                public void onLicensesChecked(boolean didChange) {
+                public void onLicensesVerified(boolean didChange) {
                     if(didChange) {
                         List<Fragment> fragments = getSupportFragmentManager().getFragments();
                         if(fragments != null)

@@ -117,7 +117,7 @@ public enum AdCache {
 		if (i < 0) {
 			if (!isMopubKey(aAd.getTypeName())) {
 				cacheKeys.add(aAd.getTypeName());
-				caches.add(new AdBucket());
+				caches.add(new AdBucket(aAd.getTypeName()));
 				i = cacheKeys.size()-1;
 			}
 		}
@@ -160,8 +160,9 @@ public enum AdCache {
 			iterators = new ArrayList<AdIterator>();
 			heads = new ArrayList<PriorityItem<BaseNativeAd>>();
 			for (AdBucket b : caches) {
-				iterators.add(b.adIterator());
-				heads.add(b.adIterator().nextHead());
+				AdIterator iter = b.adIterator();
+				iterators.add(iter);
+				heads.add(iter.nextHead());
 			}
 		}
 		

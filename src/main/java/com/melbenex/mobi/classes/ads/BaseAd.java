@@ -7,6 +7,7 @@ import com.melbenex.mobi.analytics.ga.NewsItemAction;
 import com.melbenex.mobi.analytics.ScoreEvent;
 import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.core.LoggerProvider;
+import com.melbenex.mobi.database.AdNewsDatabase;
 import com.melbenex.mobi.utils.KeyboardAnalytics;
 import com.melbenex.mobi.utils.LogUtils;
 
@@ -211,9 +212,11 @@ public abstract class BaseAd {
 	
 	/**
 	 * AdPosition stays null when there are no params and is "" when params has no name. A null
-	 * clickUrl is replaced by "" in the field itself.
+	 * clickUrl is replaced by "" in the field itself. The click is also recorded for the ad
+	 * statistics.
 	 */
 	public void trackClick() {
+		AdNewsDatabase.getInstance().saveAdEvent(id, EventType.CLICK, System.currentTimeMillis());
 		tracker = EventManager.getInstance(KiboApplication.getInstance());
 		String adPosition = null;
 		if (params != null) {

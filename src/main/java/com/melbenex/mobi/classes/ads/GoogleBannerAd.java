@@ -12,6 +12,7 @@ import com.google.android.gms.ads.AdView;
 
 import com.melbenex.mobi.AppResources;
 import com.melbenex.mobi.core.KiboApplication;
+import com.melbenex.mobi.database.AdNewsDatabase;
 import com.melbenex.mobi.utils.DeviceUtils;
 import com.melbenex.mobi.utils.LogUtils;
 
@@ -56,9 +57,8 @@ public class GoogleBannerAd extends BannerAd {
             public void onAdFailedToLoad( int errorCode ) {
                 super.onAdFailedToLoad( errorCode );
                 Log.d( "test_ads", "onAdFailedToLoad, errorCode: " + errorCode );
-                // A failure is tracked against this ad's position, and a successful load is
-                // tracked under a different code.
-                tracker.track( getParams().getPosition(), 8 );
+                // A failure and a successful load are recorded as this ad's events.
+                AdNewsDatabase.getInstance().saveAdEvent( getId(), EventType.LOAD_FAILED, System.currentTimeMillis() );
                 LogUtils.logDebug( "Google Banner Ad : onAdFailedToLoad: errorCode: " + errorCode );
             }
 
@@ -72,7 +72,7 @@ public class GoogleBannerAd extends BannerAd {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 Log.d( "test_ads", "onAdLoaded" );
-                tracker.track( getParams().getPosition(), 0 );
+                AdNewsDatabase.getInstance().saveAdEvent( getId(), EventType.IMPRESSION, System.currentTimeMillis() );
             }
 
         } );

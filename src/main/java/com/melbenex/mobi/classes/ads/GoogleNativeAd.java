@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -74,7 +74,7 @@ public class GoogleNativeAd extends BaseNativeAd {
             // The icon is fetched only for a non-empty URI. Otherwise the logo view keeps its
             // layout default.
             if ( ( icon != null ) && ( icon.getUri() != null ) && ( !icon.getUri().toString().equals( "" ))) {
-                i_2.b( context ).a( icon.getUri() ).h().a( imgAdsLogo );
+                Glide.with( context ).load( icon.getUri() ).asBitmap().into( imgAdsLogo );
             }
         }
         adView.setIconView( imgAdsLogo );
@@ -160,14 +160,9 @@ public class GoogleNativeAd extends BaseNativeAd {
                                 GoogleNativeAd.this.body = inputBody;
                                 GoogleNativeAd.this.headline = inputHeadline;
 
-                                // The ad is marked loaded only if a bound view still exists. If
-                                // data arrives first, the next bindView picks it up.
-                                if (viewRef != null) {
-                                    NativeAppInstallAdView nativeAppInstallAdView = viewRef.get();
-                                    if ( nativeAppInstallAdView != null ) {
-                                        setLoaded( true );
-                                    }
-                                }
+                                // The data is here, so the ad is loaded; the AdLoadedEvent lets the
+                                // feed bind it.
+                                setLoaded( true );
                             }
                             Log.d( "test_ads20", "mIcon: " + icon + " ,mBody: " + body + " ,mHeadline: " + headline );
                         }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 
-import com.b.a.h.b.g;
-import com.b.a.i_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 
 import com.melbenex.mobi.AppResources;
 import com.melbenex.mobi.classes.news.NewsItem;
@@ -28,7 +28,7 @@ public class ImageAd extends BaseNativeAd {
 
     private String imageUrl;
     private volatile boolean loaded2;
-    private g<Bitmap> imageTarget;
+    private SimpleTarget<Bitmap> imageTarget;
 
     public ImageAd( JSONObject aJson ) {
         super( aJson );
@@ -45,19 +45,17 @@ public class ImageAd extends BaseNativeAd {
             // A missing "image_URL" throws here and is only logged, which leaves imageUrl null and
             // starts no fetch.
             imageUrl = json.getString( "image_URL" );
-            imageTarget = new g<Bitmap>() {
+            imageTarget = new SimpleTarget<Bitmap>() {
 
 
                 @Override
-                public void a(Bitmap bitmap, com.b.a.h.a.c<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                     synchronized ( ImageAd.this ) {
                         loaded2 = true;
                     }
+                    setLoaded( true );
                 }
             };
-            // The fetch begins as soon as the JSON is parsed, which is why load() has nothing to
-            // do.
-            i_2.b( KiboApplication.getInstance() ).a( Uri.parse( imageUrl ) ).h().a( imageTarget );
         } catch ( JSONException e ) {
             LogUtils.logException( "ImageAd", e );
         }
@@ -70,13 +68,16 @@ public class ImageAd extends BaseNativeAd {
 
     public void loadImage( final ImageView imgAdDataImage ) {
         synchronized ( this ) {
-            i_2.b( KiboApplication.getInstance() ).a( Uri.parse( imageUrl ) ).a( imgAdDataImage );
+            Glide.with( KiboApplication.getInstance() ).load( Uri.parse( imageUrl ) ).into( imgAdDataImage );
         }
     }
 
     @Override
     public void load() {
-        // Nothing to do here. We've already started loading in parseJson().
+        // The fetch runs on the main thread (AdCache.reload, the feed); parsing may run on a worker.
+        if ( imageTarget != null ) {
+            Glide.with( KiboApplication.getInstance() ).load( Uri.parse( imageUrl ) ).asBitmap().into( imageTarget );
+        }
     }
 
     @Override
@@ -122,7 +123,7 @@ public class ImageAd extends BaseNativeAd {
         imgAdItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                newsItem.handleClick(view);
+                newsItem.onOpenLink(view);
             }
         });
 

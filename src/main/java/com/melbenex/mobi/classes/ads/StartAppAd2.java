@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
 import com.melbenex.mobi.AppResources;
 import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.core.LoggerProvider;
@@ -192,10 +192,10 @@ public class StartAppAd2 extends BaseNativeAd {
 		// empty URL the icon is left as is, so a recycled view keeps its old image.
 		synchronized (this) {
 			if ((imageUrl != null) && !imageUrl.equals("")) {
-				i_2.b(context)
-						.a(Uri.parse(imageUrl))
-						.h()
-						.a(adsIcon);
+				Glide.with(context)
+						.load(Uri.parse(imageUrl))
+						.asBitmap()
+						.into(adsIcon);
 			}
 		}
 

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
 import com.melbenex.mobi.classes.source.CSource;
 import com.melbenex.mobi.classes.source.SourceList;
 import com.melbenex.mobi.core.KiboApplication;
@@ -548,7 +548,7 @@ public class CNews implements Parcelable, Comparable, FeedItemViewFactory {
 		linNewsItemData.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				NewsItemActions.onItemClick(view);
+				item.onOpenNews(view);
 			}
 		});
 
@@ -588,40 +588,40 @@ public class CNews implements Parcelable, Comparable, FeedItemViewFactory {
 			// load the source logo
 			if (source.getLogoUrl() != null && source.getLogoUrl().length() > 0) {
                 // The logo is requested only when the source has a non-empty URL.
-                i_2.b(context).a(source.getLogoUrl()).a(imgNewsItemLogo);
+                Glide.with(context).load(source.getLogoUrl()).into(imgNewsItemLogo);
 			}
 		}
 
 		// set the click listeners of the actions
 		txtNewsItemReadMore.setOnClickListener(new View.OnClickListener() {
 				  public void onClick(View v) {
-					  NewsItemActions.onItemClick(v);
+					  item.onOpenNews(v);
 				  }
 				});
 	    ibtnNewsItemRemove.setOnClickListener(new View.OnClickListener() {
 		  public void onClick(View v) {
-			  NewsItemActions.onRemoveClick(v);
+			  item.onRemove(v);
 		  }
 		});
 	    ibtnNewsItemShare.setOnClickListener(new View.OnClickListener() {
 		  public void onClick(View v) {
-			  NewsItemActions.onShareClick(v);
+			  item.onShare(v);
 		  }
 		});
 	    
 	    ibtnNewsItemArchive.setOnClickListener(new View.OnClickListener() {
 		  public void onClick(View v) {
-			  NewsItemActions.onArchiveClick(v);
+			  item.onArchive(v);
 		  }
 		});
 	    btnNewsItemDeleteNo.setOnClickListener(new View.OnClickListener() {
 		  public void onClick(View v) {
-			  NewsItemActions.onDeleteNoClick(v);
+			  item.onDeleteNo(v);
 		  }
 		});
 	    btnNewsItemDeleteYes.setOnClickListener(new View.OnClickListener() {
 		  public void onClick(View v) {
-			  NewsItemActions.onDeleteYesClick(v);
+			  item.onDeleteYes(v);
 		  }
 		});
 

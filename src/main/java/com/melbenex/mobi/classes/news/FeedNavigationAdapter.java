@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 
 import com.melbenex.mobi.analytics.EventManager;
 import com.melbenex.mobi.core.LoggerProvider;
-import com.melbenex.mobi.core.MainApplication;
+import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class FeedNavigationAdapter extends BaseAdapter {
 	private EventManager tracker;
 
 	public FeedNavigationAdapter(String aJson) {
-		tracker = EventManager.getInstance(MainApplication.getInstance());
+		tracker = EventManager.getInstance(KiboApplication.getInstance());
 
 		try {
 			JSONObject json = new JSONObject(aJson);

@@ -1,9 +1,9 @@
 package com.melbenex.mobi.classes.news;
 
-import com.melbenex.mobi.bus.AppEventBus;
+import com.melbenex.mobi.bus.EventBus;
 import com.melbenex.mobi.bus.BusEventClear;
 import com.melbenex.mobi.bus.BusEventReset;
-import com.melbenex.mobi.core.MainApplication;
+import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.prefs.PrefDefaults;
 import com.melbenex.mobi.prefs.TrayPreferences;
 import com.melbenex.mobi.tagmanager.TagManagerHelper;
@@ -28,7 +28,7 @@ public class FeedNavigationConfig {
 	}
 
 	private FeedNavigationConfig() {
-		AppEventBus.getInstance().register(this);
+		EventBus.getInstance().register(this);
 	}
 
 	public void saveConfig(String s) {
@@ -46,7 +46,7 @@ public class FeedNavigationConfig {
 				 * becomes the current one right away.
 				 */
 				
-				if (!MainApplication.getInstance().isStarted())
+				if (!KiboApplication.getInstance().isStarted())
 					TrayPreferences.INSTANCE.getEditor().putString("feed_navigation_config_current", s);
 			}
 		}

@@ -225,7 +225,7 @@ public abstract class FeedNavigationItem implements View.OnClickListener {
                 CompatUtils.setViewBackground(container, d);
 
             } catch (JSONException e) {
-                LoggerProvider.getLogger().e("FeedNavigationItem", "Could not parse backgroundObject: " + aJsonObjectItemView);
+                LoggerProvider.getLogger().error("FeedNavigationItem", "Could not parse backgroundObject: " + aJsonObjectItemView);
                 LogUtils.logDebug("Could not parse backgroundObject in FeedNavigationItem: " + aJsonObjectItemView);
             }
 
@@ -237,7 +237,7 @@ public abstract class FeedNavigationItem implements View.OnClickListener {
                 CompatUtils.setViewBackground(container, gD);
 
             } catch (JSONException e) {
-                LoggerProvider.getLogger().e("FeedNavigationItem", "Could not parse backgroundObject: " + aJsonObjectItemView);
+                LoggerProvider.getLogger().error("FeedNavigationItem", "Could not parse backgroundObject: " + aJsonObjectItemView);
                 LogUtils.logDebug("Could not parse backgroundObject in FeedNavigationItem: " + aJsonObjectItemView);
             }
 
@@ -246,7 +246,7 @@ public abstract class FeedNavigationItem implements View.OnClickListener {
                 String colorHex = aJsonObjectItemView.getString("color");
                 container.setBackgroundColor(ThemeResources.parseColor(colorHex));
             } catch (JSONException e) {
-                LoggerProvider.getLogger().e("FeedNavigationItem", "Could not parse backgroundObject: " + aJsonObjectItemView);
+                LoggerProvider.getLogger().error("FeedNavigationItem", "Could not parse backgroundObject: " + aJsonObjectItemView);
                 LogUtils.logDebug("Could not parse backgroundObject in FeedNavigationItem: " + aJsonObjectItemView);
             }
         }
@@ -323,7 +323,7 @@ public abstract class FeedNavigationItem implements View.OnClickListener {
 
         } catch (JSONException e) {
             LogUtils.logException("FeedNavigationItem", e);
-            LoggerProvider.getLogger().e("FeedNavigationItem",
+            LoggerProvider.getLogger().error("FeedNavigationItem",
                             "Could not parse aJsonObjectItemSelectedView: " + aJsonObjectItemSelectedView);
             LogUtils.logDebug("Could not parse aJsonObjectItemSelectedView in FeedNavigationItem: "
                             + aJsonObjectItemSelectedView);

@@ -123,12 +123,12 @@ public class FeedNavigationItemFactory {
                         unselectedImage);
 
             } else {
-                LoggerProvider.getLogger().e("FeedNavigationItemFactory", "Text or Image not found");
+                LoggerProvider.getLogger().error("FeedNavigationItemFactory", "Text or Image not found");
                 LogUtils.logDebug("FeedNavigationItemFactory: Text or Image not found");
             }
 
         } catch (JSONException e) {
-            LoggerProvider.getLogger().e("FeedNavigationItemFactory", "Could not parse aJson: " + aJson);
+            LoggerProvider.getLogger().error("FeedNavigationItemFactory", "Could not parse aJson: " + aJson);
             LogUtils.logDebug("Error: Could not parse aJson in FeedNavigationItemFactory: " + aJson + "JSONException: " + e.toString());
         }
 

@@ -1,10 +1,10 @@
 package com.melbenex.mobi.classes.news;
 
 import com.melbenex.mobi.analytics.EventManager;
-import com.melbenex.mobi.bus.AppEventBus;
+import com.melbenex.mobi.bus.EventBus;
 import com.melbenex.mobi.bus.BusEventTextFlag;
 import com.melbenex.mobi.core.LoggerProvider;
-import com.melbenex.mobi.core.MainApplication;
+import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.database.AdNewsDatabase;
 import com.melbenex.mobi.utils.NewsDbListener;
 
@@ -39,7 +39,7 @@ public class NewsCache extends ArrayList<CNews> {
 		private static NewsCache instance = create();
 
 		private static NewsCache create() {
-			tracker = EventManager.getInstance(MainApplication.getInstance());
+			tracker = EventManager.getInstance(KiboApplication.getInstance());
 			NewsCache cache = new NewsCache();
 			cache.reload();
 			return cache;
@@ -47,7 +47,7 @@ public class NewsCache extends ArrayList<CNews> {
 	}
 
 	private NewsCache() {
-		AppEventBus.getInstance().register(this);
+		EventBus.getInstance().register(this);
 	}
 
 	public void addListener(NewsDbListener listener) {
@@ -67,8 +67,8 @@ public class NewsCache extends ArrayList<CNews> {
 	}
 
 	public void onEvent(BusEventTextFlag event) {
-		LoggerProvider.getLogger().log("OnEventReceived",
-				"ArrayOfNews -> reloading from process " + event.getProcess());
+		LoggerProvider.getLogger().debug("OnEventReceived",
+				"ArrayOfNews -> reloading from process " + event.getText());
 		// A true flag reloads from the database. A false flag only notifies listeners with the
 		// current contents.
 		if (event.isFlag()) {

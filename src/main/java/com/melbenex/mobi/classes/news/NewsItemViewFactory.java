@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.melbenex.mobi.AppResources.IdRes;
 import com.melbenex.mobi.AppResources.LayoutRes;
-import com.melbenex.mobi.core.MainApplication;
+import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.resources.ThemeResources;
 import com.melbenex.mobi.utils.CompatUtils;
 import com.melbenex.mobi.utils.SystemUtils2;
@@ -38,14 +38,14 @@ public class NewsItemViewFactory {
 		Drawable yesBackgroundDrawable = ThemeResources
 				.getDrawable("btn_confirm_delete_news_item_yes_shape.xml");
 
-		LayoutInflater inflater = (LayoutInflater) MainApplication.getInstance()
+		LayoutInflater inflater = (LayoutInflater) KiboApplication.getInstance()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View convertView;
 
 		// Both the RTL and the normal layout must contain every id looked up below. The read-more
 		// text, the news logos and the three action buttons are used without a null check.
-		if (SystemUtils2.isAppRtl(MainApplication.getInstance())) {
+		if (SystemUtils2.isAppRtl(KiboApplication.getInstance())) {
 			// Inflated without a parent, so layout params on the root of the XML are not applied
 			// here.
 			convertView = inflater.inflate(LayoutRes.lo_news_item_rtl,

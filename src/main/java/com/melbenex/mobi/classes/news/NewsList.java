@@ -41,21 +41,21 @@ public class NewsList extends ArrayList<FeedItemViewFactory> {
 			// get iterator for ads of this channel
 			
 			AdIterator it = adCache.iteratorFor(channelFilter);
-			PriorityItem adItem = it.next();
+			PriorityItem adItem = it.nextHead();
 			
 			if (!SystemUtils.getBooleanPreference("isAdsOnlyBrand", PrefDefaults.adsOnlyBrand)) {
 				// go over news items, and break right before a priority item
 				int i = 0;
 				int j = 0;
 				// The loop ends when the news run out, so ads indexed past the last news item are
-				// not placed. next() is dereferenced directly, so the iterator must always return
+				// not placed. nextHead() is dereferenced directly, so the iterator must always return
 				// an item.
 				while (i < cache.size()) {
 					if (adItem.getIndex() == j) {
 						// place the priority item
 						add(adItem.getAd());
 						// get the next item
-						adItem = it.next();
+						adItem = it.nextHead();
 						// increment j because we placed something here in j
 						j++;
 						// check the next priority item before taking a news item
@@ -83,7 +83,7 @@ public class NewsList extends ArrayList<FeedItemViewFactory> {
 						// place the priority item
 						add(adItem.getAd());
 						// get the next item
-						adItem = it.next();							
+						adItem = it.nextHead();							
 					}
 				}				
 			} 

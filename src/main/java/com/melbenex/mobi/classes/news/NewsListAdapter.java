@@ -15,9 +15,9 @@ import com.melbenex.mobi.analytics.EventManager;
 import com.melbenex.mobi.analytics.ScoreEvent;
 import com.melbenex.mobi.analytics.ga.EventCategory;
 import com.melbenex.mobi.analytics.ga.NewsItemAction;
-import com.melbenex.mobi.bus.AppEventBus;
+import com.melbenex.mobi.bus.EventBus;
 import com.melbenex.mobi.bus.BusEventTick;
-import com.melbenex.mobi.classes.ads.AdEvent;
+import com.melbenex.mobi.classes.ads.AdLoadedEvent;
 import com.melbenex.mobi.classes.ads.BaseNativeAd;
 import com.melbenex.mobi.classes.source.CSource;
 import com.melbenex.mobi.classes.source.SourceList;
@@ -49,7 +49,7 @@ public class NewsListAdapter extends BaseAdapter implements NewsItem {
 		initTracker();
 		// Registration makes the onEvent handlers below run for every tick and ad event posted on
 		// the app bus.
-		AppEventBus.getInstance().register(this);
+		EventBus.getInstance().register(this);
 	}
 
 	private void initTracker() {
@@ -64,7 +64,7 @@ public class NewsListAdapter extends BaseAdapter implements NewsItem {
 		setChannel(channelFilter);
 	}
 	
-	public void onEvent(AdEvent event) {
+	public void onEvent(AdLoadedEvent event) {
 		setChannel(channelFilter);
 	}
 	
@@ -256,7 +256,6 @@ public class NewsListAdapter extends BaseAdapter implements NewsItem {
 	 */
 	private void openLink(View view) {
 		BaseNativeAd nativeAd = (BaseNativeAd)view.getTag();
-		nativeAd.getTracker().getId();
 		KeyboardAnalytics.buildEventJson(new String[] {
 				"TypeName", nativeAd.getTypeName(), "URL", nativeAd.getClickUrl() });
 		

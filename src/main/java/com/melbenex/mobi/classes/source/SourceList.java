@@ -40,12 +40,12 @@ public class SourceList extends ArrayList<CSource>{
     }
 
     public void onEvent(BusEventLabel m) {
-        LoggerProvider.getLogger().log("OnEventReceived","ArrayOfSources -> reloading from process " + m.getLabel());
+        LoggerProvider.getLogger().debug("OnEventReceived","ArrayOfSources -> reloading from process " + m.getText());
         reload();
     }
 
     public void onEvent(HandlerException m) {
-        LoggerProvider.getLogger().log("OnEventReceived","ArrayOfSources Updated -> reloading from process " + m.getProcess());
+        LoggerProvider.getLogger().debug("OnEventReceived","ArrayOfSources Updated -> reloading from process " + m.getText());
         reload();
         // The news cache reloads only after the sources have been refilled.
         NewsCache.getInstance().reload();

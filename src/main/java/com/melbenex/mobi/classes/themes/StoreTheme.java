@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
 import com.melbenex.mobi.activities.themes.ActThemes;
 import com.melbenex.mobi.analytics.EventManager;
 import com.melbenex.mobi.analytics.ScoreEvent;
@@ -133,25 +133,25 @@ public class StoreTheme {
         if (smallPreview != null) {
             view.setImageBitmap(smallPreview);
         } else if (smallPreviewUrl != null) {
-            i_2.b(KiboApplication.getInstance())
-                    .a(Uri.parse(smallPreviewUrl))
-                    .a(AppResources.DrawableRes.theme_store_preview_small_default)
-                    .a(true)
-                    .a(new com.b.a.h.d<Uri, com.b.a.d.d.b.b_2>() {
+            Glide.with(KiboApplication.getInstance())
+                    .load(Uri.parse(smallPreviewUrl))
+                    .placeholder(AppResources.DrawableRes.theme_store_preview_small_default)
+                    .skipMemoryCache(true)
+                    .listener(new com.bumptech.glide.request.RequestListener<Uri, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, Uri model, com.b.a.h.b.j<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, Uri model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.b.a.d.d.b.b_2 resource, Uri model, com.b.a.h.b.j<com.b.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, Uri model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             imageLoaded = true;
                             if (callback != null) {
                                 callback.run();
                             }
                             return false;
                         }
-                    }).a(view);
+                    }).into(view);
         }
     }
 
@@ -159,11 +159,11 @@ public class StoreTheme {
         if (bigPreview != null) {
             view.setImageBitmap(bigPreview);
         } else if (bigPreviewUrl != null) {
-            i_2.b(KiboApplication.getInstance())
-                    .a(Uri.parse(bigPreviewUrl))
-                    .a(AppResources.DrawableRes.theme_store_preview_big_default)
-                    .a(true)
-                    .a(view);
+            Glide.with(KiboApplication.getInstance())
+                    .load(Uri.parse(bigPreviewUrl))
+                    .placeholder(AppResources.DrawableRes.theme_store_preview_big_default)
+                    .skipMemoryCache(true)
+                    .into(view);
 
         }
     }
@@ -237,10 +237,10 @@ public class StoreTheme {
         if (installed) {
             return DownloadState.DOWNLOADED;
         } else {
-            DownloadStatus status = ThemeDownloader.getInstance().getProcessor(themeId).getState().getStatus();
+            DownloadStatus status = ThemeDownloader.getInstance().newRequest(themeId).requestState().getStatus();
             if (status == DownloadStatus.DONE) {
                 return DownloadState.DOWNLOADED;
-            } else if (status.isDownloading()) {
+            } else if (status.isActive()) {
                 return DownloadState.DOWNLOADING;
             } else {
                 return DownloadState.NOT_DOWNLOADED;
@@ -251,16 +251,16 @@ public class StoreTheme {
     public DownloadError getDownloadProgress() {
         return installed ? new DownloadError() :
                 (!validationState.isEmpty() ? new DownloadError(1) :
-                        ThemeDownloader.getInstance().getProcessor(themeId).getState().getError());
+                        ThemeDownloader.getInstance().newRequest(themeId).requestState().getProgress());
     }
 
     public DownloadStatus getDownloadStatus() {
-        return installed ? DownloadStatus.DONE : ThemeDownloader.getInstance().getProcessor(themeId).getState().getStatus();
+        return installed ? DownloadStatus.DONE : ThemeDownloader.getInstance().newRequest(themeId).requestState().getStatus();
     }
 
     public void addDownloadListener(ThemeCallback callback) {
         if (getDownloadStatus() != DownloadStatus.DONE) {
-            ThemeDownloader.getInstance().getProcessor(themeId).addListener(callback);
+            ThemeDownloader.getInstance().newRequest(themeId).start(callback);
         }
     }
 
@@ -350,8 +350,8 @@ public class StoreTheme {
 
     public void markBuyable() {
         pricing = ProductStatus.BUYABLE;
-        AdNewsDatabase.getInstance().setProductStatus(themeId, ProductStatus.BUYABLE.getValue());
-        AdNewsDatabase.getInstance().setPurchaseTime(themeId, 0);
+        AdNewsDatabase.getInstance().updateProductStatus(themeId, ProductStatus.BUYABLE.getValue());
+        AdNewsDatabase.getInstance().setProductBuyingTime(themeId, 0);
     }
 
     public void handleTap(ThemeCallback callback) {
@@ -419,13 +419,13 @@ public class StoreTheme {
     }
 
     private void resumeDownload(WeakReference<ThemeCallback> callback) {
-        ThemeDownloader.getInstance().getProcessor(themeId).resume(callback.get());
+        ThemeDownloader.getInstance().newRequest(themeId).fetch(callback.get(), false);
     }
 
     private void validateAndDownload(final WeakReference<ThemeCallback> reference) {
         if (purchaseTime == 0) {
             purchaseTime = System.currentTimeMillis();
-            AdNewsDatabase.getInstance().setPurchaseTime(themeId, purchaseTime);
+            AdNewsDatabase.getInstance().setProductBuyingTime(themeId, purchaseTime);
         }
 
         ThemeCallback callback = reference.get();
@@ -456,7 +456,7 @@ public class StoreTheme {
                             @Override
                             public void run() {
                                 if (!validationState.isEmpty()) {
-                                    callback.onProgress(0, themeId, getDownloadProgress());
+                                    callback.onError(0, themeId, getDownloadProgress());
                                 }
                             }
                         });
@@ -464,7 +464,7 @@ public class StoreTheme {
                 }
 
                 if (validationState.isEmpty()) {
-                    ThemeDownloader.getInstance().getProcessor(themeId).withSignature(signature).start(reference.get(), true);
+                    ThemeDownloader.getInstance().newRequest(themeId).withUrl(signature).fetch(reference.get(), true);
                 }
             }
         }).send();
@@ -487,12 +487,12 @@ public class StoreTheme {
                 int requestCode = (int) (System.currentTimeMillis() & 0xFFFF);
                 InAppPurchaseManager.getInstance(activity).startPurchase(activity, productId, requestCode, new PurchaseCallback() {
                     @Override
-                    public void onPurchaseSuccess(String productId, boolean consumable, String receipt) {
+                    public void onPurchased(String productId, boolean consumable, String receipt) {
                         LogUtils.logError("Buyer");
                         pricing = ProductStatus.PURCHASED;
-                        AdNewsDatabase.getInstance().setProductStatus(themeId, ProductStatus.PURCHASED.getValue());
+                        AdNewsDatabase.getInstance().updateProductStatus(themeId, ProductStatus.PURCHASED.getValue());
                         purchaseTime = System.currentTimeMillis();
-                        AdNewsDatabase.getInstance().setPurchaseTime(themeId, purchaseTime);
+                        AdNewsDatabase.getInstance().setProductBuyingTime(themeId, purchaseTime);
                         activity2.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -508,7 +508,7 @@ public class StoreTheme {
                     }
 
                     @Override
-                    public void onPurchaseFailure(String productId, String error) {
+                    public void onPurchaseFailed(String productId, String error) {
                         callback2.onPurchaseFailed(themeId, error);
 
                         if(analytics != null){

@@ -12,7 +12,7 @@ import android.view.View;
 import com.melbenex.mobi.AppResources;
 import com.melbenex.mobi.core.KiboApplication;
 
-public class ThemeItemDecoration extends RecyclerView.g {
+public class ThemeItemDecoration extends RecyclerView.ItemDecoration {
 
     private int bottomOffset;
     private int topOffset;
@@ -41,14 +41,14 @@ public class ThemeItemDecoration extends RecyclerView.g {
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setShadowLayer(10, 5, 5, Color.GRAY);
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        strokePaint.setColor(android.support.v4.b.a_2.b(context, AppResources.ColorRes.theme_fragment_list_frame_active_theme_stroke_color));
+        strokePaint.setColor(android.support.v4.content.ContextCompat.getColor(context, AppResources.ColorRes.theme_fragment_list_frame_active_theme_stroke_color));
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(strokeWidth);
     }
 
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.bottom = bottomOffset;
         outRect.left = leftOffset;
         outRect.right = rightOffset;
@@ -56,19 +56,19 @@ public class ThemeItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.r state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
-        RecyclerView.h lm = parent.getLayoutManager();
+        RecyclerView.LayoutManager lm = parent.getLayoutManager();
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             StoreTheme theme = (StoreTheme)child.getTag();
             if (theme.isOwned()) {
                 c.drawRect(
-                        lm.g(child) + activeFrameOffset, // left
-                        lm.h(child) + activeFrameOffset, // top
-                        lm.i(child) - activeFrameOffset, // right
-                        lm.j(child) - activeFrameOffset, // bottom
+                        lm.getDecoratedLeft(child) + activeFrameOffset, // left
+                        lm.getDecoratedTop(child) + activeFrameOffset, // top
+                        lm.getDecoratedRight(child) - activeFrameOffset, // right
+                        lm.getDecoratedBottom(child) - activeFrameOffset, // bottom
                         strokePaint);
             }
         }

@@ -193,7 +193,7 @@ public class ThemeList
 
         String base64PublicKey = context.getResources().getString(AppResources.StringIds.app_public_key_base64_encoded);
         final BillingHelper billingHelper = new BillingHelper(context, base64PublicKey);
-        billingHelper.setDebugLogging(true);
+        billingHelper.enableDebugLogging(true);
         billingHelper.startSetup(new BillingHelper.SetupFinishedListener()
         {
             @Override

@@ -20,10 +20,10 @@ import com.melbenex.mobi.analytics.EventManager;
 import com.melbenex.mobi.analytics.ScoreEvent;
 import com.melbenex.mobi.analytics.ga.EventCategory;
 import com.melbenex.mobi.analytics.ga.StoreAction;
-import com.melbenex.mobi.bus.x;
+import com.melbenex.mobi.bus.EventBus;
 import com.melbenex.mobi.bus.BusEventFlag;
 import com.melbenex.mobi.bus.BusEventId;
-import com.melbenex.mobi.core.AppContext;
+import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.process.DownloadError;
 import com.melbenex.mobi.process.DownloadStatus;
 import com.melbenex.mobi.process.ThemeDownloader;
@@ -54,7 +54,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
      * Maps a theme id to the view most recently bound for it. A recycled view can still be stored
      * under an older id, which is why refreshThemeView checks the view's tag before rebinding.
      */
-    private android.support.v4.g.a_2<String, View> viewCache;
+    private android.support.v4.util.ArrayMap<String, View> viewCache;
     private String searchText = "";
     private int currentIndex = 0;
     private int selectedPosition = 0;
@@ -67,18 +67,18 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         this.viewMode = ThemeViewMode.LIST;
         this.themesActivity = (ActThemes)activityHolder.getActivity();
         this.dataSource = dataSource;
-        this.analytics = EventManager.getInstance(AppContext.getInstance());
-        this.viewCache = new android.support.v4.g.a_2<>();
+        this.analytics = EventManager.getInstance(KiboApplication.getInstance());
+        this.viewCache = new android.support.v4.util.ArrayMap<>();
         this.clickListener = clickListener;
         this.activityHolder = activityHolder;
         // This is only the starting value. onEvent(BusEventFlag) later replaces it and passes it
         // on to the data source.
         this.freeOnly = NetworkChecker.isConnected();
 
-        x.a().a(this);
+        EventBus.getInstance().register(this);
 
-        inflater = (LayoutInflater)AppContext.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        resources = AppContext.getInstance().getResources();
+        inflater = (LayoutInflater)KiboApplication.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        resources = KiboApplication.getInstance().getResources();
         int screenWidth = resources.getDisplayMetrics().widthPixels;
         // Example: a screen 1080 px wide with 24 px offsets on each side gives itemWidth = (1080 -
         // 24 - 24) / 2 = 516.
@@ -116,7 +116,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
      */
     public void release()
     {
-        x.a().b(this);
+        EventBus.getInstance().unregister(this);
         this.viewCache.clear();
     }
 
@@ -263,7 +263,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         // Set from the current state now. The callback above updates it again once the load
         // finishes.
         holder.slowNetworkLayout.setVisibility(theme.isPreviewReady() ? View.GONE : View.VISIBLE);
-        CompatUtils.setViewBackground(holder.mainLayout, AppContext.getInstance().getResources().getDrawable(AppResources.DrawableRes.theme_list_item_background_normal));
+        CompatUtils.setViewBackground(holder.mainLayout, KiboApplication.getInstance().getResources().getDrawable(AppResources.DrawableRes.theme_list_item_background_normal));
 
         if (tabType == ThemeSource.AVAILABLE)
         {
@@ -308,16 +308,16 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         holder.myThemesLayout.setVisibility(View.GONE);
         holder.downloadLayout.setVisibility(View.GONE);
 
-        Resources resources = AppContext.getInstance().getResources();
+        Resources resources = KiboApplication.getInstance().getResources();
         if (theme.getPricing() == ProductStatus.FREE)
         {
-            holder.buyFreeText.setText(AppResources.StringIds.theme_list_item_text_buy);
+            holder.buyFreeText.setText(AppResources.StringIds.theme_list_item_text_free);
             CompatUtils.setViewBackground(holder.buyFreeText, resources.getDrawable(AppResources.DrawableRes.theme_list_item_text_free_background));
             holder.buyFreeText.setTextColor(resources.getColor(AppResources.ColorRes.theme_list_item_free_text_color));
         }
         else
         {
-            holder.buyFreeText.setText(AppResources.StringIds.theme_list_item_text_free);
+            holder.buyFreeText.setText(AppResources.StringIds.theme_list_item_text_buy);
             CompatUtils.setViewBackground(holder.buyFreeText, resources.getDrawable(AppResources.DrawableRes.theme_list_item_text_buy_background));
             holder.buyFreeText.setTextColor(resources.getColor(AppResources.ColorRes.theme_list_item_buy_text_color));
         }
@@ -389,7 +389,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         }
 
         // A negative progress means no value is known, and the bar keeps what it showed before.
-        int progress = ThemeDownloader.getInstance().onProductReady(theme.getThemeId()).getDownloadTask().getProgress();
+        int progress = ThemeDownloader.getInstance().newRequest(theme.getThemeId()).requestState().getPercent();
         if (progress >= 0)
             holder.downloadProgress.setProgress(progress);
 
@@ -412,11 +412,11 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         holder.downloadLayout.setVisibility(View.GONE);
 
         DownloadError error = theme.getDownloadProgress();
-        int id = error.getErrorType();
-        int errorCode = error.getErrorCode();
+        int id = error.getCode();
+        int errorCode = error.getPercent();
 
         // An error type of 0, or a cancelled download, shows the retry panel without any message.
-        if (id == 0 || error.isCancelled())
+        if (id == 0 || theme.getDownloadStatus() == DownloadStatus.CANCELLING)
             holder.errorText.setVisibility(View.GONE);
         else
         {

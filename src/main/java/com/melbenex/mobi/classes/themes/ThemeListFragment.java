@@ -137,10 +137,10 @@ public class ThemeListFragment extends Fragment implements ThemeCallback, ThemeD
         recyclerView.setAdapter(adapter);
 
         ThemeItemDecoration itemDecoration = new ThemeItemDecoration();
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         DefaultItemAnimator noThumbAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(noThumbAnimator);
-        recyclerView.a(scrollPosition);
+        recyclerView.scrollToPosition(scrollPosition);
         // Registration comes last, so bus handlers never see a null adapter.
         EventBus.getInstance().register(this);
         return rootView;
@@ -168,13 +168,13 @@ public class ThemeListFragment extends Fragment implements ThemeCallback, ThemeD
     }
 
     @Override
-    public void onThemeTap(StoreTheme theme)
+    public void onThemeClicked(StoreTheme theme)
     {
         themesActivity.showThemePager(theme, adapter);
     }
 
     @Override
-    public void onThemeClosed(StoreTheme theme)
+    public void onThemeUpdated(StoreTheme theme)
     {
     }
 
@@ -228,7 +228,7 @@ public class ThemeListFragment extends Fragment implements ThemeCallback, ThemeD
                 .updateTheme(removeId, new ThemeAction()
                 {
                     @Override
-                    public void execute(StoreTheme theme, ThemeList themes)
+                    public void apply(StoreTheme theme, ThemeList themes)
                     {
                         theme.setOwned(false);
                     }
@@ -236,7 +236,7 @@ public class ThemeListFragment extends Fragment implements ThemeCallback, ThemeD
                 .updateTheme(addId, new ThemeAction()
                 {
                     @Override
-                    public void execute(StoreTheme theme, ThemeList themes)
+                    public void apply(StoreTheme theme, ThemeList themes)
                     {
                         theme.setOwned(true);
                     }
@@ -268,7 +268,7 @@ public class ThemeListFragment extends Fragment implements ThemeCallback, ThemeD
         adapter.updateTheme(productId, new ThemeAction()
         {
             @Override
-            public void execute(StoreTheme theme, ThemeList themes)
+            public void apply(StoreTheme theme, ThemeList themes)
             {
                 theme.requestDownload(ThemeListFragment.this);
             }
@@ -281,7 +281,6 @@ public class ThemeListFragment extends Fragment implements ThemeCallback, ThemeD
     {
     }
 
-    @Override
     public Activity getActivity2()
     {
         return themesActivity;
@@ -329,40 +328,40 @@ public class ThemeListFragment extends Fragment implements ThemeCallback, ThemeD
     }
 
     @Override
-    public void onDownloadStatus(int status, String productId, String theme)
+    public void onComplete(int status, String productId, String theme)
     {
     }
 
     @Override
-    public void onDownloadError(int status, String productId, DownloadError error)
+    public void onError(int status, String productId, DownloadError error)
     {
         // The row is refreshed first, so it shows the failure even when no dialog follows.
         adapter.refreshThemeView(productId);
-        if (error.shouldShowDialog())
+        if (error.isFinished())
         {
-            showErrorDialog(error.getErrorCode());
+            showErrorDialog(error.getCode());
         }
     }
 
     @Override
-    public void onDownloadComplete(int status, String productId, int progress)
+    public void onProgress(int status, String productId, int progress)
     {
         adapter.refreshThemeView(productId);
     }
 
     @Override
-    public void onDownloadCancelled(int status, String productId)
+    public void onPending(int status, String productId)
     {
     }
 
     @Override
-    public void onDownloadStateChanged(String productId, String state)
+    public void onFinished(String productId, String state)
     {
         adapter.refreshThemeView(productId);
     }
 
     @Override
-    public void onThemeRefresh(String productId)
+    public void onCancelled(String productId)
     {
         adapter.refreshThemeView(productId);
     }
@@ -436,13 +435,13 @@ public class ThemeListFragment extends Fragment implements ThemeCallback, ThemeD
 
     public void onEvent(LayoutChangedEvent event)
     {
-        applyFilters(event.getRemoveId(), event.getAddId());
+        applyFilters(event.getOldLayout(), event.getNewLayout());
     }
 
     @SuppressWarnings("unused")
     public void onEvent(BusEventFlag event)
     {
-        handleNetworkState(event.isNetworkAvailable());
+        handleNetworkState(event.isEnabled());
     }
 
     @SuppressWarnings("unused")
@@ -471,7 +470,7 @@ public class ThemeListFragment extends Fragment implements ThemeCallback, ThemeD
     public void onThemeInserted(int where)
     {
         adapter.notifyItemInserted(where);
-        recyclerView.a(where);
+        recyclerView.scrollToPosition(where);
     }
 
     public void addTheme(ThemeList themeDataSource)

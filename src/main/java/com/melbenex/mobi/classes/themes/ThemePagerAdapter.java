@@ -12,7 +12,7 @@ import android.view.ViewGroup;
  * One page per theme in the list adapter's tab. The page count follows the list adapter's item
  * count.
  */
-public class ThemePagerAdapter extends android.support.v4.app.p
+public class ThemePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter
 {
     private ThemeListAdapter listAdapter;
 

@@ -5,13 +5,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.melbenex.mobi.AppResources;
-import com.melbenex.mobi.core.AppContext;
+import com.melbenex.mobi.core.KiboApplication;
 
 /**
  * Exactly two tabs. Position 0 is AVAILABLE and starts at newThemesOffset; position 1 is MY and
  * starts at 0.
  */
-public class ThemeTabsAdapter extends android.support.v4.app.p
+public class ThemeTabsAdapter extends android.support.v4.app.FragmentStatePagerAdapter
 {
     private String tabTitles[];
     private ThemeListFragment newThemesFragment, myThemesFragment;
@@ -21,7 +21,7 @@ public class ThemeTabsAdapter extends android.support.v4.app.p
     {
         super(fm);
 
-        Context context = AppContext.getInstance();
+        Context context = KiboApplication.getInstance();
         this.newThemesOffset = newThemesOffset;
         this.tabTitles = new String[]
                 {

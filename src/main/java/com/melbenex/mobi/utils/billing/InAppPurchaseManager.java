@@ -71,7 +71,7 @@ public class InAppPurchaseManager {
                             "onIabPurchaseFinished -> Purchase successful.");
 
                     try {
-                        product = AdNewsDatabase.getInstance().getProductBySku(purchase.getSku());
+                        product = AdNewsDatabase.getInstance().getProductByGoogleId(purchase.getSku());
                     } catch (InvocationTargetException e) {
                         product = null;
                         e.printStackTrace();
@@ -98,7 +98,8 @@ public class InAppPurchaseManager {
                         SystemUtils2.startAddPurchase(mContext, mProductsToSend, true);
                         mProductsToSend.clear();
                     } else {
-                        startInAppPurchase(pendingPurchase.getActivity(), pendingPurchase.getSku(), pendingPurchase.getRequestCode(), getPayload(purchase.getDeveloperPayload()));
+                        PendingPurchase nextPurchase = (PendingPurchase) mPurchasePendingQueue.peek();
+                        startInAppPurchase(nextPurchase.getActivity(), nextPurchase.getSku(), nextPurchase.getRequestCode(), getPayload(purchase.getDeveloperPayload()));
                     }
 
                     return;
@@ -230,7 +231,7 @@ public class InAppPurchaseManager {
             }
         });
 
-        AlarmHandler.getInstance().fireRetryGetProducts(86400000L);
+        AlarmHandler.getInstance().fireRetryGetProducts(System.currentTimeMillis() + 86400000L);
     }
 
     public void startPurchase(Activity activity, String skuString, int requestCode, PurchaseCallback callback, String mPayload) {

@@ -10,7 +10,7 @@ import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.core.LoggerProvider;
 import com.melbenex.mobi.core.TextInputProvider;
 import com.melbenex.mobi.database.AdNewsDatabase;
-import com.melbenex.mobi.process.ProcessManager;
+import com.melbenex.mobi.process.LanguageDownloader;
 import com.melbenex.mobi.utils.ProgressCallback;
 import com.melbenex.mobi.utils.SystemUtils2;
 import com.melbenex.mobi.utils.Unzipper;
@@ -32,10 +32,10 @@ public class LanguageUtils {
     }
 
     public static void activateLanguage(String languageCode) {
-        if (AdNewsDatabase.getInstance().getLanguage(languageCode) != null) {
-            AdNewsDatabase.getInstance().setLanguageActive(languageCode, true);
+        if (AdNewsDatabase.getInstance().getLanguageUrl(languageCode) != null) {
+            AdNewsDatabase.getInstance().setDownloadingNow(languageCode, true);
             EventBus.getInstance().send(new BusEventProgress(languageCode, BusEventProgress.Status.START));
-            ProcessManager.getInstance().getProcess(languageCode).start(null, true);
+            LanguageDownloader.getInstance().newRequest(languageCode).fetch(null, true);
         }
     }
 
@@ -53,7 +53,7 @@ public class LanguageUtils {
                 }
 
                 @Override
-                public void onFinished() {
+                public void onComplete() {
                     final TextInputAPI textInput = TextInputProvider.getInstance();
                     if (textInput != null) {
                         textInput.validateLanguagePack(Language.fromString("en"), new TextInputAPI.ValidationResultListener() {

@@ -11,7 +11,7 @@ import com.melbenex.mobi.core.LoggerProvider;
 import com.melbenex.mobi.utils.LogUtils;
 import com.melbenex.mobi.utils.network.NetworkChecker;
 import com.melbenex.mobi.utils.network.NetworkTypeReader;
-import com.tracking.markers.MarkerTracker;
+import com.perf.markers.PerformanceMarkers;
 
 import java.io.UnsupportedEncodingException;
 
@@ -39,7 +39,7 @@ public abstract class JsonBaseRequest<ParamsType extends RequestParameters> {
             this.params = params;
             this.responseHandler = responseHandler;
             retryOnFailure = false;
-            url = app.getProcessName();
+            url = app.getQueryString();
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class JsonBaseRequest<ParamsType extends RequestParameters> {
                 onNullResponse();
             }
             bResult = true;
-            MarkerTracker.mark(app.getResources().getString(AppResources.StringIds.gryphonet_appright_marker_json_request_start) + " " + getRequestName());
+            PerformanceMarkers.mark(app.getResources().getString(AppResources.StringIds.gryphonet_appright_marker_json_request_start) + " " + getRequestName());
 
         } else if (retryOnFailure) {
             onOffline();
@@ -70,7 +70,7 @@ public abstract class JsonBaseRequest<ParamsType extends RequestParameters> {
 
     protected void logRequest(JSONObject jsonObject) {
         try {
-            LoggerProvider.getLogger().log(getRequestName(), getRequestName() + " -> JsonRequest: " + jsonObject.toString(3));
+            LoggerProvider.getLogger().debug(getRequestName(), getRequestName() + " -> JsonRequest: " + jsonObject.toString(3));
         } catch (JSONException e) {
             LogUtils.logException("JsonBaseRequest", e);
         }
@@ -130,12 +130,12 @@ public abstract class JsonBaseRequest<ParamsType extends RequestParameters> {
             public void onResponse(JSONObject jsonObject) {
                 String connectionType = "connected using:" + new NetworkTypeReader().getConnectionType();
                 try {
-                    LoggerProvider.getLogger().log(getRequestName(), getRequestName() + " -> onResponse -> JSON Response:\n " + jsonObject.toString(3));
+                    LoggerProvider.getLogger().debug(getRequestName(), getRequestName() + " -> onResponse -> JSON Response:\n " + jsonObject.toString(3));
                     // A missing or null "status" is ignored silently, and so is any value other
                     // than "valid", "OK" or "error".
                     if (!jsonObject.isNull("status")) {
                         String status = jsonObject.getString("status");
-                        LoggerProvider.getLogger().log(getRequestName(), getRequestName() + " -> onResponse -> Response status: " + status);
+                        LoggerProvider.getLogger().debug(getRequestName(), getRequestName() + " -> onResponse -> Response status: " + status);
                         // Comparison is case-sensitive here, unlike the check in
                         // UpdateStatisticsAdStatusesHandler.
                         if (status.equals("valid") || status.equals("OK")) {
@@ -144,13 +144,13 @@ public abstract class JsonBaseRequest<ParamsType extends RequestParameters> {
                             // A missing "description" throws and is logged by the catch below
                             // instead.
                             String error = jsonObject.getString("description");
-                            LoggerProvider.getLogger().log(getRequestName(), getRequestName() + " -> onResponse -> Response API error: " + error);
+                            LoggerProvider.getLogger().debug(getRequestName(), getRequestName() + " -> onResponse -> Response API error: " + error);
                             LogUtils.logDebug(getRequestName() + connectionType + " -> onResponse -> Response API error: " + error);
                         }
                     }
                 } catch (JSONException e) {
                     String error = getRequestName() + " -> onResponse -> Response API JsonException: " + e.getMessage();
-                    LoggerProvider.getLogger().log(getRequestName(), error);
+                    LoggerProvider.getLogger().debug(getRequestName(), error);
                     LogUtils.logDebug(connectionType + error);
                 }
             }
@@ -175,12 +175,12 @@ public abstract class JsonBaseRequest<ParamsType extends RequestParameters> {
                         String server_id_key = "Server-Id";
                         String server_id = volleyError.networkResponse.headers.get(server_id_key);
                         String resultInfo = getRequestName() + connectionType + " -> onErrorResponse " + body + "; " + server_id_key + " = " + server_id;
-                        LoggerProvider.getLogger().log(getRequestName(), resultInfo);
+                        LoggerProvider.getLogger().debug(getRequestName(), resultInfo);
                         LogUtils.logDebug(resultInfo);
                         onErrorBody(body, volleyError);
                     }
                 } catch (UnsupportedEncodingException e) {
-                    LoggerProvider.getLogger().logError(getRequestName(), getRequestName() + " -> UnsupportedEncodingException -> " + "Message: " + e.getMessage());
+                    LoggerProvider.getLogger().error(getRequestName(), getRequestName() + " -> UnsupportedEncodingException -> " + "Message: " + e.getMessage());
                     LogUtils.logDebug(getRequestName() + connectionType + " -> UnsupportedEncodingException -> " + "Message: " + e.getMessage());
                 }
                 LogUtils.logDebug(getRequestName() + connectionType + " -> onErrorResponse " + volleyError.toString());

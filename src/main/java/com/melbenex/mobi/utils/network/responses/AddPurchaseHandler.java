@@ -34,11 +34,11 @@ public class AddPurchaseHandler implements ResponseHandler<AddPurchaseParameters
                 JSONObject transaction = transactions.getJSONObject(i);
                 String confId = transaction.getString("confirmation_id");
                 String productId = transaction.getString("product_id");
-                AdNewsDatabase.getInstance().setPurchaseConfirmation(productId, confId);
+                AdNewsDatabase.getInstance().markProductPurchased(productId, confId);
                 // Written only for products the database already knows, and only for home-kit
                 // purchases. With several matches, the last one stays in the preference.
-                if (AdNewsDatabase.getInstance().getProduct(productId) != null && aParameters.isHomeKitPurchase()) {
-                    LoggerProvider.getInstance().logDebug(aReqTag, aReqTag + " -> persistKiboPrefferencesParam PREF_USER_PURCHASE_HOME_KIT_PRODUCT to: " + productId);
+                if (AdNewsDatabase.getInstance().getProductById(productId) != null && aParameters.isSandbox()) {
+                    LoggerProvider.getLogger().debug(aReqTag, aReqTag + " -> persistKiboPrefferencesParam PREF_USER_PURCHASE_HOME_KIT_PRODUCT to: " + productId);
 					TrayPreferences.INSTANCE.getEditor().putString("pref_user_purchase_home_kit_product", productId);
                 }
             }

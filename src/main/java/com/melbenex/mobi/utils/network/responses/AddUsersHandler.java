@@ -2,7 +2,7 @@ package com.melbenex.mobi.utils.network.responses;
 
 import com.melbenex.mobi.AppResources;
 import com.melbenex.mobi.bus.BusEventAddUser;
-import com.melbenex.mobi.bus.EventDispatcher;
+import com.melbenex.mobi.bus.EventBus;
 import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.core.LoggerProvider;
 import com.melbenex.mobi.prefs.TrayPreferences;
@@ -11,7 +11,6 @@ import com.melbenex.mobi.utils.network.base.ResponseHandler;
 import com.melbenex.mobi.utils.network.requests.AddUsersParameters;
 import com.perf.markers.PerformanceMarkers;
 
-import messaging.bus.core.MessageBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,13 +26,13 @@ public class AddUsersHandler implements ResponseHandler<AddUsersParameters> {
             if (!aJson.isNull("referrer_id")) {
                 KiboApplication kiboApplication = KiboApplication.getInstance();
                 String referrerId = aJson.getString("referrer_id");
-                LoggerProvider.getInstance().logDebug(aReqTag, "Referrer Id: " + referrerId);
+                LoggerProvider.getLogger().debug(aReqTag, "Referrer Id: " + referrerId);
                 TrayPreferences.INSTANCE.getEditor().putValue("kibo_my_referrer_id", referrerId);
             }
-            EventDispatcher.getInstance().post(new BusEventAddUser(true, ""));
+            EventBus.getInstance().post(new BusEventAddUser(true, ""));
         } catch (JSONException e) {
             // On failure, listeners get a false flag and the parse error message.
-            MessageBus.getDefault().post(new BusEventAddUser(false, e.getMessage()));
+            EventBus.getInstance().post(new BusEventAddUser(false, e.getMessage()));
             LogUtils.logException("AddUsersHandler", e);
             result = false;
         }

@@ -2,7 +2,7 @@ package com.melbenex.mobi.utils.network.responses;
 
 import com.melbenex.mobi.AppResources;
 import com.melbenex.mobi.bus.BusEventPing;
-import com.melbenex.mobi.bus.EventDispatcher;
+import com.melbenex.mobi.bus.EventBus;
 import com.melbenex.mobi.classes.ads.AdParser;
 import com.melbenex.mobi.classes.ads.BaseAd;
 import com.melbenex.mobi.core.KiboApplication;
@@ -27,14 +27,14 @@ public class GetAdsHandler implements ResponseHandler<GetAdsParameters> {
             if (array != null) {
                 // Existing ads are cleared before parsing. A failure partway leaves only the ads
                 // shown so far.
-                AdNewsDatabase.getInstance().clearAds();
+                AdNewsDatabase.getInstance().deleteAds();
                 for (int i = 0; i < array.length(); i++) {
                     BaseAd ad = AdParser.parse(array.getJSONObject(i));
                     // Entries the parser returns as null are skipped.
                     if (ad != null)
                         ad.show();
                 }
-                EventDispatcher.getInstance().send(new BusEventPing());
+                EventBus.getInstance().send(new BusEventPing());
             }
             result = true;
             // The last-fetch time is stored only after the whole list was processed.

@@ -2,8 +2,8 @@ package com.melbenex.mobi.utils.network.responses;
 
 import com.melbenex.mobi.AppResources;
 import com.melbenex.mobi.bus.BusEventProductsChange;
-import com.melbenex.mobi.bus.EventDispatcher;
-import com.melbenex.mobi.classes.products.Product;
+import com.melbenex.mobi.bus.EventBus;
+import com.melbenex.mobi.classes.billing.Product;
 import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.core.LoggerProvider;
 import com.melbenex.mobi.database.AdNewsDatabase;
@@ -59,7 +59,7 @@ public class GetConfigurationHandler implements ResponseHandler<GetConfiguration
                 // earlier products stay added.
                 Product kiboProduct = new Product(productId, product);
 
-                AdNewsDatabase.getInstance().addProduct(kiboProduct);
+                AdNewsDatabase.getInstance().upsertProduct(kiboProduct);
             }
 
             // Check theme change
@@ -68,7 +68,7 @@ public class GetConfigurationHandler implements ResponseHandler<GetConfiguration
                 // The current theme name is stored under both keys and then broadcast.
                 TrayPreferences.INSTANCE.getEditor().putString("perform_theme_reload_on_next_load", currentTheme);
                 TrayPreferences.INSTANCE.getEditor().putString("banner_configuration_status", currentTheme);
-                EventDispatcher.getInstance().post(new BusEventProductsChange(currentTheme));
+                EventBus.getInstance().post(new BusEventProductsChange(currentTheme));
             }
 
             LanguagesRequest langRequest = new LanguagesRequest(app.getLanguagePackFormat(), app.getPackageName());
@@ -84,7 +84,7 @@ public class GetConfigurationHandler implements ResponseHandler<GetConfiguration
             // have all been started.
             result = true;
         } catch (JSONException e) {
-            LoggerProvider.getInstance().logError(aReqTag, aReqTag + " -> JSONException " + e.getMessage());
+            LoggerProvider.getLogger().error(aReqTag, aReqTag + " -> JSONException " + e.getMessage());
             LogUtils.logException("GetConfigurationHandler", e);
         }
         PerformanceMarkers.mark(KiboApplication.getInstance().getResources().getString(AppResources.StringRes.gryphonet_appright_marker_json_request_end) + " GetConfigurationHandler");

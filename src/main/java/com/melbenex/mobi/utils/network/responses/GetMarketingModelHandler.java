@@ -5,7 +5,7 @@ import android.util.Log;
 import com.melbenex.mobi.AppResources;
 import com.melbenex.mobi.bus.BusEventList;
 import com.melbenex.mobi.bus.BusEventNotify;
-import com.melbenex.mobi.bus.EventDispatcher;
+import com.melbenex.mobi.bus.EventBus;
 import com.melbenex.mobi.classes.MarketingModel.MarketingModel;
 import com.melbenex.mobi.classes.MarketingModel.MarketingModelActionUtils;
 import com.melbenex.mobi.classes.MarketingModel.MarketingModelTriggerWordsLoader;
@@ -13,7 +13,7 @@ import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.database.AdNewsDatabase;
 import com.melbenex.mobi.process.DownloadError;
 import com.melbenex.mobi.process.ProgressListener;
-import com.melbenex.mobi.process.DownloadTask;
+import com.melbenex.mobi.process.DownloadManager.DownloadTask;
 import com.melbenex.mobi.utils.LogUtils;
 import com.melbenex.mobi.utils.SystemUtils2;
 import com.melbenex.mobi.utils.network.NetworkChecker;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class GetMarketingModelHandler implements ProgressListener, ResponseHandler<GetMarketingModelParameters> {
     /**
-     * Holds a single name: each started download overwrites it, and onDone appends it to the path
+     * Holds a single name: each started download overwrites it, and onFinished appends it to the path
      * it receives.
      */
     private String fileName = "";
@@ -84,7 +84,7 @@ public class GetMarketingModelHandler implements ProgressListener, ResponseHandl
     }
 
     @Override
-    public void onSuccess(int aId, String aPath, String aMd5) {
+    public void onComplete(int aId, String aPath, String aMd5) {
 
     }
 
@@ -108,7 +108,7 @@ public class GetMarketingModelHandler implements ProgressListener, ResponseHandl
             }
         }
 
-        EventDispatcher.getInstance().post(new BusEventNotify());
+        EventBus.getInstance().post(new BusEventNotify());
     }
 
     @Override
@@ -117,12 +117,12 @@ public class GetMarketingModelHandler implements ProgressListener, ResponseHandl
     }
 
     @Override
-    public void onStart(int aId, String aPath) {
+    public void onPending(int aId, String aPath) {
 
     }
 
     /**
-     * Packs language and date into one id, e.g. "en" and "v3" give "en&&&v3". onDone splits it
+     * Packs language and date into one id, e.g. "en" and "v3" give "en&&&v3". onFinished splits it
      * back.
      */
     private String combineIds(String lang, String date) {
@@ -130,7 +130,7 @@ public class GetMarketingModelHandler implements ProgressListener, ResponseHandl
     }
 
     @Override
-    public void onDone(String aId, String aPath) {
+    public void onFinished(String aId, String aPath) {
         Log.d("AAA_mm", "GetMarketingModelHandler  onDone  aId = " + aId + ",aPath =" + aPath);
 
         // Neither part may contain "&&&". An id without the separator makes ids[1] throw
@@ -146,20 +146,20 @@ public class GetMarketingModelHandler implements ProgressListener, ResponseHandl
         String text = readTextFile(path);
 
         MarketingModel marketingModel = new MarketingModel(language, text, date);
-        AdNewsDatabase.getInstance().addMarketingModel(marketingModel);
+        AdNewsDatabase.getInstance().insertMarketingModel(marketingModel);
 
         ArrayList<String> actions = MarketingModelActionUtils.splitActions(text);
-        EventDispatcher.getInstance().post(new BusEventList(language, actions));
+        EventBus.getInstance().post(new BusEventList(language, actions));
 
         Log.d("AAA_mm", "GetMarketingModelHandler  onDone  set Schedule!");
         // After each completed download, the next fetch is scheduled.
         SystemUtils2.scheduleMarketingModelFiles("fire_get_marketing_model", false);
 
-        EventDispatcher.getInstance().post(new BusEventNotify());
+        EventBus.getInstance().post(new BusEventNotify());
     }
 
     @Override
-    public void onCancel(String aPath) {
+    public void onCancelled(String aPath) {
         Log.d("AAA_mm", "GetMarketingModelHandler  onCancel  aId = " + aPath);
     }
 
@@ -202,14 +202,14 @@ public class GetMarketingModelHandler implements ProgressListener, ResponseHandl
                 String id = combineIds(aLang, aDate);
                 DownloadTask task = MarketingModelTriggerWordsLoader.getInstance()
                         .createTask(id)
-                        .setFileName(aFileName);
+                        .withUrl(aFileName);
 
-                task.start(this, true);
+                task.fetch(this, true);
 
                 try {
                     // The name is taken from the task after start. If this throws, the previous
                     // name is kept.
-                    fileName = task.getFileName();
+                    fileName = task.getUrlFileName();
                 } catch (MalformedURLException e) {
                     Log.e("AAA_mm","GetMarketingModelHandler downloadFileWithTriggerWords EXCEPTION = " + e.getMessage());
                 }

@@ -6,7 +6,7 @@ import android.content.ComponentName;
 import com.melbenex.mobi.AppResources;
 import com.melbenex.mobi.KiboWidgetProvider;
 import com.melbenex.mobi.bus.BusEventTextFlag;
-import com.melbenex.mobi.bus.EventDispatcher;
+import com.melbenex.mobi.bus.EventBus;
 import com.melbenex.mobi.classes.news.CNews;
 import com.melbenex.mobi.classes.source.CSource;
 import com.melbenex.mobi.classes.source.SourceList;
@@ -112,10 +112,10 @@ public class GetNewsHandler implements ResponseHandler<GetNewsParameters> {
             // Runs even after a JSONException. Articles stored before the error still set the flag
             // to true.
             if (newData) {
-                LoggerProvider.getInstance().logDebug(aReqTag, aReqTag + " -> There are new News Items -> mApp.getArrNews().reload()");
-                EventDispatcher.getInstance().send(new BusEventTextFlag(SystemUtils.getProcessSuffix(application)));
+                LoggerProvider.getLogger().debug(aReqTag, aReqTag + " -> There are new News Items -> mApp.getArrNews().reload()");
+                EventBus.getInstance().send(new BusEventTextFlag(SystemUtils.getProcessSuffix(application)));
             } else {
-                EventDispatcher.getInstance().send(new BusEventTextFlag(SystemUtils.getProcessSuffix(application), false));
+                EventBus.getInstance().send(new BusEventTextFlag(SystemUtils.getProcessSuffix(application), false));
             }
         }
         PerformanceMarkers.mark(KiboApplication.getInstance().getResources().getString(AppResources.StringRes.gryphonet_appright_marker_json_request_end) + " GetNewsHandler");

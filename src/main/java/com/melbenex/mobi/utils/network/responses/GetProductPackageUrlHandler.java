@@ -27,7 +27,7 @@ public class GetProductPackageUrlHandler implements ResponseHandler<GetProductPa
 			aParameters.getListener().onResult(status, packageUrl);
 			result = true;
 		} catch (JSONException e) {
-			LoggerProvider.getInstance().logError(aReqTag, aReqTag + " -> JSONException " + e.getMessage());
+			LoggerProvider.getLogger().error(aReqTag, aReqTag + " -> JSONException " + e.getMessage());
 			LogUtils.logException("GetProductPackageUrlHandler", e);
 		}
 		PerformanceMarkers.mark(KiboApplication.getInstance().getResources().getString(AppResources.StringRes.gryphonet_appright_marker_json_request_end) + " GetProductPackageUrlHandler");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.melbenex.mobi.AppResources;
-import com.melbenex.mobi.bus.EventDispatcher;
+import com.melbenex.mobi.bus.EventBus;
 import com.melbenex.mobi.classes.themes.ProductStatus;
 import com.melbenex.mobi.core.HashLookup;
 import com.melbenex.mobi.core.KiboApplication;
@@ -32,10 +32,10 @@ public class GetProductsStoreHandler implements ResponseHandler<GetProductsStore
 		try {
 			// Scheduled first, so the next update is set even if parsing fails. 1000*60*60*24 =
 			// 86,400,000 ms, which is 24 hours.
-			SystemUtils2.scheduleGetProductsUpdate(1000 * 60 * 60 * 24);
+			SystemUtils2.scheduleGetProductsAlarm(1000 * 60 * 60 * 24);
 			// The store table is emptied before parsing. A failure partway leaves only the
 			// products added so far.
-			AdNewsDatabase.getInstance().clearStoreProducts();
+			AdNewsDatabase.getInstance().clearProducts();
 			JSONArray array = aJson.getJSONArray("products");
 			if (array != null) {
 				for (int i = 0; i < array.length(); i++) {
@@ -46,10 +46,10 @@ public class GetProductsStoreHandler implements ResponseHandler<GetProductsStore
 					if (ProductStatus.fromString(status = resolveStatus(status)) == ProductStatus.PURCHASED) {
 						// Stamped only the first time a product is seen as purchased; 0 means no
 						// time has been recorded.
-						if (AdNewsDatabase.getInstance().getPurchaseTime(productId) == 0)
-							AdNewsDatabase.getInstance().setPurchaseTime(productId, System.currentTimeMillis());
+						if (AdNewsDatabase.getInstance().getProductBuyingTime(productId) == 0)
+							AdNewsDatabase.getInstance().setProductBuyingTime(productId, System.currentTimeMillis());
 					}
-					AdNewsDatabase.getInstance().addStoreProduct(productId,
+					AdNewsDatabase.getInstance().addProduct(productId,
 							object.getString("name"),
 							object.getString("description"),
 							object.getString("google_id"),
@@ -66,9 +66,9 @@ public class GetProductsStoreHandler implements ResponseHandler<GetProductsStore
 				SystemUtils2.showThemeStoreNotification(KiboApplication.getInstance());
 			}
 			result = true;
-			EventDispatcher.getInstance().send(new ProductsStoreEvent());
+			EventBus.getInstance().send(new ProductsStoreEvent());
 		} catch (JSONException e) {
-			LoggerProvider.getInstance().logError(aReqTag, aReqTag + " -> JSONException " + e.getMessage());
+			LoggerProvider.getLogger().error(aReqTag, aReqTag + " -> JSONException " + e.getMessage());
 			LogUtils.logException("GetProductsStoreHandler", e);
 		}
 		PerformanceMarkers.mark(KiboApplication.getInstance().getResources().getString(AppResources.StringRes.gryphonet_appright_marker_json_request_end) + " GetProductsStoreHandler");

@@ -1,6 +1,6 @@
 package com.melbenex.mobi.utils.network.responses;
 
-import com.appmonitor.markers.MarkerLogger;
+import com.perf.markers.PerformanceMarkers;
 import com.melbenex.mobi.AppResources;
 import com.melbenex.mobi.bus.BusEventLabel;
 import com.melbenex.mobi.bus.EventBus;
@@ -53,7 +53,7 @@ public class GetSourcesHandler implements ResponseHandler<GetSourcesParameters> 
             try {
                 sourcesChanged = message.getJSONArray("updated");
             } catch (JSONException e) {
-                LoggerProvider.getLogger().log(simpleClassName, context.getResources().getString(AppResources.StringIds.no_value_for_update));
+                LoggerProvider.getLogger().debug(simpleClassName, context.getResources().getString(AppResources.StringIds.no_value_for_update));
             }
 
             // deleted sources
@@ -61,7 +61,7 @@ public class GetSourcesHandler implements ResponseHandler<GetSourcesParameters> 
             try {
                 sourcesDeleted = message.getJSONArray("deleted");
             } catch (JSONException e) {
-                LoggerProvider.getLogger().log(simpleClassName, context.getResources().getString(AppResources.StringIds.no_value_for_delete));
+                LoggerProvider.getLogger().debug(simpleClassName, context.getResources().getString(AppResources.StringIds.no_value_for_delete));
             }
 
             // A non-object element jumps to the outer catch and the method returns false. Sources
@@ -100,7 +100,7 @@ public class GetSourcesHandler implements ResponseHandler<GetSourcesParameters> 
             success = false;
         }
         // The end marker is logged whether or not parsing succeeded.
-        MarkerLogger.logMarker(KiboApplication.getInstance().getResources().getString(AppResources.StringIds.gryphonet_appright_marker_json_request_end) + " " + "GetSourcesHandler");
+        PerformanceMarkers.mark(KiboApplication.getInstance().getResources().getString(AppResources.StringIds.gryphonet_appright_marker_json_request_end) + " " + "GetSourcesHandler");
         return success;
     }
 }

@@ -1,6 +1,6 @@
 package com.melbenex.mobi.utils.network.responses;
 
-import com.appmonitor.markers.MarkerLogger;
+import com.perf.markers.PerformanceMarkers;
 import com.melbenex.mobi.AppResources;
 import com.melbenex.mobi.bus.EventBus;
 import com.melbenex.mobi.classes.source.CSource;
@@ -39,7 +39,7 @@ public class GetUpdatedSourcesHandler implements ResponseHandler<GetUpdatedSourc
         }
         // The event is posted on both success and failure, after any partial saves.
         EventBus.getInstance().post(new HandlerException(SystemUtils.getProcessSuffix(context)));
-        MarkerLogger.logMarker(KiboApplication.getInstance().getResources().getString(AppResources.StringIds.gryphonet_appright_marker_json_request_end) + " " + "GetUpdatedSourcesHandler");
+        PerformanceMarkers.mark(KiboApplication.getInstance().getResources().getString(AppResources.StringIds.gryphonet_appright_marker_json_request_end) + " " + "GetUpdatedSourcesHandler");
         return success;
     }
 }

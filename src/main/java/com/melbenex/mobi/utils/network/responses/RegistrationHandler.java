@@ -1,6 +1,6 @@
 package com.melbenex.mobi.utils.network.responses;
 
-import com.appmonitor.markers.MarkerLogger;
+import com.perf.markers.PerformanceMarkers;
 import com.melbenex.mobi.AppResources;
 import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.core.LoggerProvider;
@@ -27,14 +27,14 @@ public class RegistrationHandler implements ResponseHandler<RegistrationParamete
         KiboApplication context = KiboApplication.getInstance();
         boolean result = false;
         try {
-            LoggerProvider.getLogger().log(simpleClassName, "received json: " + message.toString());
+            LoggerProvider.getLogger().debug(simpleClassName, "received json: " + message.toString());
 
             String shareUrl;
             // isNull is true both for a missing key and for a JSON null. The stored sharing URL is
             // therefore only replaced by a real value.
             if (!message.isNull("url_share")) {
                 shareUrl = message.getString("url_share");
-                LoggerProvider.getLogger().log(simpleClassName, "Sharing URL: " + shareUrl);
+                LoggerProvider.getLogger().debug(simpleClassName, "Sharing URL: " + shareUrl);
                 TrayPreferences.INSTANCE.getEditor().putString("kibo_sharing_url", shareUrl);
             }
             // The registration time is stored as epoch milliseconds from the device clock. It is
@@ -45,11 +45,11 @@ public class RegistrationHandler implements ResponseHandler<RegistrationParamete
 
             result = true;
         } catch (JSONException e) {
-            LoggerProvider.getLogger().log(simpleClassName, "REGISTRATION FAILED:" + e.getMessage());
+            LoggerProvider.getLogger().debug(simpleClassName, "REGISTRATION FAILED:" + e.getMessage());
             LogUtils.logException("RegistrationHandler", e);
         }
         // The end marker is logged on both success and failure.
-        MarkerLogger.logMarker(KiboApplication.getInstance().getResources().getString(AppResources.StringIds.gryphonet_appright_marker_json_request_end) + " " + "RegistrationHandler");
+        PerformanceMarkers.mark(KiboApplication.getInstance().getResources().getString(AppResources.StringIds.gryphonet_appright_marker_json_request_end) + " " + "RegistrationHandler");
         return result;
     }
 }

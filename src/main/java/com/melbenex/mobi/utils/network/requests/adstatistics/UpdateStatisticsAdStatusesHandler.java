@@ -7,7 +7,7 @@ import com.melbenex.mobi.core.LoggerProvider;
 import com.melbenex.mobi.database.AdNewsDatabase;
 import com.melbenex.mobi.utils.LogUtils;
 import com.melbenex.mobi.utils.network.base.ResponseHandler;
-import com.tracking.markers.MarkerTracker;
+import com.perf.markers.PerformanceMarkers;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class UpdateStatisticsAdStatusesHandler implements ResponseHandler<Update
     @Override
     public boolean handle(final JSONObject json, final UpdateStatisticsAdStatusesParameters params, String name) {
 
-        LoggerProvider.getLogger().log(name, json.toString());
+        LoggerProvider.getLogger().debug(name, json.toString());
 
         boolean bHandled = false;
 
@@ -40,7 +40,7 @@ public class UpdateStatisticsAdStatusesHandler implements ResponseHandler<Update
             LogUtils.logException("UpdateStatisticsAdStatusesHandler", e);
         }
 
-        MarkerTracker.mark(KiboApplication.getInstance().getResources().getString(AppResources.StringIds.gryphonet_appright_marker_json_request_end) + " " + "UpdateStatisticsAdStatusesHandler");
+        PerformanceMarkers.mark(KiboApplication.getInstance().getResources().getString(AppResources.StringIds.gryphonet_appright_marker_json_request_end) + " " + "UpdateStatisticsAdStatusesHandler");
 
         return bHandled;
     }

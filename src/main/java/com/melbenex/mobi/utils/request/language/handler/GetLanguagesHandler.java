@@ -25,7 +25,7 @@ public class GetLanguagesHandler implements ResponseHandler<LanguagesBody> {
             // A reply without a "languages" array throws JSONException, and handle() returns
             // false.
             JSONArray languages = response.getJSONArray("languages");
-            Map<String, Integer> idsFromServer = AdNewsDatabase.getInstance().getLanguageIds();
+            Map<String, Integer> idsFromServer = AdNewsDatabase.getInstance().getLanguageTimestamps();
             String languageCode;
             JSONObject language;
             int idFromServer = -1;
@@ -63,7 +63,7 @@ public class GetLanguagesHandler implements ResponseHandler<LanguagesBody> {
         }
 
         // Runs after both success and JSONException, before the result is returned.
-        com.c.b.a_2.b(KiboApplication.getInstance().getResources().getString(AppResources.StringIds.gryphonet_appright_marker_json_request_end) + " GetLanguagesHandler");
+        com.perf.markers.PerformanceMarkers.mark(KiboApplication.getInstance().getResources().getString(AppResources.StringIds.gryphonet_appright_marker_json_request_end) + " GetLanguagesHandler");
         return result;
     }
 }

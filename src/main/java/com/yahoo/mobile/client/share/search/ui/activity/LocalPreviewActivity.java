@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -206,7 +206,7 @@ public class LocalPreviewActivity extends FragmentActivity {
      * Serves the fragments already built in onCreate by index; it keeps the activity's list
      * reference rather than a copy.
      */
-    private final class PreviewPagerAdapter extends o {
+    private final class PreviewPagerAdapter extends FragmentPagerAdapter {
 
         private List<LocalPreviewFragment> fragments;
 

@@ -1,0 +1,77 @@
+package com.melbenex.mobi.host;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.os.Process;
+import backend.BackendServer;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * The host's part of a run under Robolectric (which runs one process named after the package):
+ * the backend stand-in up on a free loopback port, the app pointed at it through its preferences,
+ * the process name of the component being started set as Android would, then the Application that
+ * the manifest names created in that process. Tests using it run with a lazily created Application.
+ */
+public final class AppHost {
+    public static final String PACKAGE = "com.melbenex.mobi";
+    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
+    private static BackendServer server;
+
+    private AppHost() {
+    }
+
+    public static synchronized BackendServer server() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0, new File("stubs/server/data"));
+        }
+        return server;
+    }
+
+    /** Creates the Application in the process that the manifest gives the component. */
+    public static Application start(String componentClass) throws Exception {
+        return startInProcess(processOf(componentClass));
+    }
+
+    public static Application startInProcess(String processName) throws Exception {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
+                processName, Process.myPid(), new String[] {PACKAGE});
+        List<ActivityManager.RunningAppProcessInfo> processes =
+                ReflectionHelpers.getStaticField(ShadowActivityManager.class, "processes");
+        processes.clear();
+        processes.add(info);
+        String base = server().baseUrl();
+        // The Tray store's file in the app's data folder, written before Application.onCreate sends
+        // its first request.
+        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE + "-dataDir")
+                .resolve("shared_prefs");
+        Files.createDirectories(prefs);
+        Files.writeString(prefs.resolve("tray_app_preferences.xml"), "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+                + "<string name=\"urlNewsBase\">" + base + "</string>\n"
+                + "<string name=\"urlRegistrationBase\">" + base + "</string>\n"
+                + "<string name=\"apiVersion\">v1</string>\n"
+                + "<string name=\"urlGetMarketingModel\">" + base + "/udm/</string>\n</map>\n");
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The android:process of the manifest's component with this class name. */
+    public static String processOf(String componentClass) throws Exception {
+        NodeList nodes = DocumentBuilderFactory.newDefaultNSInstance().newDocumentBuilder()
+                .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName("*");
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Element element = (Element) nodes.item(i);
+            if (componentClass.equals(element.getAttributeNS(ANDROID_NS, "name"))) {
+                return PACKAGE + element.getAttributeNS(ANDROID_NS, "process");
+            }
+        }
+        throw new IllegalArgumentException("not in the manifest: " + componentClass);
+    }
+}

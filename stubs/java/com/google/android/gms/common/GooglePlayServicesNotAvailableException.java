@@ -1,0 +1,9 @@
+// Stand-in for Google Play services' GooglePlayServicesNotAvailableException (play-services-base).
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        super("Google Play services not available (" + errorCode + ")");
+    }
+}

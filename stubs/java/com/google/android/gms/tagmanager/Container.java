@@ -1,0 +1,30 @@
+// Stand-in for Google Tag Manager's Container (play-services-tagmanager): the key/value pairs of a JSON container.
+package com.google.android.gms.tagmanager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Container {
+
+    private final JSONObject values;
+    private final boolean isDefault;
+
+    private Container(JSONObject values, boolean isDefault) {
+        this.values = values;
+        this.isDefault = isDefault;
+    }
+
+    /** A default container read from the app's resources: one JSON object of keys and values. */
+    static Container fromJson(String json) throws JSONException {
+        return new Container(new JSONObject(json), true);
+    }
+
+    /** As Tag Manager does, a missing key gives "". */
+    public String getString(String key) {
+        return values.optString(key, "");
+    }
+
+    public boolean isDefault() {
+        return isDefault;
+    }
+}
