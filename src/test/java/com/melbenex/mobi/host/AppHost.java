@@ -62,10 +62,30 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The manifest's component named by its class (full or simple name) or by an action it receives. */
+    public static String componentOf(String entry) throws Exception {
+        NodeList nodes = manifest().getElementsByTagName("*");
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Element element = (Element) nodes.item(i);
+            String name = element.getAttributeNS(ANDROID_NS, "name");
+            if (element.getTagName().equals("action") && name.equals(entry)) {
+                return ((Element) element.getParentNode().getParentNode()).getAttributeNS(ANDROID_NS, "name");
+            }
+            if (!element.getTagName().equals("action") && (name.equals(entry) || name.endsWith("." + entry))) {
+                return name;
+            }
+        }
+        throw new IllegalArgumentException("not in the manifest: " + entry);
+    }
+
+    private static org.w3c.dom.Document manifest() throws Exception {
+        return DocumentBuilderFactory.newDefaultNSInstance().newDocumentBuilder()
+                .parse(new File("src/main/AndroidManifest.xml"));
+    }
+
     /** The android:process of the manifest's component with this class name. */
     public static String processOf(String componentClass) throws Exception {
-        NodeList nodes = DocumentBuilderFactory.newDefaultNSInstance().newDocumentBuilder()
-                .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName("*");
+        NodeList nodes = manifest().getElementsByTagName("*");
         for (int i = 0; i < nodes.getLength(); i++) {
             Element element = (Element) nodes.item(i);
             if (componentClass.equals(element.getAttributeNS(ANDROID_NS, "name"))) {
