@@ -87,16 +87,19 @@ public class AdNewsDatabase extends LocalDataStore {
 
     /**
      * The transaction is marked successful only if r returns normally. If r throws, endTransaction
-     * still runs and the work is rolled back.
+     * still runs and the work is rolled back. The transaction holds the database's one write
+     * connection, so it runs under lock3 like every other write here.
      */
     @Override
     public void runInTransaction(Runnable r) {
-        beginTransaction();
-        try {
-            r.run();
-            markTransactionSuccessful();
-        } finally {
-            endTransaction();
+        synchronized (lock3) {
+            beginTransaction();
+            try {
+                r.run();
+                markTransactionSuccessful();
+            } finally {
+                endTransaction();
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package com.melbenex.mobi.host;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.os.Process;
+import android.provider.Settings;
 import backend.BackendServer;
 import java.io.File;
 import java.nio.file.Files;
@@ -59,6 +60,9 @@ public final class AppHost {
                 + "<string name=\"urlRegistrationBase\">" + base + "</string>\n"
                 + "<string name=\"apiVersion\">v1</string>\n"
                 + "<string name=\"urlGetMarketingModel\">" + base + "/udm/</string>\n</map>\n");
+        // The ANDROID_ID every device has (Robolectric gives none); the app registers and asks with it.
+        // Not one of the developer devices of core/HashLookup, which get purchases for free.
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "3c8e5a91d2f04b67");
         return RuntimeEnvironment.getApplication();
     }
 

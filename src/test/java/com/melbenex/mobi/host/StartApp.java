@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 import com.melbenex.mobi.LatinIME;
 import com.melbenex.mobi.R;
@@ -21,13 +23,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start command (README): starts the app under Robolectric the way Android does, in the
@@ -55,8 +60,16 @@ public class StartApp {
         if (Activity.class.isAssignableFrom(type)) {
             Intent intent = new Intent(app, type);
             putExtras(intent, System.getProperty("extras", ""));
-            Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(type.asSubclass(Activity.class), intent).create();
+            Activity activity = controller.get();
+            if (activity.isFinishing()) {
+                System.out.println("finished in onCreate (missing extras?)");
+            } else {
+                controller.start().postCreate(null).resume().visible();
+            }
             settle();
+            activity = followIfFinished(activity);
             for (String id : System.getProperty("click", "").split(",")) {
                 if (!id.isEmpty()) {
                     System.out.println("click " + id);
@@ -76,7 +89,7 @@ public class StartApp {
             ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
             int[] ids = widgets.createWidgets(type.asSubclass(android.appwidget.AppWidgetProvider.class), R.layout.widget42, 1);
             settle();
-            screen = widgets.getViewFor(ids[0]);
+            screen = widgetScreen(widgets, ids[0]);
         } else {
             Intent intent = entry.contains(".") && !entry.equals(name) ? new Intent(entry) : new Intent(app, type);
             putExtras(intent, System.getProperty("extras", ""));
@@ -100,6 +113,38 @@ public class StartApp {
             savePng(screen, png);
             System.out.println("PNG: " + png.getAbsolutePath());
         }
+    }
+
+    /**
+     * An activity that finished itself after starting another (ActStore without its welcome page
+     * starts ActThemes) leaves the screen to that one, as Android does.
+     */
+    static Activity followIfFinished(Activity activity) throws Exception {
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        if (!activity.isFinishing() || next == null || next.getComponent() == null) {
+            return activity;
+        }
+        System.out.println("== " + activity.getClass().getSimpleName() + " finished; it started " + next.getComponent().getClassName());
+        Class<? extends Activity> started = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        activity = Robolectric.buildActivity(started, next).setup().get();
+        settle();
+        return activity;
+    }
+
+    /**
+     * The widget as a home screen shows it: its last RemoteViews applied in an AppWidgetHostView on
+     * a window (a list's remote adapter binds only under an AppWidgetHostView), so its list shows
+     * the rows its RemoteViewsService gives.
+     */
+    public static View widgetScreen(ShadowAppWidgetManager widgets, int widgetId) throws InterruptedException {
+        Map<Integer, Object> infos = ReflectionHelpers.getField(widgets, "widgetInfos");
+        RemoteViews views = ReflectionHelpers.getField(infos.get(widgetId), "lastRemoteViews");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AppWidgetHostView host = new AppWidgetHostView(home);
+        host.addView(views.apply(home, host));
+        home.setContentView(host);
+        settle();
+        return host;
     }
 
     /** Lets the app's requests reach the backend stand-in and their answers come back. */

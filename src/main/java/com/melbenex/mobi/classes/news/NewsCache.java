@@ -78,7 +78,7 @@ public class NewsCache extends ArrayList<CNews> {
 		}
 	}
 
-	public void reload() {
+	public synchronized void reload() {
 		clear();
 		addAll(AdNewsDatabase.getInstance().getNews());
 		sort();

@@ -1,0 +1,60 @@
+package com.melbenex.mobi.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import com.melbenex.mobi.classes.MarketingModel.MarketingModel;
+import com.melbenex.mobi.classes.MarketingModel.MarketingModelIntentService;
+import com.melbenex.mobi.core.KiboApplication;
+import com.melbenex.mobi.database.AdNewsDatabase;
+import com.melbenex.mobi.host.StartApp;
+import com.melbenex.mobi.prefs.TrayPreferences;
+import com.melbenex.mobi.receivers.GetMarketingModelReceiver;
+import com.melbenex.mobi.receivers.ScheduleGetMarketingModelReceiver;
+import com.melbenex.mobi.utils.AlarmHandler;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The marketing model: its trigger words fetched from the backend on the alarm's turn. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MarketingModelTest {
+
+    @Test
+    public void theMarketingModelAlarmStoresTheBackendsWordsAndSetsTheNextFetch() throws Exception {
+        KiboApplication app = FreshProcess.start(GetMarketingModelReceiver.class.getName());
+        TrayPreferences.INSTANCE.getEditor().putBoolean("enableGetMarketingModel", true);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        AdNewsDatabase.getInstance().insertMarketingModel(new MarketingModel("en", "", "0"));
+
+        AlarmHandler.getInstance().fireGetMarketingModel(System.currentTimeMillis(), false);
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .fireAlarm(AlarmsTest.alarmFor(app, GetMarketingModelReceiver.class));
+        StartApp.settle();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(MarketingModelIntentService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(MarketingModelIntentService.class, service).create().handleIntent();
+        for (int i = 0; i < 5 && AdNewsDatabase.getInstance().getMarketingModelWords("en").size() < 2; i++) {
+            StartApp.settle();
+        }
+
+        List<String> words = AdNewsDatabase.getInstance().getMarketingModelWords("en");
+        assertTrue(words.toString(), words.contains("match tickets") && words.contains("season pass"));
+        assertEquals("20240501", AdNewsDatabase.getInstance().getMarketingModelDate("en"));
+        assertNotNull(AlarmsTest.alarmFor(app, ScheduleGetMarketingModelReceiver.class));
+    }
+}

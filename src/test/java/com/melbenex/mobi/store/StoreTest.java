@@ -1,0 +1,52 @@
+package com.melbenex.mobi.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import com.melbenex.mobi.R;
+import com.melbenex.mobi.activities.ActStore;
+import com.melbenex.mobi.activities.themes.ActThemes;
+import com.melbenex.mobi.host.StartApp;
+import com.melbenex.mobi.prefs.TrayPreferences;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** The store's welcome page (ActStore): its category tiles and the way on to the theme list. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StoreTest {
+
+    @After
+    public void welcomePageOff() {
+        TrayPreferences.INSTANCE.getEditor().putBoolean("showStoreWelcomeScreen", false);
+    }
+
+    @Test
+    public void welcomePageShowsTheCategoryTilesAndTheThemesTileOpensTheThemeList() throws Exception {
+        StoreProcess.start(ActStore.class.getName());
+        // The value Tag Manager sets to turn the welcome page on.
+        TrayPreferences.INSTANCE.getEditor().putBoolean("showStoreWelcomeScreen", true);
+        ActStore store = Robolectric.buildActivity(ActStore.class).setup().get();
+        ViewGroup tiles = store.findViewById(R.id.lolinStoreCategories);
+        assertEquals(Arrays.asList("Themes", "Cool stuff (coming soon)"), StartApp.visibleTexts(tiles));
+        assertFalse(tiles.getChildAt(1).isEnabled());
+        tiles.getChildAt(0).performClick();
+        assertEquals(ActThemes.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutTheWelcomePageTheStoreGoesStraightToTheThemeList() throws Exception {
+        StoreProcess.start(ActStore.class.getName());
+        ActStore store = Robolectric.buildActivity(ActStore.class).setup().get();
+        assertTrue(store.isFinishing());
+        assertEquals(ActThemes.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+    }
+}
