@@ -17,6 +17,7 @@ import com.melbenex.mobi.host.AppHost;
 import com.melbenex.mobi.host.StartApp;
 import com.melbenex.mobi.yahoosearch.YahooSearchManager;
 import com.yahoo.mobile.client.share.search.ui.activity.SearchBrowserActivity;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,7 @@ public class YahooSearchTest {
         Activity screen = Robolectric.buildActivity(YahooActivity.class, search).setup().get();
         EditText box = find(screen.getWindow().getDecorView(), EditText.class);
         assertEquals(query, box.getText().toString());
+        assertTrue(StartApp.visibleTexts(screen.getWindow().getDecorView()).containsAll(Arrays.asList("Web", "Images", "Video")));
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchBrowserActivity.class.getName(), browser.getComponent().getClassName());

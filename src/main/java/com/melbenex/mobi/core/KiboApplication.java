@@ -195,6 +195,7 @@ public class KiboApplication extends Application {
     }
 
     protected void initModules() {
+        new ThemeSwitcher(this);
         ThemeResources.init();
     }
 

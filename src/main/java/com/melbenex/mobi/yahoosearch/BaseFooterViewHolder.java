@@ -34,6 +34,13 @@ public abstract class BaseFooterViewHolder extends LinearLayout implements View.
         this.customTabList = tabs;
     }
 
+    /** The search screen hands the footer its verticals; the first one starts selected. */
+    public void showTabs(List<ISearchVertical> tabs) {
+        setCustomTabList(tabs);
+        setupTabs(tabs);
+        setSelectedIndex(0);
+    }
+
     /**
      * Sets the height of the footer's tab strip in pixels; 0 collapses it.
      */

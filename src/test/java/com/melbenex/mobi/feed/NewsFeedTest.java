@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.melbenex.mobi.KiboWidgetProvider;
@@ -21,6 +20,7 @@ import com.melbenex.mobi.R;
 import com.melbenex.mobi.activities.ActInstallManager;
 import com.melbenex.mobi.activities.ActListFeed;
 import com.melbenex.mobi.activities.ActNewsItem;
+import com.melbenex.mobi.background.FreshProcess;
 import com.melbenex.mobi.classes.news.CNews;
 import com.melbenex.mobi.classes.news.NewsCache;
 import com.melbenex.mobi.classes.source.SourceList;
@@ -53,7 +53,7 @@ public class NewsFeedTest {
 
     @Test
     public void acceptingTheTermsRegistersAndKeepsTheAnswer() throws Exception {
-        Application app = AppHost.start(ActInstallManager.class.getName());
+        Application app = FreshProcess.start(ActInstallManager.class.getName());
         int sent = AppHost.server().recorded("register").size();
         long clicked = System.currentTimeMillis();
         ActivityController<ActInstallManager> install = Robolectric.buildActivity(ActInstallManager.class).setup();
@@ -155,11 +155,11 @@ public class NewsFeedTest {
 
     /**
      * ActListFeed started in the feed process with no news stored, once its list holds the news.
-     * (The app's singletons outlive a test in this JVM, so stored news are cleared as a fresh
-     * install has none.)
+     * (The database and the news and source lists outlive a test in this JVM: they are emptied, as
+     * a fresh install has none.)
      */
     private static ActivityController<ActListFeed> openFeed() throws Exception {
-        AppHost.start(ActListFeed.class.getName());
+        FreshProcess.start(ActListFeed.class.getName());
         AdNewsDatabase.getInstance().deleteAllNews();
         AdNewsDatabase.getInstance().deleteAllSources();
         TrayPreferences.INSTANCE.getEditor().putLong("prefs_last_get_news_time", 0L);

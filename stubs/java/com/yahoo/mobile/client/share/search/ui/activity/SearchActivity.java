@@ -18,7 +18,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.melbenex.mobi.yahoosearch.BaseFooterViewHolder;
 import com.yahoo.mobile.client.share.search.data.SearchQuery;
+import com.yahoo.mobile.client.share.search.interfaces.ISearchVertical;
 import com.yahoo.mobile.client.share.search.settings.SearchSDKSettings;
 import com.yahoo.mobile.client.share.search.ui.ISearchBox;
 import com.yahoo.mobile.client.share.search.ui.SearchBoxListener;
@@ -78,7 +80,15 @@ public class SearchActivity extends Activity {
 
         int footer = intent.getIntExtra(EXTRA_FOOTER, 0);
         if (footer != 0) {
-            root.addView(LayoutInflater.from(this).inflate(footer, root, false));
+            View footerView = LayoutInflater.from(this).inflate(footer, root, false);
+            root.addView(footerView);
+            if (footerView instanceof BaseFooterViewHolder && verticals != null && !verticals.isEmpty()) {
+                List<ISearchVertical> tabs = new ArrayList<ISearchVertical>();
+                for (String name : verticals) {
+                    tabs.add(new Vertical(name));
+                }
+                ((BaseFooterViewHolder) footerView).showTabs(tabs);
+            }
         }
         setContentView(root);
 
@@ -211,6 +221,24 @@ public class SearchActivity extends Activity {
                 .appendQueryParameter("p", query)
                 .appendQueryParameter("vm", SearchSDKSettings.getSafeSearch() == SafeSearchEnum.STRICT ? "r" : "p")
                 .build().toString();
+    }
+
+    /** One of the verticals the IntentBuilder added, as the footer shows it. */
+    private static final class Vertical implements ISearchVertical {
+
+        private final String name;
+
+        Vertical(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public String getLabel(Context context) {
+            if (VERTICAL_IMAGE.equals(name)) {
+                return "Images";
+            }
+            return VERTICAL_VIDEO.equals(name) ? "Video" : "Web";
+        }
     }
 
     private final class QueryBox implements ISearchBox {
