@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import com.melbenex.mobi.R;
 import com.melbenex.mobi.activities.ActListFeed;
-import com.melbenex.mobi.background.FreshProcess;
 import com.melbenex.mobi.classes.ads.AdParser;
 import com.melbenex.mobi.classes.ads.AdPosition;
 import com.melbenex.mobi.classes.ads.BaseAd;
@@ -45,7 +44,7 @@ public class AdFeedTest {
 
     /** The feed (":feed") after its first fetch of news and ads from the backend stand-in. */
     private static ListView openFeed() throws Exception {
-        FreshProcess.start(ActListFeed.class.getName());
+        AppHost.start(ActListFeed.class.getName());
         ActListFeed feed = Robolectric.buildActivity(ActListFeed.class).setup().get();
         StartApp.settle();
         return feed.findViewById(R.id.lvwNewsItems);
@@ -110,7 +109,7 @@ public class AdFeedTest {
     /** An ad shows (score 0) only while active, with its conditions met, and not soon after a click. */
     @Test
     public void anAdShowsOnlyWhileActiveWithItsConditionsMetAndNotSoonAfterItsClick() throws Exception {
-        Context app = FreshProcess.start(ActListFeed.class.getName());
+        Context app = AppHost.start(ActListFeed.class.getName());
         long now = System.currentTimeMillis() / 1000L;
         String id = "r" + now;
         assertEquals(0, ad(id + "a", now - 60, now + 60, "{}", "{}").getScore());
@@ -144,7 +143,7 @@ public class AdFeedTest {
     /** Events batch per ad and kind; only a "valid" answer (in any case) marks them sent. */
     @Test
     public void onlyAValidAnswerMarksTheEventsSentAndEachAdAndKindIsOneBatch() throws Exception {
-        FreshProcess.start(ActListFeed.class.getName());
+        AppHost.start(ActListFeed.class.getName());
         AdNewsDatabase db = AdNewsDatabase.getInstance();
         UpdateStatisticsAdStatusesHandler handler = new UpdateStatisticsAdStatusesHandler();
         handler.handle(new JSONObject().put("status", "valid"), new UpdateStatisticsAdStatusesParameters(db.getPendingEvents()), "t");

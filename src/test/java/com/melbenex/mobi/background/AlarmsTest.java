@@ -37,7 +37,7 @@ public class AlarmsTest {
 
     @Test
     public void everyAlarmTargetsAReceiverTheManifestDeclaresInAnAppProcess() throws Exception {
-        KiboApplication app = FreshProcess.start(GetConfigurationReceiver.class.getName());
+        KiboApplication app = (KiboApplication) AppHost.start(GetConfigurationReceiver.class.getName());
         AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager alarms = shadowOf(manager);
         alarms.getScheduledAlarms().forEach(a -> manager.cancel(a.operation));
@@ -94,7 +94,7 @@ public class AlarmsTest {
 
     @Test
     public void theConfigurationAlarmAsksTheBackendAgainAndItsAnswerSetsTheNextOne() throws Exception {
-        KiboApplication app = FreshProcess.start(GetConfigurationReceiver.class.getName());
+        KiboApplication app = (KiboApplication) AppHost.start(GetConfigurationReceiver.class.getName());
         StartApp.settle();
         long day = 24 * 60 * 60 * 1000L;
         ShadowAlarmManager.ScheduledAlarm next = alarmFor(app, GetConfigurationReceiver.class);

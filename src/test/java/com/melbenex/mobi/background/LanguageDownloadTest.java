@@ -21,7 +21,6 @@ import com.melbenex.mobi.database.AdNewsDatabase;
 import com.melbenex.mobi.host.AppHost;
 import com.melbenex.mobi.host.StartApp;
 import com.melbenex.mobi.process.LanguageDownloadHelper;
-import com.melbenex.mobi.process.LanguageDownloader;
 import com.melbenex.mobi.process.LanguageRetry;
 import com.melbenex.mobi.receivers.DownloadLanguageRetryReceiver;
 import com.melbenex.mobi.receivers.NetworkConnectivityChangeReceiver;
@@ -31,7 +30,6 @@ import com.melbenex.mobi.utils.request.language.LanguagesRequest;
 import com.melrizo.textinput.Language;
 import com.melrizo.textinput.TextInputAPI;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -39,22 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Language packs downloaded from the backend, and the retries of a failed download. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LanguageDownloadTest {
 
-    /** The :keyboard process with its own text-input engine and downloader, as a new process has. */
+    /** The :keyboard process (the retry receiver's), with no retry state left. */
     private static KiboApplication startKeyboardProcess() throws Exception {
-        KiboApplication app = FreshProcess.start(DownloadLanguageRetryReceiver.class.getName());
-        Method create = TextInputProvider.class.getDeclaredMethod("createTextInput");
-        create.setAccessible(true);
-        ReflectionHelpers.setStaticField(Class.forName(TextInputProvider.class.getName() + "$TextInputHolder"),
-                "instance", create.invoke(null));
-        ReflectionHelpers.setStaticField(Class.forName(LanguageDownloader.class.getName() + "$InstanceHolder"),
-                "instance", ReflectionHelpers.callConstructor(LanguageDownloader.class));
+        KiboApplication app = (KiboApplication) AppHost.start(DownloadLanguageRetryReceiver.class.getName());
         AdNewsDatabase.getInstance().setRetryStep("en", 0);
         return app;
     }

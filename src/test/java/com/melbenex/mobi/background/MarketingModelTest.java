@@ -14,6 +14,7 @@ import com.melbenex.mobi.classes.MarketingModel.MarketingModel;
 import com.melbenex.mobi.classes.MarketingModel.MarketingModelIntentService;
 import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.database.AdNewsDatabase;
+import com.melbenex.mobi.host.AppHost;
 import com.melbenex.mobi.host.StartApp;
 import com.melbenex.mobi.prefs.TrayPreferences;
 import com.melbenex.mobi.receivers.GetMarketingModelReceiver;
@@ -34,7 +35,7 @@ public class MarketingModelTest {
 
     @Test
     public void theMarketingModelAlarmStoresTheBackendsWordsAndSetsTheNextFetch() throws Exception {
-        KiboApplication app = FreshProcess.start(GetMarketingModelReceiver.class.getName());
+        KiboApplication app = (KiboApplication) AppHost.start(GetMarketingModelReceiver.class.getName());
         TrayPreferences.INSTANCE.getEditor().putBoolean("enableGetMarketingModel", true);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,

@@ -20,7 +20,6 @@ import com.melbenex.mobi.R;
 import com.melbenex.mobi.activities.ActInstallManager;
 import com.melbenex.mobi.activities.ActListFeed;
 import com.melbenex.mobi.activities.ActNewsItem;
-import com.melbenex.mobi.background.FreshProcess;
 import com.melbenex.mobi.classes.news.CNews;
 import com.melbenex.mobi.classes.news.NewsCache;
 import com.melbenex.mobi.classes.source.SourceList;
@@ -53,7 +52,7 @@ public class NewsFeedTest {
 
     @Test
     public void acceptingTheTermsRegistersAndKeepsTheAnswer() throws Exception {
-        Application app = FreshProcess.start(ActInstallManager.class.getName());
+        Application app = AppHost.start(ActInstallManager.class.getName());
         int sent = AppHost.server().recorded("register").size();
         long clicked = System.currentTimeMillis();
         ActivityController<ActInstallManager> install = Robolectric.buildActivity(ActInstallManager.class).setup();
@@ -159,7 +158,7 @@ public class NewsFeedTest {
      * a fresh install has none.)
      */
     private static ActivityController<ActListFeed> openFeed() throws Exception {
-        FreshProcess.start(ActListFeed.class.getName());
+        AppHost.start(ActListFeed.class.getName());
         AdNewsDatabase.getInstance().deleteAllNews();
         AdNewsDatabase.getInstance().deleteAllSources();
         TrayPreferences.INSTANCE.getEditor().putLong("prefs_last_get_news_time", 0L);

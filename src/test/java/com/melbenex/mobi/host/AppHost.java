@@ -5,9 +5,20 @@ import android.app.Application;
 import android.os.Process;
 import android.provider.Settings;
 import backend.BackendServer;
+import com.melbenex.mobi.bus.EventBus;
+import com.melbenex.mobi.core.KiboApplication;
+import com.melbenex.mobi.core.TextInputProvider;
+import com.melbenex.mobi.notify.NotificationHelper;
+import com.melbenex.mobi.prefs.TrayPreferences;
+import com.melbenex.mobi.process.LanguageDownloader;
+import com.melbenex.mobi.utils.AlarmHandler;
+import com.melbenex.mobi.utils.AlarmHandler2;
+import com.melbenex.mobi.utils.network.NetworkChecker;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.robolectric.RuntimeEnvironment;
@@ -63,7 +74,38 @@ public final class AppHost {
         // The ANDROID_ID every device has (Robolectric gives none); the app registers and asks with it.
         // Not one of the developer devices of core/HashLookup, which get purchases for free.
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "3c8e5a91d2f04b67");
-        return RuntimeEnvironment.getApplication();
+        // A new process: Robolectric runs a class's tests in one JVM, where the app's statics that an
+        // earlier test made stay, bound to that test's Application (its receivers and services); what is
+        // made at first use starts out unmade, as in a process that Android starts. The database and
+        // the Tray store stay on the first test's data folder, together, as a device's data outlives
+        // its processes.
+        ReflectionHelpers.setStaticField(EventBus.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "action", ".bus.provider.broadcast");
+        ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
+        if (KiboApplication.getInstance() != null) {
+            // the values and listeners an earlier process put in the Tray store's cache (an
+            // Application's onCreate is the store's first use: before one, there is none to touch)
+            ReflectionHelpers.setField(TrayPreferences.INSTANCE, "cache", new HashMap<String, Object>());
+            ReflectionHelpers.setField(TrayPreferences.INSTANCE, "listeners", new ArrayList<Object>());
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        renewAfterStart();
+        return app;
+    }
+
+    /**
+     * The singletons that their classes make once on loading, which needs the Application: made anew
+     * now, as their first use in the new process does; the text-input engine on the language packs
+     * and preferences there are now, and the language downloader that validates packs with it.
+     */
+    public static void renewAfterStart() throws Exception {
+        ReflectionHelpers.setStaticField(NetworkChecker.class, "instance", ReflectionHelpers.callConstructor(NetworkChecker.class));
+        ReflectionHelpers.setStaticField(AlarmHandler.class, "instance", ReflectionHelpers.callConstructor(AlarmHandler.class));
+        ReflectionHelpers.setStaticField(AlarmHandler2.class, "instance", ReflectionHelpers.callConstructor(AlarmHandler2.class));
+        ReflectionHelpers.setStaticField(Class.forName(TextInputProvider.class.getName() + "$TextInputHolder"), "instance",
+                ReflectionHelpers.callStaticMethod(TextInputProvider.class, "createTextInput"));
+        ReflectionHelpers.setStaticField(Class.forName(LanguageDownloader.class.getName() + "$InstanceHolder"), "instance",
+                ReflectionHelpers.callConstructor(LanguageDownloader.class));
     }
 
     /** The manifest's component named by its class (full or simple name) or by an action it receives. */

@@ -2,20 +2,15 @@ package com.melbenex.mobi.keyboard;
 
 import android.app.Application;
 import com.melbenex.mobi.LatinIME;
-import com.melbenex.mobi.core.TextInputProvider;
 import com.melbenex.mobi.database.AdNewsDatabase;
 import com.melbenex.mobi.host.AppHost;
 import com.melbenex.mobi.utils.SystemUtils2;
 import com.melrizo.textinput.Language;
 import com.melrizo.textinput.TextInputAPI;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /**
- * The :keyboard process for the keyboard's tests. Robolectric runs every test in one JVM, where
- * the text-input engine that an earlier test made (on that test's data folder) would stay; a
- * process that Android starts makes its own, so start() makes the engine anew, as
- * TextInputProvider's first getInstance() does.
+ * The :keyboard process for the keyboard's tests; with the en pack, the engine is made once the pack
+ * is there, as in a process that starts after the install wizard left it.
  */
 final class KeyboardProcess {
 
@@ -32,12 +27,8 @@ final class KeyboardProcess {
             if (AdNewsDatabase.getInstance().getLanguageIds() == null) {
                 AdNewsDatabase.getInstance().insertLanguage("en", 21, Language.ENGLISH.name, Language.ENGLISH.name, -1, -1, "");
             }
+            AppHost.renewAfterStart();
         }
-        Field holder = Class.forName(TextInputProvider.class.getName() + "$TextInputHolder").getDeclaredField("instance");
-        Method create = TextInputProvider.class.getDeclaredMethod("createTextInput");
-        holder.setAccessible(true);
-        create.setAccessible(true);
-        holder.set(null, create.invoke(null));
         return app;
     }
 

@@ -46,7 +46,7 @@ public class PurchaseTest {
 
     @Test
     public void buyingTheHomeKitFromSignInEndsUnpaid() throws Exception {
-        StoreProcess.start(ActSocialSignIn.class.getName());
+        AppHost.start(ActSocialSignIn.class.getName());
         int purchasesSent = AppHost.server().recorded("addPurchase").size();
         ActivityController<ActSocialSignIn> signIn = Robolectric.buildActivity(ActSocialSignIn.class).setup();
         controller = signIn;
@@ -68,7 +68,7 @@ public class PurchaseTest {
 
     @Test
     public void ownedThemeCountsAsPurchased() throws Exception {
-        StoreProcess.start(ActThemes.class.getName());
+        AppHost.start(ActThemes.class.getName());
         ActivityController<ActThemes> themes = Robolectric.buildActivity(ActThemes.class).setup();
         controller = themes;
         StartApp.settle();

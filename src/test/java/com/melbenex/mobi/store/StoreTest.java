@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.melbenex.mobi.R;
 import com.melbenex.mobi.activities.ActStore;
 import com.melbenex.mobi.activities.themes.ActThemes;
+import com.melbenex.mobi.host.AppHost;
 import com.melbenex.mobi.host.StartApp;
 import com.melbenex.mobi.prefs.TrayPreferences;
 import java.util.Arrays;
@@ -31,7 +32,7 @@ public class StoreTest {
 
     @Test
     public void welcomePageShowsTheCategoryTilesAndTheThemesTileOpensTheThemeList() throws Exception {
-        StoreProcess.start(ActStore.class.getName());
+        AppHost.start(ActStore.class.getName());
         // The value Tag Manager sets to turn the welcome page on.
         TrayPreferences.INSTANCE.getEditor().putBoolean("showStoreWelcomeScreen", true);
         ActStore store = Robolectric.buildActivity(ActStore.class).setup().get();
@@ -44,7 +45,7 @@ public class StoreTest {
 
     @Test
     public void withoutTheWelcomePageTheStoreGoesStraightToTheThemeList() throws Exception {
-        StoreProcess.start(ActStore.class.getName());
+        AppHost.start(ActStore.class.getName());
         ActStore store = Robolectric.buildActivity(ActStore.class).setup().get();
         assertTrue(store.isFinishing());
         assertEquals(ActThemes.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());

@@ -48,7 +48,7 @@ public class ThemeStoreTest {
     private ActivityController<ActThemes> controller;
 
     private ActThemes openStore() throws Exception {
-        StoreProcess.start(ActThemes.class.getName());
+        AppHost.start(ActThemes.class.getName());
         controller = Robolectric.buildActivity(ActThemes.class).setup();
         StartApp.settle();
         return controller.get();
