@@ -1,11 +1,14 @@
 package com.melbenex.mobi;
 
+import android.content.SharedPreferences;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -45,7 +48,7 @@ import com.melrizo.textinput.TextInputAPI;
  * engine; its completions show in the candidates.
  */
 public class LatinIME extends InputMethodService implements Animation.AnimationListener,
-        KeyboardView.OnKeyboardActionListener {
+        KeyboardView.OnKeyboardActionListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     private static final String TAG = "LatinIME";
     private static final String SENTENCE_PUNCTUATION = ".,;:!?";
@@ -90,10 +93,12 @@ public class LatinIME extends InputMethodService implements Animation.AnimationL
         instance = this;
         keyboardSwitcher = new KeyboardSwitcher(this);
         analytics = EventManager.getInstance(this);
+        TrayPreferences.INSTANCE.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onDestroy() {
+        TrayPreferences.INSTANCE.unregisterOnSharedPreferenceChangeListener(this);
         if (instance == this) {
             instance = null;
         }
@@ -232,6 +237,15 @@ public class LatinIME extends InputMethodService implements Animation.AnimationL
             @Override
             public void swipeLoadFinished(Language lang, boolean primary, boolean success, String errorMsg) {
                 Log.d(TAG, "swipe layout " + lang + " primary=" + primary + " ok=" + success + " " + errorMsg);
+                // the swipe handler takes the state now that the layout is loaded
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (keyboardView != null) {
+                            keyboardView.getSwipeHandler().updateModelState();
+                        }
+                    }
+                });
             }
         };
         TextInputAPI api = TextInputProvider.getInstance();
@@ -267,6 +281,34 @@ public class LatinIME extends InputMethodService implements Animation.AnimationL
             }
             updateSuggestions(TextInputAPI.UserAction.MOVEMENT);
         }
+    }
+
+    /**
+     * A setting changed (on the settings screen, or by the remote configuration): one that the
+     * built keyboard depends on (height, suggestions, layouts) rebuilds the input view at once.
+     */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences prefs, final String key) {
+        if (!TrayPreferenceManager.ResetScope.NEED_RELOAD.isInScope(key)
+                && !TrayPreferenceManager.ResetScope.RESET_KEYBOARDS.isInScope(key)) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (keyboardView == null) {
+                    return;
+                }
+                boolean shown = isInputViewShown();
+                if (shown) {
+                    onFinishInputView(false);
+                }
+                setInputView(onCreateInputView());
+                if (shown) {
+                    onStartInputView(getCurrentInputEditorInfo(), true);
+                }
+            }
+        });
     }
 
     // ------------------------------------------------------------------ keys
@@ -640,8 +682,17 @@ public class LatinIME extends InputMethodService implements Animation.AnimationL
 
     // ------------------------------------------------------------------ KeyboardView callbacks
 
+    /** A key is pressed: it vibrates for the set duration and clicks at the set volume. */
     @Override
     public void onPress(int primaryCode) {
+        int vibration = TrayPreferenceManager.getVibrationDuration();
+        if (vibration > 0) {
+            ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(vibration);
+        }
+        float volume = TrayPreferences.INSTANCE.getFloat("pref_key_behavior_sound_volume", 0.1f);
+        if (volume > 0) {
+            ((AudioManager) getSystemService(AUDIO_SERVICE)).playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, volume);
+        }
     }
 
     @Override

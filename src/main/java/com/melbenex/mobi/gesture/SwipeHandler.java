@@ -194,6 +194,7 @@ public class SwipeHandler {
     }
 
     public void onUp(int x, int y, long time) {
+        processGestureMove(x, y, time, true, null);
         swipeHandler.endStroke();
         finishSwipe(x, y, time);
     }
@@ -213,6 +214,7 @@ public class SwipeHandler {
                     long historicalEventTime = event.getHistoricalEventTime(h);
                     processGestureMove(historicalX, historicalY, historicalEventTime, false, null);
                 }
+                processGestureMove(x, y, time, false, null);
             } catch (Exception e) {
                 Log.e("SwipeHandler", ">>>>>>>Exception!!!: pointerIndex=0,count=" + pointerCount + ", " + e.getMessage());
             }

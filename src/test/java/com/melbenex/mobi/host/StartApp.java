@@ -10,17 +10,24 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.inputmethodservice.InputMethodService;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 import com.melbenex.mobi.LatinIME;
 import com.melbenex.mobi.R;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -33,13 +40,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The start command (README): starts the app under Robolectric the way Android does, in the
  * process of the entry named by -Dentry (default the launcher, ActInstallManager): an activity of
  * the manifest (extras as -Dextras=key=value,...), "keyboard" (LatinIME's input view on an editor),
  * "widget" (KiboWidgetProvider's update), or a receiver by class or action; -Dclick=id,... clicks
- * an activity's views by id name in turn. Prints the texts the screen shows and saves a PNG of it
+ * an activity's (or the keyboard's) views by id name in turn. Prints the texts the screen shows and saves a PNG of it
  * under target/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +64,7 @@ public class StartApp {
         Application app = AppHost.start(name);
         System.out.println("== " + name + " in process " + AppHost.processOf(name));
         View screen;
+        List<View> windows = new ArrayList<>();
         Class<?> type = Class.forName(name);
         if (Activity.class.isAssignableFrom(type)) {
             Intent intent = new Intent(app, type);
@@ -70,21 +79,15 @@ public class StartApp {
             }
             settle();
             activity = followIfFinished(activity);
-            for (String id : System.getProperty("click", "").split(",")) {
-                if (!id.isEmpty()) {
-                    System.out.println("click " + id);
-                    activity.findViewById(app.getResources().getIdentifier(id, "id", AppHost.PACKAGE)).performClick();
-                    settle();
-                }
-            }
-            screen = activity.getWindow().getDecorView();
+            screen = clickAll(activity.getWindow().getDecorView());
         } else if (type == LatinIME.class) {
-            LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
-            screen = ime.onCreateInputView();
-            EditorInfo editor = new EditorInfo();
-            editor.inputType = InputType.TYPE_CLASS_TEXT;
-            ime.onStartInputView(editor, false);
-            settle();
+            EditText editor = new EditText(app);
+            editor.setInputType(InputType.TYPE_CLASS_TEXT);
+            LatinIME ime = openKeyboard(editor);
+            // the keyboard's delayed start (its tutorial bubbles) and their shows
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            screen = clickAll(ime.getWindow().getWindow().getDecorView());
+            windows.addAll(windowsOver(screen));
         } else if (name.endsWith("KiboWidgetProvider")) {
             ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
             int[] ids = widgets.createWidgets(type.asSubclass(android.appwidget.AppWidgetProvider.class), R.layout.widget42, 1);
@@ -109,10 +112,53 @@ public class StartApp {
             for (String text : visibleTexts(screen)) {
                 System.out.println("| " + text);
             }
+            for (View window : windows) {
+                for (String text : visibleTexts(window)) {
+                    System.out.println("| (popup) " + text.replace('\n', ' '));
+                }
+            }
             File png = new File("target/screen-" + type.getSimpleName() + ".png");
-            savePng(screen, png);
+            savePng(screen, windows, png);
             System.out.println("PNG: " + png.getAbsolutePath());
         }
+    }
+
+    /** Clicks the views that -Dclick names by id, in turn, in the window; returns the window's view. */
+    static View clickAll(View window) throws InterruptedException {
+        for (String id : System.getProperty("click", "").split(",")) {
+            if (!id.isEmpty()) {
+                System.out.println("click " + id);
+                window.findViewById(window.getResources().getIdentifier(id, "id", AppHost.PACKAGE)).performClick();
+                settle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+        }
+        return window;
+    }
+
+    /** The other windows shown (popups), over the screen's window. */
+    public static List<View> windowsOver(View screen) {
+        List<View> windows = new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
+        windows.remove(screen.getRootView());
+        return windows;
+    }
+
+    /**
+     * The keyboard as the system shows it on the editor: created and bound (its window gets a token),
+     * its input view set and shown in its window, then the input started on the editor's connection.
+     */
+    public static LatinIME openKeyboard(EditText editor) {
+        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
+        ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = editor.onCreateInputConnection(info);
+        ReflectionHelpers.callInstanceMethod(InputMethodService.class, ime, "doStartInput",
+                ClassParameter.from(InputConnection.class, connection),
+                ClassParameter.from(EditorInfo.class, info),
+                ClassParameter.from(boolean.class, false));
+        ime.showWindow(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ime;
     }
 
     /**
@@ -190,7 +236,8 @@ public class StartApp {
         return texts;
     }
 
-    static void savePng(View view, File file) throws Exception {
+    /** The view drawn into a PNG, with the other windows (popups) over it where they show. */
+    static void savePng(View view, List<View> windows, File file) throws Exception {
         if (view.getWidth() == 0) {
             int width = view.getResources().getDisplayMetrics().widthPixels;
             int height = view.getResources().getDisplayMetrics().heightPixels;
@@ -199,7 +246,16 @@ public class StartApp {
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        for (View window : windows) {
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

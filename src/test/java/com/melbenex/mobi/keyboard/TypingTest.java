@@ -5,23 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.inputmethodservice.InputMethodService;
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
 import android.widget.Button;
 import android.widget.EditText;
 import com.melbenex.mobi.LatinIME;
 import com.melbenex.mobi.LatinKeyboardView;
 import com.melbenex.mobi.R;
 import com.melbenex.mobi.core.TextInputProvider;
+import com.melbenex.mobi.host.StartApp;
 import com.melrizo.textinput.CoordPair;
 import com.melrizo.textinput.Language;
 import com.melrizo.textinput.TextInputAPI;
@@ -29,11 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Typing with the keyboard (LatinIME in :keyboard) into an editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,22 +42,10 @@ public class TypingTest {
     private void openKeyboardOnAnEditor(int inputType) throws Exception {
         app = KeyboardProcess.start(true);
         assertTrue(KeyboardProcess.awaitValidated(TextInputProvider.getInstance(), Language.ENGLISH));
-        ime = Robolectric.buildService(LatinIME.class).create().get();
-        inputView = ime.onCreateInputView();
-        // the system binds the keyboard: its window gets a token, the input view shows in it
-        ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
-        ime.setInputView(inputView);
-        ime.getWindow().show();
-        shadowOf(Looper.getMainLooper()).idle();
         editor = new EditText(app);
         editor.setInputType(inputType);
-        EditorInfo info = new EditorInfo();
-        InputConnection connection = editor.onCreateInputConnection(info);
-        ReflectionHelpers.callInstanceMethod(InputMethodService.class, ime, "doStartInput",
-                ClassParameter.from(InputConnection.class, connection),
-                ClassParameter.from(EditorInfo.class, info),
-                ClassParameter.from(boolean.class, false));
-        ime.onStartInputView(info, false);
+        ime = StartApp.openKeyboard(editor);
+        inputView = ime.getKeyboardView().getRootView();
     }
 
     @Test
@@ -101,40 +82,45 @@ public class TypingTest {
     }
 
     @Test
-    public void aSwipeOverTheLettersComposesTheWordItDraws() throws Exception {
+    public void swipesOverTheLettersComposeTheWordsTheyDraw() throws Exception {
         openKeyboardOnAnEditor(InputType.TYPE_CLASS_TEXT);
         TextInputAPI api = TextInputProvider.getInstance();
         for (int i = 0; i < 200 && api.getSwipeState(false) != TextInputAPI.SwipeLayoutState.AVAILABLE; i++) {
             Thread.sleep(50);
         }
-        // the next editor: the keyboard's swipe handler takes the engine's state as the input starts
-        ime.onStartInputView(ime.getCurrentInputEditorInfo(), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        swipe("good", false);
+        swipe("time", true);
+        assertEquals("good time", editor.getText().toString());
+    }
+
+    /** A swipe over the letters' keys: each move event one sample, or each move a batch of samples. */
+    private void swipe(String letters, boolean batched) {
         CoordPair[] keys = ime.getKeyboardSwitcher().getLetters().getLetterCentres();
         LatinKeyboardView keyboard = ime.getKeyboardView();
-        CoordPair h = keys['h' - 'a'];
+        CoordPair from = keys[letters.charAt(0) - 'a'];
         long down = SystemClock.uptimeMillis();
-        keyboard.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, h.getX(), h.getY(), 0));
-        MotionEvent move = null;
-        CoordPair from = h;
         long time = down;
-        for (char letter : "elo".toCharArray()) {
+        keyboard.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from.getX(), from.getY(), 0));
+        for (char letter : letters.substring(1).toCharArray()) {
             CoordPair to = keys[letter - 'a'];
+            MotionEvent move = null;
             for (int step = 1; step <= 8; step++) {
                 float x = from.getX() + (to.getX() - from.getX()) * step / 8f;
                 float y = from.getY() + (to.getY() - from.getY()) * step / 8f;
                 time += 10;
-                if (move == null) {
+                if (move == null || !batched) {
                     move = MotionEvent.obtain(down, time, MotionEvent.ACTION_MOVE, x, y, 0);
                 } else {
                     move.addBatch(time, x, y, 1f, 1f, 0);
                 }
+                if (!batched || step == 8) {
+                    keyboard.onTouchEvent(move);
+                }
             }
             from = to;
         }
-        move.addBatch(time + 10, from.getX(), from.getY(), 1f, 1f, 0);
-        keyboard.onTouchEvent(move);
-        keyboard.onTouchEvent(MotionEvent.obtain(down, time + 20, MotionEvent.ACTION_UP, from.getX(), from.getY(), 0));
-        assertEquals("hello", editor.getText().toString());
+        keyboard.onTouchEvent(MotionEvent.obtain(down, time + 10, MotionEvent.ACTION_UP, from.getX(), from.getY(), 0));
     }
 
     @Test
