@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import com.melbenex.mobi.LatinIME;
 import com.melbenex.mobi.R;
+import com.melbenex.mobi.activities.ActInstallManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -39,8 +40,8 @@ import org.robolectric.util.ReflectionHelpers;
  * process of the entry named by -Dentry (default the launcher, ActInstallManager): an activity of
  * the manifest (extras as -Dextras=key=value,...), "keyboard" (LatinIME's input view on an editor),
  * "widget" (KiboWidgetProvider's update), or a receiver by class or action; -Dclick=id,... clicks
- * an activity's views by id name in turn. Prints the texts the screen shows and saves a PNG of it
- * under target/.
+ * an activity's views by id name in turn; -Dsetup=1 first sets the app up as the launcher does.
+ * Prints the texts the screen shows and saves a PNG of it under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -53,6 +54,15 @@ public class StartApp {
         String name = entry.equals("keyboard") ? LatinIME.class.getName()
                 : entry.equals("widget") ? "com.melbenex.mobi.KiboWidgetProvider"
                 : AppHost.componentOf(entry);
+        if (!System.getProperty("setup", "").isEmpty()) {
+            // a device where the app was set up: the launcher ran in :install (which fetches the
+            // configuration and the languages) and its terms of use were accepted
+            AppHost.start(ActInstallManager.class.getName());
+            Robolectric.buildActivity(ActInstallManager.class).setup().get()
+                    .findViewById(R.id.install_btn_accept_step_start).performClick();
+            settle();
+            System.out.println("== set up: " + ActInstallManager.class.getSimpleName() + "'s terms accepted");
+        }
         Application app = AppHost.start(name);
         System.out.println("== " + name + " in process " + AppHost.processOf(name));
         View screen;
