@@ -198,6 +198,9 @@ public class ActShareAndWin extends TrackingActivity implements SettingsStore {
             						
             					}
             					TrayPreferences.INSTANCE.getEditor().putString("kibo_user_registration_type",getApplicationContext().getString(AppResources.StringIds.user_registration_type_facebook_id));
+            					if (!userMail.isEmpty()) {
+            						checkUserMail(userMail);
+            					}
             				}
             			});
             	 request.executeAsync();

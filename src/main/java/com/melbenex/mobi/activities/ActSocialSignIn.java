@@ -145,7 +145,7 @@ public class ActSocialSignIn
         EventBus.getInstance().unregister(this);
     }
 
-    public void onEvent(BusEventAddUser event) {
+    public void onEventMainThread(BusEventAddUser event) {
         LoggerProvider.getLogger().debug(TAG, TAG + " -> onEvent(BusEventAddUser event) -> event: " + event.toString());
         bindClickListeners();
         setLoginInProgress(false);

@@ -2,6 +2,8 @@ package com.melbenex.mobi.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetHostView;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,8 +42,8 @@ import org.robolectric.util.ReflectionHelpers;
  * process of the entry named by -Dentry (default the launcher, ActInstallManager): an activity of
  * the manifest (extras as -Dextras=key=value,...), "keyboard" (LatinIME's input view on an editor),
  * "widget" (KiboWidgetProvider's update), or a receiver by class or action; -Dclick=id,... clicks
- * an activity's views by id name in turn. Prints the texts the screen shows and saves a PNG of it
- * under target/.
+ * an activity's views by id name in turn; -Daccount=name puts a Google account on the device.
+ * Prints the texts the screen shows and saves a PNG of it under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -55,6 +58,9 @@ public class StartApp {
                 : AppHost.componentOf(entry);
         Application app = AppHost.start(name);
         System.out.println("== " + name + " in process " + AppHost.processOf(name));
+        if (!System.getProperty("account", "").isEmpty()) {
+            shadowOf(AccountManager.get(app)).addAccount(new Account(System.getProperty("account"), "com.google"));
+        }
         View screen;
         Class<?> type = Class.forName(name);
         if (Activity.class.isAssignableFrom(type)) {
@@ -75,6 +81,7 @@ public class StartApp {
                     System.out.println("click " + id);
                     activity.findViewById(app.getResources().getIdentifier(id, "id", AppHost.PACKAGE)).performClick();
                     settle();
+                    answerAccountChooser(activity);
                 }
             }
             screen = activity.getWindow().getDecorView();
@@ -99,7 +106,7 @@ public class StartApp {
             System.out.println("receiver ran; next started activity: " + started);
             screen = null;
         }
-        for (String op : new String[] {"register", "getConfiguration", "getLanguages", "getSources", "getNews", "getAds", "getProductsStore"}) {
+        for (String op : new String[] {"register", "addUser", "getConfiguration", "getLanguages", "getSources", "getNews", "getAds", "getProductsStore"}) {
             int count = AppHost.server().recorded(op).size();
             if (count > 0) {
                 System.out.println("backend: " + op + " x" + count);
@@ -129,6 +136,22 @@ public class StartApp {
         activity = Robolectric.buildActivity(started, next).setup().get();
         settle();
         return activity;
+    }
+
+    /**
+     * The framework's account chooser that an activity asked for answers at once with the device's
+     * only account, as Android's does.
+     */
+    public static void answerAccountChooser(Activity activity) throws InterruptedException {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).peekNextStartedActivityForResult();
+        Account[] accounts = AccountManager.get(activity).getAccounts();
+        if (asked != null && asked.intent.getComponent() != null && accounts.length == 1
+                && asked.intent.getComponent().getClassName().endsWith(".ChooseTypeAndAccountActivity")) {
+            shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(AccountManager.KEY_ACCOUNT_NAME, accounts[0].name)
+                    .putExtra(AccountManager.KEY_ACCOUNT_TYPE, accounts[0].type));
+            settle();
+        }
     }
 
     /**

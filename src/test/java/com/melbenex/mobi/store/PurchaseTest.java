@@ -7,6 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
 
 import android.widget.Button;
 import backend.BackendServer;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
 
 /** Billing in the keyboard process: nothing is paid for, and only an owned item counts as purchased. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +69,28 @@ public class PurchaseTest {
         assertFalse(signIn.get().isFinishing());
         assertEquals("", TrayPreferences.INSTANCE.getString("pref_user_purchase_home_kit_product", ""));
         assertEquals(purchasesSent, AppHost.server().recorded("addPurchase").size());
+    }
+
+    @Test
+    public void googleSignInAddsTheUserThenTheHomeKitPurchaseEndsUnpaid() throws Exception {
+        AppHost.start(ActSocialSignIn.class.getName());
+        BackendServer server = AppHost.server();
+        int usersSent = server.recorded("addUser").size();
+        ActivityController<ActSocialSignIn> signIn = Robolectric.buildActivity(ActSocialSignIn.class).setup();
+        controller = signIn;
+        shadowOf(AccountManager.get(signIn.get())).addAccount(new Account("ann@example.com", "com.google"));
+        Button google = signIn.get().findViewById(R.id.btnGoogleSignIn);
+        google.performClick();
+        StartApp.answerAccountChooser(signIn.get());
+
+        assertTrue(waitFor(() -> server.recorded("addUser").size() > usersSent));
+        assertEquals("ann@example.com", server.recorded("addUser").get(usersSent).getString("user_id"));
+        // The backend's answer starts the home kit's purchase on the main thread; it ends unpaid.
+        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("BillingHelper").stream()
+                .anyMatch(log -> log.msg.contains("home_kit_keyboard was not purchased"))));
+        assertEquals("Sign in with Google", google.getText().toString());
+        assertFalse(signIn.get().isFinishing());
+        assertEquals("", TrayPreferences.INSTANCE.getString("pref_user_purchase_home_kit_product", ""));
     }
 
     @Test
