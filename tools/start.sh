@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # start.sh [ENTRY] [key=value ...]: starts the app under Robolectric (see README, "Starting the app").
 # ENTRY: an activity of the manifest (default ActInstallManager), keyboard, widget, or a receiver
-# by class or action; key=value pairs become the intent's extras; CLICK=id,... clicks views by id;
-# ACCOUNT=name puts a Google account on the device (its account chooser picks it).
+# by class or action; key=value pairs become the intent's extras; CLICK=id,... clicks views by id
+# (or taps a shown text); ACCOUNT=name puts a Google account on the device (its account chooser picks it).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 entry=${1:-ActInstallManager}

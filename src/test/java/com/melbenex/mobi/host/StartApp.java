@@ -42,7 +42,8 @@ import org.robolectric.util.ReflectionHelpers;
  * process of the entry named by -Dentry (default the launcher, ActInstallManager): an activity of
  * the manifest (extras as -Dextras=key=value,...), "keyboard" (LatinIME's input view on an editor),
  * "widget" (KiboWidgetProvider's update), or a receiver by class or action; -Dclick=id,... clicks
- * an activity's views by id name in turn; -Daccount=name puts a Google account on the device.
+ * an activity's views by id name (or, for a name that is no id, taps the shown text) in turn;
+ * -Daccount=name puts a Google account on the device.
  * Prints the texts the screen shows and saves a PNG of it under target/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +80,8 @@ public class StartApp {
             for (String id : System.getProperty("click", "").split(",")) {
                 if (!id.isEmpty()) {
                     System.out.println("click " + id);
-                    activity.findViewById(app.getResources().getIdentifier(id, "id", AppHost.PACKAGE)).performClick();
+                    int viewId = app.getResources().getIdentifier(id, "id", AppHost.PACKAGE);
+                    (viewId != 0 ? activity.findViewById(viewId) : tapTarget(activity.getWindow().getDecorView(), id)).performClick();
                     settle();
                     answerAccountChooser(activity);
                 }
@@ -136,6 +138,23 @@ public class StartApp {
         activity = Robolectric.buildActivity(started, next).setup().get();
         settle();
         return activity;
+    }
+
+    /** Where a tap on this shown text lands: the nearest clickable view that holds it. */
+    public static View tapTarget(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View target = tapTarget(((ViewGroup) view).getChildAt(i), text);
+            if (target != null) {
+                return target;
+            }
+        }
+        return null;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.melbenex.mobi.store;
 
 import static com.melbenex.mobi.store.ThemeScreens.list;
+import static com.melbenex.mobi.store.ThemeScreens.purchaseEndedUnpaid;
 import static com.melbenex.mobi.store.ThemeScreens.row;
 import static com.melbenex.mobi.store.ThemeScreens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowLog;
 
 /** Billing in the keyboard process: nothing is paid for, and only an owned item counts as purchased. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +86,7 @@ public class PurchaseTest {
         assertTrue(waitFor(() -> server.recorded("addUser").size() > usersSent));
         assertEquals("ann@example.com", server.recorded("addUser").get(usersSent).getString("user_id"));
         // The backend's answer starts the home kit's purchase on the main thread; it ends unpaid.
-        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("BillingHelper").stream()
-                .anyMatch(log -> log.msg.contains("home_kit_keyboard was not purchased"))));
+        assertTrue(waitFor(() -> purchaseEndedUnpaid("home_kit_keyboard")));
         assertEquals("Sign in with Google", google.getText().toString());
         assertFalse(signIn.get().isFinishing());
         assertEquals("", TrayPreferences.INSTANCE.getString("pref_user_purchase_home_kit_product", ""));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.melbenex.mobi.R;
 import com.melbenex.mobi.activities.themes.ActThemes;
 import java.util.function.BooleanSupplier;
+import org.robolectric.shadows.ShadowLog;
 
 /** Finds the theme store's rows the way a user sees them: by tab and theme title. */
 final class ThemeScreens {
@@ -42,6 +43,11 @@ final class ThemeScreens {
 
     static String buyFreeText(View row) {
         return ((TextView) row.findViewById(R.id.list_item_txtThemeBuyFree)).getText().toString();
+    }
+
+    /** Whether the app store's purchase flow for this item ran and ended unpaid. */
+    static boolean purchaseEndedUnpaid(String sku) {
+        return ShadowLog.getLogsForTag("BillingHelper").stream().anyMatch(log -> log.msg.contains(sku + " was not purchased"));
     }
 
     /** Runs the main looper until the condition holds, for at most about 10 s. */

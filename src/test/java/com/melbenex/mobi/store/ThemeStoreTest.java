@@ -2,6 +2,7 @@ package com.melbenex.mobi.store;
 
 import static com.melbenex.mobi.store.ThemeScreens.buyFreeText;
 import static com.melbenex.mobi.store.ThemeScreens.list;
+import static com.melbenex.mobi.store.ThemeScreens.purchaseEndedUnpaid;
 import static com.melbenex.mobi.store.ThemeScreens.row;
 import static com.melbenex.mobi.store.ThemeScreens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +18,7 @@ import backend.BackendServer;
 import com.melbenex.mobi.R;
 import com.melbenex.mobi.activities.themes.ActThemes;
 import com.melbenex.mobi.classes.themes.DownloadState;
+import com.melbenex.mobi.classes.themes.LockState;
 import com.melbenex.mobi.classes.themes.ThemePaths;
 import com.melbenex.mobi.database.AdNewsDatabase;
 import com.melbenex.mobi.host.AppHost;
@@ -82,6 +84,18 @@ public class ThemeStoreTest {
         assertEquals(0xFF1A237E, ThemeResources.getColor("theme_keyboard_row_odd_color"));
         // A value the installed theme does not have stays the built-in one.
         assertEquals(0xFF9E9E9E, ThemeResources.getColor("store_menu_item_text_color_disabled"));
+    }
+
+    @Test
+    public void buyOnAPaidThemesPreviewPageEndsUnpaid() throws Exception {
+        ActThemes store = openStore();
+        // Opening Meadow shows its preview page in place of the lists.
+        row(list(store, false), "Meadow").performClick();
+        assertTrue(waitFor(() -> StartApp.tapTarget(store.findViewById(R.id.pagerThemes), "Buy") != null));
+        StartApp.tapTarget(store.findViewById(R.id.pagerThemes), "Buy").performClick();
+
+        assertTrue(waitFor(() -> purchaseEndedUnpaid("theme_meadow")));
+        assertEquals(LockState.LOCKED, ThemePaths.findTheme("theme_meadow").getLockState());
     }
 
     @Test

@@ -320,7 +320,7 @@ public class StoreTheme {
     public boolean ensureLoggedIn(final ThemeCallback callback) {
         String deviceId = DeviceUtils.getDeviceId(KiboApplication.getInstance());
         if (HashLookup.entries.containsKey(deviceId) && callback != null) {
-            Activity activity = callback.getActivity();
+            Activity activity = callback.getActivity2();
             if (activity != null) {
                 InAppPurchaseManager.getInstance(activity).consumeOwnedInventory(new ConsumeCallback() {
                     @Override
@@ -341,7 +341,7 @@ public class StoreTheme {
 
     public void refreshThemeList(ThemeCallback callback) {
         if (callback != null) {
-            Activity activity = callback.getActivity();
+            Activity activity = callback.getActivity2();
             if (activity != null) {
                 ((ActThemes) activity).refreshOnUiThread();
             }
@@ -429,7 +429,7 @@ public class StoreTheme {
         }
 
         ThemeCallback callback = reference.get();
-        if (callback != null && callback.getActivity() != null) {
+        if (callback != null && callback.getActivity2() != null) {
             callback.onProgress(0, themeId, 0);
         }
 
@@ -450,7 +450,7 @@ public class StoreTheme {
 
                 final ThemeCallback callback = reference.get();
                 if (callback != null) {
-                    final Activity activity = callback.getActivity();
+                    final Activity activity = callback.getActivity2();
                     if (activity != null) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -479,7 +479,7 @@ public class StoreTheme {
         }
         ThemeCallback callback = reference.get();
         if (callback != null) {
-            Activity activity = callback.getActivity();
+            Activity activity = callback.getActivity2();
             if (activity != null) {
                 final ThemeCallback callback2 = callback;
                 final Activity activity2 = activity;

@@ -12,5 +12,5 @@ public interface ThemeCallback extends ProgressListener {
     void onPurchased(String productId);
     void onPurchaseFailed(String productId, String error);
 
-    Activity getActivity();
+    Activity getActivity2();
 }

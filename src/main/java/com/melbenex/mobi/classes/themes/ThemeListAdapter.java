@@ -65,7 +65,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
     {
         this.tabType = tabType;
         this.viewMode = ThemeViewMode.LIST;
-        this.themesActivity = (ActThemes)activityHolder.getActivity();
+        this.themesActivity = (ActThemes)activityHolder.getActivity2();
         this.dataSource = dataSource;
         this.analytics = EventManager.getInstance(KiboApplication.getInstance());
         this.viewCache = new android.support.v4.util.ArrayMap<>();
@@ -154,7 +154,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
      */
     private void refreshThemeAsync(final String themeId)
     {
-        Activity activity = this.activityHolder.getActivity();
+        Activity activity = this.activityHolder.getActivity2();
         if (activity != null)
             activity.runOnUiThread(new Runnable()
             {
@@ -171,7 +171,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
      */
     public void refreshAll()
     {
-        Activity activity = this.activityHolder.getActivity();
+        Activity activity = this.activityHolder.getActivity2();
         if (activity != null)
             activity.runOnUiThread(new Runnable()
             {
@@ -245,7 +245,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                 {
                     // The load callback may come from another thread, so the visibility change is
                     // posted to the UI thread. If the activity is gone, the change is dropped.
-                    Activity activity = activityHolder.getActivity();
+                    Activity activity = activityHolder.getActivity2();
                     if (activity != null)
                         activity.runOnUiThread(new Runnable()
                         {

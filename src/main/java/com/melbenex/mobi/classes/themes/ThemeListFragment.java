@@ -281,6 +281,7 @@ public class ThemeListFragment extends Fragment implements ThemeCallback, ThemeD
     {
     }
 
+    @Override
     public Activity getActivity2()
     {
         return themesActivity;
