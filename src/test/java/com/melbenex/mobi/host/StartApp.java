@@ -2,6 +2,8 @@ package com.melbenex.mobi.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetHostView;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -48,8 +51,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * process of the entry named by -Dentry (default the launcher, ActInstallManager): an activity of
  * the manifest (extras as -Dextras=key=value,...), "keyboard" (LatinIME's input view on an editor),
  * "widget" (KiboWidgetProvider's update), or a receiver by class or action; -Dclick=id,... clicks
- * an activity's (or the keyboard's) views by id name in turn; -Dsetup=1 first sets the app up as
- * the launcher does. Prints the texts the screen shows and saves a PNG of it under target/.
+ * an activity's (or the keyboard's) views by id name (or, for a name that is no id, taps the shown
+ * text) in turn; -Dsetup=1 first sets the app up as the launcher does; -Daccount=name puts a Google
+ * account on the device. Prints the texts the screen shows and saves a PNG of it under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -73,6 +77,9 @@ public class StartApp {
         }
         Application app = AppHost.start(name);
         System.out.println("== " + name + " in process " + AppHost.processOf(name));
+        if (!System.getProperty("account", "").isEmpty()) {
+            shadowOf(AccountManager.get(app)).addAccount(new Account(System.getProperty("account"), "com.google"));
+        }
         View screen;
         List<View> windows = new ArrayList<>();
         Class<?> type = Class.forName(name);
@@ -89,14 +96,14 @@ public class StartApp {
             }
             settle();
             activity = followIfFinished(activity);
-            screen = clickAll(activity.getWindow().getDecorView());
+            screen = clickAll(activity.getWindow().getDecorView(), activity);
         } else if (type == LatinIME.class) {
             EditText editor = new EditText(app);
             editor.setInputType(InputType.TYPE_CLASS_TEXT);
             LatinIME ime = openKeyboard(editor);
             // the keyboard's delayed start (its tutorial bubbles) and their shows
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            screen = clickAll(ime.getWindow().getWindow().getDecorView());
+            screen = clickAll(ime.getWindow().getWindow().getDecorView(), null);
             windows.addAll(windowsOver(screen));
         } else if (name.endsWith("KiboWidgetProvider")) {
             ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
@@ -112,7 +119,7 @@ public class StartApp {
             System.out.println("receiver ran; next started activity: " + started);
             screen = null;
         }
-        for (String op : new String[] {"register", "getConfiguration", "getLanguages", "getSources", "getNews", "getAds", "getProductsStore"}) {
+        for (String op : new String[] {"register", "addUser", "getConfiguration", "getLanguages", "getSources", "getNews", "getAds", "getProductsStore"}) {
             int count = AppHost.server().recorded(op).size();
             if (count > 0) {
                 System.out.println("backend: " + op + " x" + count);
@@ -133,14 +140,21 @@ public class StartApp {
         }
     }
 
-    /** Clicks the views that -Dclick names by id, in turn, in the window; returns the window's view. */
-    static View clickAll(View window) throws InterruptedException {
+    /**
+     * Clicks the views that -Dclick names by id (or by the text they show), in turn, in the window
+     * of the activity (null: the keyboard's); returns the window's view.
+     */
+    static View clickAll(View window, Activity activity) throws InterruptedException {
         for (String id : System.getProperty("click", "").split(",")) {
             if (!id.isEmpty()) {
                 System.out.println("click " + id);
-                window.findViewById(window.getResources().getIdentifier(id, "id", AppHost.PACKAGE)).performClick();
+                int viewId = window.getResources().getIdentifier(id, "id", AppHost.PACKAGE);
+                (viewId != 0 ? window.findViewById(viewId) : tapTarget(window, id)).performClick();
                 settle();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                if (activity != null) {
+                    answerAccountChooser(activity);
+                }
             }
         }
         return window;
@@ -185,6 +199,39 @@ public class StartApp {
         activity = Robolectric.buildActivity(started, next).setup().get();
         settle();
         return activity;
+    }
+
+    /** Where a tap on this shown text lands: the nearest clickable view that holds it. */
+    public static View tapTarget(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View target = tapTarget(((ViewGroup) view).getChildAt(i), text);
+            if (target != null) {
+                return target;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The framework's account chooser that an activity asked for answers at once with the device's
+     * only account, as Android's does.
+     */
+    public static void answerAccountChooser(Activity activity) throws InterruptedException {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).peekNextStartedActivityForResult();
+        Account[] accounts = AccountManager.get(activity).getAccounts();
+        if (asked != null && asked.intent.getComponent() != null && accounts.length == 1
+                && asked.intent.getComponent().getClassName().endsWith(".ChooseTypeAndAccountActivity")) {
+            shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(AccountManager.KEY_ACCOUNT_NAME, accounts[0].name)
+                    .putExtra(AccountManager.KEY_ACCOUNT_TYPE, accounts[0].type));
+            settle();
+        }
     }
 
     /**
