@@ -4,6 +4,7 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -11,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -33,8 +36,9 @@ import org.json.JSONObject;
 /**
  * Answers the JSON POSTs of the app's request classes at {base}/{apiVersion}/{op}[?query] and the
  * marketing model at {base}/udm/{deviceId}, from the data files in one folder (see README there);
- * serves the files those answers name under {base}/files/ and small HTML pages under {base}/page/.
- * Registered devices, users, push ids, ad statistics and purchase attempts are kept in memory.
+ * serves the files those answers name under {base}/files/ and small HTML pages under {base}/page/;
+ * takes the user model and marketing model uploads at {base}/um/ and {base}/mm/{deviceId}/{file}.
+ * Registered devices, users, push ids, ad statistics, purchase attempts and uploads are kept in memory.
  * Purchases are never validated. Times in the data are minutes before the server started.
  */
 public class BackendServer {
@@ -130,6 +134,10 @@ public class BackendServer {
             }
             if (p.size() == 3 && p.get(0).equals("page")) {
                 send(ex, 200, "text/html; charset=utf-8", page(p.get(1), p.get(2)).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (p.size() == 3 && (p.get(0).equals("um") || p.get(0).equals("mm"))) {
+                sendJson(ex, 200, upload(p.get(0).equals("um") ? "uploadUserModel" : "uploadMarketingModel", p.get(1), p.get(2), ex));
                 return;
             }
             JSONObject body = readBody(ex);
@@ -425,6 +433,29 @@ public class BackendServer {
             }
         }
         return ok().put("data", list.length() > 0 ? list : new JSONObject());
+    }
+
+    /**
+     * A file as the app's FileUploader sends it: one multipart part, gzipped when compressed. Kept
+     * for recorded(op) as {device_id, file, content}.
+     */
+    private JSONObject upload(String op, String deviceId, String name, HttpExchange ex) throws IOException, JSONException, ApiError {
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        int start = body.indexOf("\r\n\r\n");
+        int end = body.lastIndexOf("\r\n--" + type.replaceFirst(".*boundary=", ""));
+        if (!type.startsWith("multipart/form-data") || start < 0 || end < start) throw new ApiError(400, "not a multipart upload");
+        byte[] data = body.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
+        if (data.length > 1 && data[0] == (byte) 0x1f && data[1] == (byte) 0x8b) {
+            data = new GZIPInputStream(new ByteArrayInputStream(data)).readAllBytes();
+        }
+        JSONObject file = new JSONObject().put("device_id", deviceId)
+                .put("file", URLDecoder.decode(name, StandardCharsets.UTF_8)).put("content", new String(data, StandardCharsets.UTF_8));
+        synchronized (this) {
+            records.computeIfAbsent(op, k -> new ArrayList<>()).add(file);
+        }
+        System.out.println("[backend] " + op + " " + file.getString("file") + " from " + deviceId);
+        return ok();
     }
 
     // ---------------------------------------------------------------- files and pages

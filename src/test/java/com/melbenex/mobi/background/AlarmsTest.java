@@ -1,6 +1,7 @@
 package com.melbenex.mobi.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,16 +15,23 @@ import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.core.ProcessType;
 import com.melbenex.mobi.host.AppHost;
 import com.melbenex.mobi.host.StartApp;
+import com.melbenex.mobi.prefs.TrayPreferences;
 import com.melbenex.mobi.receivers.DownloadLanguageRetryReceiver;
 import com.melbenex.mobi.receivers.GetConfigurationReceiver;
 import com.melbenex.mobi.receivers.RunnableReceiver;
+import com.melbenex.mobi.receivers.UploadUserModelReceiver;
+import com.melbenex.mobi.receivers.scheduleUploadUserModelReceiver;
 import com.melbenex.mobi.settings.TaskHelper;
 import com.melbenex.mobi.utils.AlarmHandler;
 import com.melbenex.mobi.utils.AlarmHandler2;
 import com.melbenex.mobi.utils.network.requests.PurchaseItem;
+import com.melbenex.mobi.utils.usermodel.UserModelUploader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -107,5 +115,20 @@ public class AlarmsTest {
 
         assertEquals(asked + 1, AppHost.server().recorded("getConfiguration").size());
         assertTrue(alarmFor(app, GetConfigurationReceiver.class).getTriggerAtMs() >= next.getTriggerAtMs());
+    }
+
+    @Test
+    public void theUserModelUploadAlarmSendsTheUserModelFilesAndSetsTheNextUpload() throws Exception {
+        KiboApplication app = (KiboApplication) AppHost.start(UploadUserModelReceiver.class.getName());
+        TrayPreferences.INSTANCE.getEditor().putBoolean("enableUploadUserModel", true);
+        Files.writeString(Path.of(UserModelUploader.getUserModelDir(), "English.user"), "kibo\t2\n");
+
+        AlarmHandler.getInstance().fireUploadUserModel(System.currentTimeMillis());
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarmFor(app, UploadUserModelReceiver.class));
+        StartApp.settle();
+
+        JSONObject sent = AppHost.server().recorded("uploadUserModel").get(0);
+        assertEquals("English.user kibo\t2\n", sent.getString("file") + " " + sent.getString("content"));
+        assertNotNull(alarmFor(app, scheduleUploadUserModelReceiver.class));
     }
 }

@@ -2,6 +2,7 @@ package com.melbenex.mobi.background;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,14 @@ import com.melbenex.mobi.host.StartApp;
 import com.melbenex.mobi.prefs.TrayPreferences;
 import com.melbenex.mobi.receivers.GetMarketingModelReceiver;
 import com.melbenex.mobi.receivers.ScheduleGetMarketingModelReceiver;
+import com.melbenex.mobi.receivers.ScheduleMarketingModelReceiver;
+import com.melbenex.mobi.receivers.UploadMarketingModelReceiver;
 import com.melbenex.mobi.utils.AlarmHandler;
+import com.melbenex.mobi.utils.usermodel.UserModelUploader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,5 +64,29 @@ public class MarketingModelTest {
         assertTrue(words.toString(), words.contains("match tickets") && words.contains("season pass"));
         assertEquals("20240501", AdNewsDatabase.getInstance().getMarketingModelDate("en"));
         assertNotNull(AlarmsTest.alarmFor(app, ScheduleGetMarketingModelReceiver.class));
+    }
+
+    @Test
+    public void theUploadAlarmSendsEachLanguagesMarketingModelFileAndSetsTheNextUploadOrOfflineTheRetry() throws Exception {
+        KiboApplication app = (KiboApplication) AppHost.start(UploadMarketingModelReceiver.class.getName());
+        TrayPreferences.INSTANCE.getEditor().putBoolean("enableUploadMarketingModelSearchField", true);
+        Files.writeString(Path.of(UserModelUploader.getUserModelDir(), "English.mm"), "tickets\t1714557600000\n");
+
+        AlarmHandler.getInstance().fireUploadMarketingModel(System.currentTimeMillis(), false);
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .fireAlarm(AlarmsTest.alarmFor(app, UploadMarketingModelReceiver.class));
+        StartApp.settle();
+        Intent service = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(MarketingModelIntentService.class, service).create().handleIntent();
+        StartApp.settle();
+
+        List<JSONObject> sent = AppHost.server().recorded("uploadMarketingModel");
+        assertEquals("English.mm tickets\t1714557600000\n", sent.get(0).getString("file") + " " + sent.get(0).getString("content"));
+        assertNotNull(AlarmsTest.alarmFor(app, ScheduleMarketingModelReceiver.class));
+        assertNull(AlarmsTest.alarmFor(app, UploadMarketingModelReceiver.class));
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildIntentService(MarketingModelIntentService.class, service).create().handleIntent();
+        assertNotNull(AlarmsTest.alarmFor(app, UploadMarketingModelReceiver.class));
     }
 }

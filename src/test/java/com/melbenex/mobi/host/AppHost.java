@@ -70,7 +70,9 @@ public final class AppHost {
                 + "<string name=\"urlNewsBase\">" + base + "</string>\n"
                 + "<string name=\"urlRegistrationBase\">" + base + "</string>\n"
                 + "<string name=\"apiVersion\">v1</string>\n"
-                + "<string name=\"urlGetMarketingModel\">" + base + "/udm/</string>\n</map>\n");
+                + "<string name=\"urlGetMarketingModel\">" + base + "/udm/</string>\n"
+                + "<string name=\"delSystemsUploadUserModelUrl\">" + base + "/um/</string>\n"
+                + "<string name=\"urlUploadMarketingModel\">" + base + "/mm/</string>\n</map>\n");
         // The ANDROID_ID every device has (Robolectric gives none); the app registers and asks with it.
         // Not one of the developer devices of core/HashLookup, which get purchases for free.
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "3c8e5a91d2f04b67");

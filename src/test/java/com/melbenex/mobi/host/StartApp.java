@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
@@ -95,11 +96,19 @@ public class StartApp {
             putExtras(intent, System.getProperty("extras", ""));
             ((BroadcastReceiver) type.getDeclaredConstructor().newInstance()).onReceive(app, intent);
             settle();
+            // the IntentService it started runs, as Android runs it
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                System.out.println("== service " + service.getComponent().getClassName());
+                Robolectric.buildIntentService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(IntentService.class), service).create().handleIntent();
+                settle();
+            }
             Intent started = shadowOf(app).getNextStartedActivity();
             System.out.println("receiver ran; next started activity: " + started);
             screen = null;
         }
-        for (String op : new String[] {"register", "getConfiguration", "getLanguages", "getSources", "getNews", "getAds", "getProductsStore"}) {
+        for (String op : new String[] {"register", "getConfiguration", "getLanguages", "getSources", "getNews", "getAds", "getProductsStore",
+                "uploadUserModel", "uploadMarketingModel"}) {
             int count = AppHost.server().recorded(op).size();
             if (count > 0) {
                 System.out.println("backend: " + op + " x" + count);

@@ -40,9 +40,9 @@ public class MarketingModelIntentService extends IntentService {
             }
         } else if (MarketingModelActionUtils.ACTION_GET.equals(action)) {
             getMarketingModel(isRetry);
+        } else if (MarketingModelActionUtils.ACTION_UPLOAD.equals(action)) {
+            UploadingmarketingModelFileManager.getInstance().uploadAllmarketingModelFiles(isRetry);
         } else {
-            // No uploader for marketing model files exists in the app, so upload actions (and
-            // unknown ones) are only logged.
             LoggerProvider.getLogger().info(TAG, "no handler for action " + action);
         }
     }

@@ -3,7 +3,9 @@ package com.melbenex.mobi.utils.network;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melbenex.mobi.core.KiboApplication;
+import com.melbenex.mobi.utils.DeviceUtils;
 import com.melbenex.mobi.utils.LogUtils;
 import com.melbenex.mobi.utils.UploadFileFilter;
 import com.melbenex.mobi.utils.network.upload.UploadRequest;
@@ -15,6 +17,8 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
@@ -23,13 +27,89 @@ import org.json.JSONObject;
 
 /**
  * Builds a single-part multipart body on a background thread and queues it on the app's Volley
- * queue.
+ * queue. uploadAll sends a folder's files this way, one request per file.
  */
 abstract public class FileUploader {
     protected Response.Listener<JSONObject> listener;
     protected Response.ErrorListener errorListener;
 
-    abstract protected String buildUploadUrl(String uploadToken);
+    private String baseUrl = "";
+    private int pendingUploads = 0;
+    private boolean allSent;
+
+    /**
+     * Example: base "http://host/um/", device "abc" and file "en.um" give "http://host/um/abc/en.um".
+     */
+    protected String buildUploadUrl(String fileName) {
+        String deviceId = DeviceUtils.getDeviceId(KiboApplication.getInstance());
+        try {
+            fileName = URLEncoder.encode(fileName, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            LogUtils.logException("UploadingFileManager", e);
+        }
+        return baseUrl + (baseUrl.endsWith("/") ? "" : "/") + deviceId + "/" + fileName;
+    }
+
+    /**
+     * Starts one gzipped upload to buildUploadUrl per file of fileDir that the filter passes. When
+     * the last one has ended, or at once without an upload address or files, onUploadsDone tells
+     * whether all were sent. While a run is still going a new one is not started.
+     */
+    protected synchronized void uploadAll(String url, String fileDir, UploadFileFilter filter) {
+        if (pendingUploads > 0) {
+            Log.d("AAA_mm", "uploadAll: " + pendingUploads + " uploads still running");
+            return;
+        }
+        // upload reads at most 20 MiB and skips bigger files without telling the listeners, so
+        // they are left out here.
+        List<File> files = listUploadFiles(fileDir,
+                file -> file.length() > 0 && file.length() <= 20 * 1024 * 1024 && filter.acceptFile(file));
+        Log.d("AAA_mm", "uploadAll: url = '" + url + "', files = " + files.size());
+        if (url.isEmpty() || files.isEmpty()) {
+            onUploadsDone(true);
+            return;
+        }
+        baseUrl = url;
+        allSent = true;
+        pendingUploads = files.size();
+        for (File file : files) {
+            FileListener fileListener = new FileListener(file);
+            upload(file, fileListener, fileListener, true);
+        }
+    }
+
+    /** Called once per file uploadAll sent, when its request has ended. */
+    protected void onFileUploaded(File file, boolean sent) {
+    }
+
+    private synchronized void onUploadFinished(File file, boolean sent) {
+        onFileUploaded(file, sent);
+        allSent &= sent;
+        pendingUploads--;
+        if (pendingUploads == 0) {
+            onUploadsDone(allSent);
+        }
+    }
+
+    private class FileListener implements Response.Listener<JSONObject>, Response.ErrorListener {
+        private final File file;
+
+        FileListener(File file) {
+            this.file = file;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            Log.d("AAA_mm", "uploaded " + file.getName() + ": " + response);
+            onUploadFinished(file, true);
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Log.e("AAA_mm", "upload of " + file.getName() + " failed: " + error);
+            onUploadFinished(file, false);
+        }
+    }
 
     /**
      * Lists only the direct, non-directory children that pass the filter, without descending into
@@ -61,7 +141,7 @@ abstract public class FileUploader {
         return true;
     }
 
-    abstract protected void onUploadsDone();
+    abstract protected void onUploadsDone(boolean allSent);
 
     private final String boundaryPrefix = "--";
     private final String lineEnd = "\r\n";
