@@ -45,8 +45,11 @@ public class YahooSearchTest {
         return null;
     }
 
-    /** The search screen opened as the search bar opens it; its query submitted gives the browser intent. */
-    private static Intent searchFor(Application app, String query) {
+    /**
+     * The search screen opened as the search bar opens it; the footer's tab at tabIndex tapped (if not
+     * negative), then its query submitted gives the browser intent.
+     */
+    private static Intent searchFor(Application app, String query, int tabIndex) {
         YahooSearchManager.getInstance().launchSearchWithQuery(app, query);
         Intent search = shadowOf(app).getNextStartedActivity();
         assertEquals(YahooActivity.class.getName(), search.getComponent().getClassName());
@@ -54,6 +57,9 @@ public class YahooSearchTest {
         EditText box = find(screen.getWindow().getDecorView(), EditText.class);
         assertEquals(query, box.getText().toString());
         assertTrue(StartApp.visibleTexts(screen.getWindow().getDecorView()).containsAll(Arrays.asList("Web", "Images", "Video")));
+        if (tabIndex >= 0) {
+            screen.getWindow().getDecorView().findViewWithTag(tabIndex).performClick();
+        }
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchBrowserActivity.class.getName(), browser.getComponent().getClassName());
@@ -63,7 +69,7 @@ public class YahooSearchTest {
     @Test
     public void searchBarQueryOpensTheResultPageInTheBrowser() throws Exception {
         Application app = AppHost.start(YahooActivity.class.getName());
-        Intent browser = searchFor(app, "kibo keyboard");
+        Intent browser = searchFor(app, "kibo keyboard", -1);
 
         Activity page = Robolectric.buildActivity(SearchBrowserActivity.class, browser).setup().get();
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
@@ -73,9 +79,16 @@ public class YahooSearchTest {
     }
 
     @Test
+    public void imagesTabThenQueryOpensTheImageSearch() throws Exception {
+        Application app = AppHost.start(YahooActivity.class.getName());
+        Intent browser = searchFor(app, "cats", 1);
+        assertTrue(browser.getStringExtra("source_url").startsWith("https://images.search.yahoo.com/search/images?p=cats"));
+    }
+
+    @Test
     public void sendLinkHandsThePageBackAndNoUrlCancels() throws Exception {
         Application app = AppHost.start(YahooActivity.class.getName());
-        Intent browser = searchFor(app, "weather");
+        Intent browser = searchFor(app, "weather", -1);
         Activity page = Robolectric.buildActivity(SearchBrowserActivity.class, browser).setup().get();
         page.findViewById(com.yahoo.mobile.client.search.sdk.R.id.tv_send_link).performClick();
         ShadowActivity shadow = shadowOf(page);

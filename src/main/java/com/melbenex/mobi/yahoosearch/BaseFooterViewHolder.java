@@ -7,12 +7,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.yahoo.mobile.client.share.search.interfaces.ISearchVertical;
+import com.yahoo.mobile.client.share.search.ui.activity.SearchActivity;
 
 import java.util.List;
 
 /**
  * Footer of the search screen that shows one tab per search vertical. Subclasses build the tabs
- * and style the selected one; a tapped tab (its tag is the tab's index) becomes the selected one.
+ * and style the selected one; a tapped tab (its tag is the tab's index) becomes the selected one
+ * and chooses the search screen's vertical.
  */
 public abstract class BaseFooterViewHolder extends LinearLayout implements View.OnClickListener {
 
@@ -64,6 +66,7 @@ public abstract class BaseFooterViewHolder extends LinearLayout implements View.
         Object tag = view.getTag();
         if (tag instanceof Integer && customTabList != null && (Integer) tag < customTabList.size()) {
             setSelectedIndex((Integer) tag);
+            ((SearchActivity) getContext()).changeTab((Integer) tag);
         }
     }
 }

@@ -54,15 +54,16 @@ public class SearchActivity extends Activity {
     private LinearLayout historyView;
     private int historyItems;
     private String vertical = VERTICAL_WEB;
+    private List<String> verticals;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         historyItems = intent.getIntExtra(EXTRA_HISTORY_ITEMS, 0);
-        ArrayList<String> verticals = intent.getStringArrayListExtra(EXTRA_VERTICALS);
+        verticals = intent.getStringArrayListExtra(EXTRA_VERTICALS);
         if (verticals != null && !verticals.isEmpty()) {
-            vertical = verticals.get(0);
+            changeTab(0);
         }
 
         LinearLayout root = new LinearLayout(this);
@@ -102,6 +103,11 @@ public class SearchActivity extends Activity {
             queryView.setSelection(query.length());
         }
         showHistory();
+    }
+
+    /** The footer's tab at this index was chosen: the next query searches its vertical. */
+    public void changeTab(int index) {
+        vertical = verticals.get(index);
     }
 
     /** Back is the search screen's cancel. */
