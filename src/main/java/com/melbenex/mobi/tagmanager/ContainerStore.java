@@ -32,7 +32,7 @@ public class ContainerStore {
 
     public static void onContainerUpdated() {
         if (ContainerStore.isNonDefaultContainerActive()) {
-            TrayPreferenceManager.runGtmPostUpdate();
+            TrayPreferenceManager.refreshScheduledTasks();
             EventBus.getInstance().post(new BusEventClear());
         }
     }

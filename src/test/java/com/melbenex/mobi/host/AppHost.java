@@ -66,13 +66,16 @@ public final class AppHost {
         Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE + "-dataDir")
                 .resolve("shared_prefs");
         Files.createDirectories(prefs);
-        Files.writeString(prefs.resolve("tray_app_preferences.xml"), "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
-                + "<string name=\"urlNewsBase\">" + base + "</string>\n"
-                + "<string name=\"urlRegistrationBase\">" + base + "</string>\n"
-                + "<string name=\"apiVersion\">v1</string>\n"
-                + "<string name=\"urlGetMarketingModel\">" + base + "/udm/</string>\n"
-                + "<string name=\"delSystemsUploadUserModelUrl\">" + base + "/um/</string>\n"
-                + "<string name=\"urlUploadMarketingModel\">" + base + "/mm/</string>\n</map>\n");
+        // once per device: a later process finds what the earlier ones stored
+        if (!Files.exists(prefs.resolve("tray_app_preferences.xml"))) {
+            Files.writeString(prefs.resolve("tray_app_preferences.xml"), "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+                    + "<string name=\"urlNewsBase\">" + base + "</string>\n"
+                    + "<string name=\"urlRegistrationBase\">" + base + "</string>\n"
+                    + "<string name=\"apiVersion\">v1</string>\n"
+                    + "<string name=\"urlGetMarketingModel\">" + base + "/udm/</string>\n"
+                    + "<string name=\"delSystemsUploadUserModelUrl\">" + base + "/um/</string>\n"
+                    + "<string name=\"urlUploadMarketingModel\">" + base + "/mm/</string>\n</map>\n");
+        }
         // The ANDROID_ID every device has (Robolectric gives none); the app registers and asks with it.
         // Not one of the developer devices of core/HashLookup, which get purchases for free.
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "3c8e5a91d2f04b67");

@@ -17,6 +17,7 @@ import android.inputmethodservice.InputMethodService;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.preference.TwoStatePreference;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +25,11 @@ import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 import com.melbenex.mobi.LatinIME;
+import com.melbenex.mobi.LatinIMESettings;
 import com.melbenex.mobi.R;
 import com.melbenex.mobi.activities.ActInstallManager;
 import java.io.File;
@@ -53,8 +56,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * the manifest (extras as -Dextras=key=value,...), "keyboard" (LatinIME's input view on an editor),
  * "widget" (KiboWidgetProvider's update), or a receiver by class or action; -Dclick=id,... clicks
  * an activity's (or the keyboard's) views by id name (or, for a name that is no id, taps the shown
- * text) in turn; -Dsetup=1 first sets the app up as the launcher does; -Daccount=name puts a Google
- * account on the device. Prints the texts the screen shows and saves a PNG of it under target/.
+ * text) in turn; -Dsetup=1 first sets the app up as the launcher does; -Dswitch=key,... turns those
+ * switches of the settings screen on; -Daccount=name puts a Google account on the device. Prints the texts the screen shows and saves a PNG of it under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -75,6 +78,15 @@ public class StartApp {
                     .findViewById(R.id.install_btn_accept_step_start).performClick();
             settle();
             System.out.println("== set up: " + ActInstallManager.class.getSimpleName() + "'s terms accepted");
+        }
+        if (!System.getProperty("switch", "").isEmpty()) {
+            // the user turns the settings screen's switches on
+            AppHost.start(LatinIMESettings.class.getName());
+            LatinIMESettings settings = Robolectric.buildActivity(LatinIMESettings.class).setup().get();
+            for (String key : System.getProperty("switch").split(",")) {
+                ((TwoStatePreference) settings.findPreference(key)).setChecked(true);
+                System.out.println("== switched on: " + key);
+            }
         }
         Application app = AppHost.start(name);
         System.out.println("== " + name + " in process " + AppHost.processOf(name));
@@ -105,7 +117,7 @@ public class StartApp {
             // the keyboard's delayed start (its tutorial bubbles) and their shows
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             screen = clickAll(ime.getWindow().getWindow().getDecorView(), null);
-            windows.addAll(windowsOver(screen));
+            windows.addAll(popups());
         } else if (name.endsWith("KiboWidgetProvider")) {
             ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
             int[] ids = widgets.createWidgets(type.asSubclass(android.appwidget.AppWidgetProvider.class), R.layout.widget42, 1);
@@ -169,10 +181,14 @@ public class StartApp {
         return window;
     }
 
-    /** The other windows shown (popups), over the screen's window. */
-    public static List<View> windowsOver(View screen) {
-        List<View> windows = new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
-        windows.remove(screen.getRootView());
+    /** The popup windows shown over the screen's window. */
+    public static List<View> popups() {
+        List<View> windows = new ArrayList<>();
+        for (View window : ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews")) {
+            if (window.getClass().getEnclosingClass() == PopupWindow.class) {
+                windows.add(window);
+            }
+        }
         return windows;
     }
 

@@ -30,9 +30,9 @@ public class KeyboardScreenTest {
     @Test
     public void aNewUsersKeyboardShowsTheTutorialsFirstBubble() throws Exception {
         Application app = AppHost.start(LatinIME.class.getName());
-        LatinIME ime = StartApp.openKeyboard(new EditText(app));
+        StartApp.openKeyboard(new EditText(app));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        List<View> popups = StartApp.windowsOver(ime.getKeyboardView());
+        List<View> popups = StartApp.popups();
         assertEquals(1, popups.size());
         assertEquals(Arrays.asList(app.getString(R.string.tip_to_open_keyboard) + "\n" + app.getString(R.string.touch_to_continue)),
                 StartApp.visibleTexts(popups.get(0)));

@@ -13,7 +13,6 @@ import com.melbenex.mobi.host.AppHost;
 import com.melbenex.mobi.host.StartApp;
 import com.melbenex.mobi.prefs.TrayPreferences;
 import java.util.Arrays;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,16 +24,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StoreTest {
 
-    @After
-    public void welcomePageOff() {
-        TrayPreferences.INSTANCE.getEditor().putBoolean("showStoreWelcomeScreen", false);
-    }
-
     @Test
     public void welcomePageShowsTheCategoryTilesAndTheThemesTileOpensTheThemeList() throws Exception {
         AppHost.start(ActStore.class.getName());
-        // The value Tag Manager sets to turn the welcome page on.
-        TrayPreferences.INSTANCE.getEditor().putBoolean("showStoreWelcomeScreen", true);
+        // the Tag Manager container that the app applies at its start turns the welcome page on
+        StartApp.settle();
         ActStore store = Robolectric.buildActivity(ActStore.class).setup().get();
         ViewGroup tiles = store.findViewById(R.id.lolinStoreCategories);
         assertEquals(Arrays.asList("Themes", "Cool stuff (coming soon)"), StartApp.visibleTexts(tiles));
@@ -46,6 +40,8 @@ public class StoreTest {
     @Test
     public void withoutTheWelcomePageTheStoreGoesStraightToTheThemeList() throws Exception {
         AppHost.start(ActStore.class.getName());
+        StartApp.settle();
+        TrayPreferences.INSTANCE.getEditor().putBoolean("showStoreWelcomeScreen", false);
         ActStore store = Robolectric.buildActivity(ActStore.class).setup().get();
         assertTrue(store.isFinishing());
         assertEquals(ActThemes.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());

@@ -14,9 +14,13 @@ public class Container {
         this.isDefault = isDefault;
     }
 
-    /** A default container read from the app's resources: one JSON object of keys and values. */
-    static Container fromJson(String json) throws JSONException {
-        return new Container(new JSONObject(json), true);
+    /**
+     * The container read from the app's resources: one JSON object of keys and values. No Tag
+     * Manager server can be reached here, so it also stands for the container published there
+     * (not the default) when the app prefers that one.
+     */
+    static Container fromJson(String json, boolean isDefault) throws JSONException {
+        return new Container(new JSONObject(json), isDefault);
     }
 
     /** As Tag Manager does, a missing key gives "". */

@@ -22,13 +22,19 @@ public class ContainerHolder {
         return status;
     }
 
-    /** Called when a newer container arrives; without a network none does. */
+    /** Called when a container arrives from a refresh. */
     public void setContainerAvailableListener(ContainerAvailableListener listener) {
         this.containerAvailableListener = listener;
     }
 
-    /** Asks for a newer container; none can be fetched without a network, so the listener hears nothing. */
+    /**
+     * Asks for the published container: it is the app's own (see Container.fromJson), so it arrives
+     * at once, on the caller's thread.
+     */
     public void refresh() {
+        if (containerAvailableListener != null && container != null) {
+            containerAvailableListener.onContainerAvailable(this, "1");
+        }
     }
 
     public interface ContainerAvailableListener {

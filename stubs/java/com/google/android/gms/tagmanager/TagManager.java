@@ -1,4 +1,4 @@
-// Stand-in for Google Tag Manager's TagManager (play-services-tagmanager): no network container can be fetched, so the default container from the app's raw resource is served.
+// Stand-in for Google Tag Manager's TagManager (play-services-tagmanager): no network container can be fetched, so the container from the app's raw resource is served as the published one.
 package com.google.android.gms.tagmanager;
 
 import android.content.Context;
@@ -27,14 +27,15 @@ public class TagManager {
     }
 
     /**
-     * The holder succeeds with the default container when defaultContainerResourceId names a
-     * readable JSON container; otherwise it fails and holds no container.
+     * The holder succeeds with the published container (the app's own, see Container.fromJson)
+     * when defaultContainerResourceId names a readable JSON container; otherwise it fails and
+     * holds no container.
      */
     public PendingResult<ContainerHolder> loadContainerPreferNonDefault(String containerId, int defaultContainerResourceId) {
         Container container = null;
         if (defaultContainerResourceId != 0) {
             try {
-                container = Container.fromJson(readRaw(defaultContainerResourceId));
+                container = Container.fromJson(readRaw(defaultContainerResourceId), false);
             } catch (Exception e) {
                 container = null;
             }
