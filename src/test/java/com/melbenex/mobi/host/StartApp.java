@@ -57,7 +57,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * "widget" (KiboWidgetProvider's update), or a receiver by class or action; -Dclick=id,... clicks
  * an activity's (or the keyboard's) views by id name (or, for a name that is no id, taps the shown
  * text) in turn; -Dsetup=1 first sets the app up as the launcher does; -Dswitch=key,... turns those
- * switches of the settings screen on; -Daccount=name puts a Google account on the device. Prints the texts the screen shows and saves a PNG of it under target/.
+ * switches of the settings screen on; -Daccount=name puts a Google account on the device. Prints
+ * the texts the screen shows and saves a PNG of it under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
