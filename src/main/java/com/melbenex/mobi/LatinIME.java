@@ -24,6 +24,7 @@ import com.melbenex.mobi.analytics.ScoreEvent;
 import com.melbenex.mobi.analytics.ga.EventCategory;
 import com.melbenex.mobi.analytics.ga.KeyboardAction;
 import com.melbenex.mobi.core.TextInputProvider;
+import com.melbenex.mobi.database.AdNewsDatabase;
 import com.melbenex.mobi.gesture.GestureTrailsView;
 import com.melbenex.mobi.gesture.SwipeHandler;
 import com.melbenex.mobi.prefs.PrefDefaults;
@@ -214,7 +215,10 @@ public class LatinIME extends InputMethodService implements Animation.AnimationL
 
     private void applyEngineSettings(TextInputAPI api) {
         TrayPreferences prefs = TrayPreferences.INSTANCE;
-        api.SwitchLanguage(Language.fromString(prefs.getString("input_language", "en")));
+        Language language = Language.fromString(prefs.getString("input_language", "en"));
+        api.SwitchLanguage(language);
+        // the fetched marketing words of this language: the engine records those the user types
+        api.setTriggerWords(language, AdNewsDatabase.getInstance().getMarketingModelWords(language.code).toArray(new String[0]));
         api.SetAutoCorrect(prefs.getBoolean("check_box_key_behavior_auto_correction", PrefDefaults.autoCorrection));
         api.SetAutoCompleteOff(!prefs.getBoolean("check_box_key_behavior_auto_completion_partial_word", PrefDefaults.autoCompletion));
         api.SetAutoCapitalization(autoCap);

@@ -61,7 +61,7 @@ public class MarketingModelTest {
         }
 
         List<String> words = AdNewsDatabase.getInstance().getMarketingModelWords("en");
-        assertTrue(words.toString(), words.contains("match tickets") && words.contains("season pass"));
+        assertEquals(List.of("tickets", "kit", "season"), words);
         assertEquals("20240501", AdNewsDatabase.getInstance().getMarketingModelDate("en"));
         assertNotNull(AlarmsTest.alarmFor(app, ScheduleGetMarketingModelReceiver.class));
     }

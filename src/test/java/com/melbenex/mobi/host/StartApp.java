@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RemoteViews;
@@ -171,7 +172,15 @@ public class StartApp {
             if (!id.isEmpty()) {
                 System.out.println("click " + id);
                 int viewId = window.getResources().getIdentifier(id, "id", AppHost.PACKAGE);
-                (viewId != 0 ? window.findViewById(viewId) : tapTarget(window, id)).performClick();
+                View target = viewId != 0 ? window.findViewById(viewId) : tapTarget(window, id);
+                if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+                    // a row of a list: the list takes the tap as an item click
+                    AdapterView<?> list = (AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                } else {
+                    target.performClick();
+                }
                 settle();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 if (activity != null) {
@@ -227,10 +236,10 @@ public class StartApp {
         return activity;
     }
 
-    /** Where a tap on this shown text lands: the nearest clickable view that holds it. */
+    /** Where a tap on this shown text lands: the nearest clickable view, or list row, that holds it. */
     public static View tapTarget(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            while (!view.isClickable() && view.getParent() instanceof View) {
+            while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
                 view = (View) view.getParent();
             }
             return view;

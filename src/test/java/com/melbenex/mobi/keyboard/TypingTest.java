@@ -16,11 +16,16 @@ import android.widget.EditText;
 import com.melbenex.mobi.LatinIME;
 import com.melbenex.mobi.LatinKeyboardView;
 import com.melbenex.mobi.R;
+import com.melbenex.mobi.classes.MarketingModel.MarketingModel;
 import com.melbenex.mobi.core.TextInputProvider;
+import com.melbenex.mobi.database.AdNewsDatabase;
 import com.melbenex.mobi.host.StartApp;
+import com.melbenex.mobi.utils.usermodel.UserModelUploader;
 import com.melrizo.textinput.CoordPair;
 import com.melrizo.textinput.Language;
 import com.melrizo.textinput.TextInputAPI;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -38,9 +43,11 @@ public class TypingTest {
     private View inputView;
     private EditText editor;
 
-    /** The keyboard created and its input view started on an editor, as the system does it. */
+    /** The keyboard created (in :keyboard, unless started already) and its input view started on an editor, as the system does it. */
     private void openKeyboardOnAnEditor(int inputType) throws Exception {
-        app = KeyboardProcess.start(true);
+        if (app == null) {
+            app = KeyboardProcess.start(true);
+        }
         assertTrue(KeyboardProcess.awaitValidated(TextInputProvider.getInstance(), Language.ENGLISH));
         editor = new EditText(app);
         editor.setInputType(inputType);
@@ -121,6 +128,21 @@ public class TypingTest {
             from = to;
         }
         keyboard.onTouchEvent(MotionEvent.obtain(down, time + 10, MotionEvent.ACTION_UP, from.getX(), from.getY(), 0));
+    }
+
+    @Test
+    public void aFetchedTriggerWordTypedOnTheKeyboardGoesIntoTheMarketingModelAndOtherWordsDoNot() throws Exception {
+        app = KeyboardProcess.start(true);
+        // the words as the marketing model fetch stores them
+        AdNewsDatabase.getInstance().insertMarketingModel(new MarketingModel("en", "tickets,kit,season", "20240501"));
+        openKeyboardOnAnEditor(InputType.TYPE_CLASS_TEXT);
+        for (char key : "zzqx tickets zzqx ".toCharArray()) {
+            ime.onKey(key, new int[] {key});
+        }
+        ime.onFinishInputView(true);
+
+        String marketing = Files.readString(Path.of(UserModelUploader.getUserModelDir(), "English.mm"));
+        assertTrue(marketing, marketing.matches("tickets\\t\\d+\\n"));
     }
 
     @Test
