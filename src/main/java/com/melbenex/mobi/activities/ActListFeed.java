@@ -559,8 +559,8 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
 
     /**
      * Wraps newsAdapter in a MoPubAdAdapter when MoPub is enabled, or uses newsAdapter directly
-     * otherwise. This also runs on every BusEventTick, and each call builds and sets a new
-     * adapter.
+     * otherwise. This also runs on every BusEventTick, and each call destroys the previous
+     * MoPubAdAdapter before it builds and sets a new adapter.
      */
     private void setupAdapter() {
         if (SystemUtils.isMopubEnabled(this)) {
@@ -586,6 +586,7 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
                 adPositioning.addFixedPosition(mopubAdIds[i]);
             }
 
+            if (mopubAdapter != null) mopubAdapter.destroy();
             mopubAdapter = new MoPubAdAdapter(this, newsAdapter, adPositioning);
             mopubAdapter.registerAdRenderer(staticAdRenderer);
             newsListView.setAdapter(mopubAdapter);
