@@ -961,6 +961,9 @@ public class ActNewsItem extends TrackingYouTubeActivity implements SharedPrefer
 			mainDescriptionLayout.setVisibility(View.VISIBLE);
 			bottomLayout.setVisibility(View.VISIBLE);
 
+			// Allow scrolling again after leaving fullscreen
+			mainScrollView.setOnTouchListener(null);
+
 			mainLinearLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 			mainLinearLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
