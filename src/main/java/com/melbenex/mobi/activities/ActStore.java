@@ -108,7 +108,11 @@ public class ActStore extends TrackingActivity {
                 KeyboardMenuItem kbMenuItem;
                 while (keys.hasNext()) {
                     cat = categories.getJSONObject(keys.next());
-                    type = MenuItemType.valueOf(cat.getString("menuItemId"));
+                    try {
+                        type = MenuItemType.valueOf(cat.getString("menuItemId"));
+                    } catch (IllegalArgumentException ex) {
+                        continue;
+                    }
                     kbMenuItem = createMenuItem(type, cat.getBoolean("enabled"));
                     menuItemView = new StoreMenuItemView(this, kbMenuItem, menuSize);
                     location = cat.getInt("location");

@@ -13,6 +13,7 @@ import com.melbenex.mobi.host.AppHost;
 import com.melbenex.mobi.host.StartApp;
 import com.melbenex.mobi.prefs.TrayPreferences;
 import java.util.Arrays;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StoreTest {
+
+    /** The device's settings outlive a test here: the categories go back to the app's own. */
+    @After
+    public void forgetTheCategories() {
+        TrayPreferences.INSTANCE.getEditor().remove("storeMenuCategories");
+    }
 
     @Test
     public void welcomePageShowsTheCategoryTilesAndTheThemesTileOpensTheThemeList() throws Exception {
@@ -35,6 +42,17 @@ public class StoreTest {
         assertFalse(tiles.getChildAt(1).isEnabled());
         tiles.getChildAt(0).performClick();
         assertEquals(ActThemes.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCategoryThisVersionDoesNotKnowIsLeftOffTheWelcomePage() throws Exception {
+        AppHost.start(ActStore.class.getName());
+        StartApp.settle();
+        TrayPreferences.INSTANCE.getEditor().putString("storeMenuCategories",
+                "{\"stickers\":{\"menuItemId\":\"STICKERS\",\"enabled\":true,\"location\":0},"
+                        + "\"themes\":{\"menuItemId\":\"THEMES\",\"enabled\":true,\"location\":1}}");
+        ActStore store = Robolectric.buildActivity(ActStore.class).setup().get();
+        assertEquals(Arrays.asList("Themes"), StartApp.visibleTexts(store.findViewById(R.id.lolinStoreCategories)));
     }
 
     @Test
