@@ -32,12 +32,14 @@ public class GoogleBannerAd extends BannerAd {
 
     @Override
     public void load() {
-        // The emulator and this device are registered as test devices, so requests from them
-        // receive test ads.
-        AdRequest adRequest = new AdRequest.Builder()
-                    .addTestDevice( AdRequest.DEVICE_ID_EMULATOR )
-                    .addTestDevice( DeviceUtils.getTestDeviceId( KiboApplication.getInstance() ) )
-                    .build();
+        // The emulator, and this device in debuggable builds, are registered as test devices, so
+        // requests from them receive test ads.
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder()
+                    .addTestDevice( AdRequest.DEVICE_ID_EMULATOR );
+        if ( 0 != ( KiboApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE ) ) {
+            adRequestBuilder.addTestDevice( DeviceUtils.getTestDeviceId( KiboApplication.getInstance() ) );
+        }
+        AdRequest adRequest = adRequestBuilder.build();
 
         // The listener is attached before loadAd so that a fast load or failure is still reported.
         adView.setAdListener( new AdListener() {
