@@ -65,9 +65,13 @@ public class GoogleInterstitialAd extends FullscreenAd {
      */
     @Override
     public void load() {
-        AdRequest adRequest = new AdRequest.Builder()
-                .addTestDevice( DeviceUtils.getTestDeviceId( KiboApplication.getInstance() ) )
-                .build();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+
+        if ( 0 != ( KiboApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE ) ) {
+            adRequestBuilder.addTestDevice( DeviceUtils.getTestDeviceId( KiboApplication.getInstance() ) );
+        }
+
+        AdRequest adRequest = adRequestBuilder.build();
 
         interstitialAd.loadAd( adRequest );
 
