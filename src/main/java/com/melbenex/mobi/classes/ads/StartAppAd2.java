@@ -264,7 +264,7 @@ public class StartAppAd2 extends BaseNativeAd {
 	}
 
 	private void trackImpression() {
-		if (adLoaded){
+		if (adLoaded && details != null){
 			details.sendImpression(context);
 		}
 	}
