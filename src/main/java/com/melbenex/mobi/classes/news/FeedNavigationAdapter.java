@@ -10,7 +10,6 @@ import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.utils.LogUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -60,8 +59,8 @@ public class FeedNavigationAdapter extends BaseAdapter {
 
 			Iterator<String> iterator = jsonFeedNavigationItems.keys();
 			// Sized by the number of keys, so positions must run from 0 to count minus 1. Example:
-			// three keys need positions 0, 1 and 2. A position outside that range throws an index
-			// exception, which is not caught below.
+			// three keys need positions 0, 1 and 2. An item whose position is outside that range is
+			// logged and skipped.
 			navItems = new FeedNavigationItem[jsonFeedNavigationItems.length()];
 
 			while (iterator.hasNext()) {
@@ -81,10 +80,18 @@ public class FeedNavigationAdapter extends BaseAdapter {
 				if (item != null) {
 					// A duplicate position overwrites the earlier item and leaves another slot
 					// null. Items that fail to create also leave their slot null.
-					navItems[jsonFeedNavigationCurrentItem
-							.getInt("position")] = item;
+					int itemPosition = jsonFeedNavigationCurrentItem
+							.getInt("position");
+					if (itemPosition >= 0 && itemPosition < navItems.length) {
+						navItems[itemPosition] = item;
 
-					item.applyStyle(jsonItemSelectedView);
+						item.applyStyle(jsonItemSelectedView);
+					} else {
+						LogUtils.logDebug("FeedNavigationItem position out of range in FeedNavigationAdapter, navigationItemName = "
+								+ keyFeedNavigationItems
+								+ " JSON object = "
+								+ jsonFeedNavigationCurrentItem);
+					}
 				} else {
 					LogUtils.logDebug("Could not create FeedNavigationItem in FeedNavigationAdapter, navigationItemName = "
 							+ keyFeedNavigationItems
@@ -94,8 +101,12 @@ public class FeedNavigationAdapter extends BaseAdapter {
 			}
 
 			if (navItems.length > 0) {
-				// Null slots stay in the list returned by Arrays.asList.
-				items = Arrays.asList(navItems);
+				// Null slots are left out of the list.
+				for (FeedNavigationItem navItem : navItems) {
+					if (navItem != null) {
+						items.add(navItem);
+					}
+				}
 			}
 		} catch (JSONException e) {
 			LoggerProvider.getLogger().error("FeedNavigationAdapter",
