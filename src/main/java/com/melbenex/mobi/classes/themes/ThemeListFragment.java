@@ -456,9 +456,12 @@ public class ThemeListFragment extends Fragment implements ThemeCallback, ThemeD
             timeoutHandler.cancelHideTimer();
             themesActivity.refreshThemeStore();
             recyclerView.setVisibility(View.VISIBLE);
-            slowNetworkView.setVisibility(View.GONE);
-            slowNetworkText.setVisibility(View.GONE);
-            networkErrorView.setVisibility(View.GONE);
+            if (sourceMode == ThemeSource.AVAILABLE)
+            {
+                slowNetworkView.setVisibility(View.GONE);
+                slowNetworkText.setVisibility(View.GONE);
+                networkErrorView.setVisibility(View.GONE);
+            }
             adapter.refreshAll();
         }
     }
