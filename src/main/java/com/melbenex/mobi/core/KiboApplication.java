@@ -174,9 +174,9 @@ public class KiboApplication extends Application {
     }
 
     private void initProcessState() {
-        // Needs a non-null processType. Runs only if this process's copies of the FEED, INSTALL
+        // Skipped when processType is null. Runs only if this process's copies of the FEED, INSTALL
         // and KEYBOARD states show none muted; REMOTE never runs it.
-        if (!processType.equals(ProcessType.REMOTE) &&
+        if (processType != null && !processType.equals(ProcessType.REMOTE) &&
                 !(stateManager.getState(ProcessType.FEED).getMuted() ||
                         stateManager.getState(ProcessType.INSTALL).getMuted() ||
                         stateManager.getState(ProcessType.KEYBOARD).getMuted())) {
