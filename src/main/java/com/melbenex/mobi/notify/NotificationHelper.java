@@ -254,9 +254,9 @@ public class NotificationHelper {
 			pendingIntent = createPendingIntent(intentClass, extras);
 		} else {
 			// Without an activity class, a PendingIntent over an empty Intent is still set, with
-			// request code 0 and no flags.
+			// request code 0, marked immutable.
 			Intent intent = new Intent();
-			pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+			pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		}
 
 		builder.setContentIntent(pendingIntent);
