@@ -95,7 +95,13 @@ public class TrayEditor implements SharedPreferences.Editor {
 
     @Override
     public SharedPreferences.Editor clear() {
+        final Set<String> keys = delegate.getAll().keySet();
         delegate.clear();
+        for (String key : keys) {
+            notifyKeyChanged(key);
+            TrayPreferences.INSTANCE.removeCached(key);
+            EventBus.getInstance().send(new BusEventName(key));
+        }
 
         return this;
     }
