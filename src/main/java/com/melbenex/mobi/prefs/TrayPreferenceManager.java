@@ -155,7 +155,7 @@ public class TrayPreferenceManager {
         for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
-            convertPrefValue(key, value);
+            value = convertPrefValue(key, value);
             Log.d("AAA_map_Default_values", key + ": " + value.toString() + ", " + value.getClass().getSimpleName());
             editor.putValue(key, value);
         }
