@@ -94,7 +94,7 @@ public enum TrayPreferences implements SharedPreferences {
 
     @Override
     public Set<String> getStringSet(String key, Set<String> defaultValues) {
-        String defValue = joinSet(defaultValues != null ? defaultValues : splitSet("aaa@@@@@bbb"));
+        String defValue = defaultValues != null ? joinSet(defaultValues) : null;
 
         Log.d("AAA_mm","TavoroTray SET 111 defValue = '"+defValue+"'");
 
@@ -104,7 +104,9 @@ public enum TrayPreferences implements SharedPreferences {
 
         // An empty string maps to the shared empty set, since splitting "" would yield a set
         // holding one empty string.
-        if(setString.isEmpty()) {
+        if(setString == null) {
+            result = null;
+        } else if(setString.isEmpty()) {
             Log.d("AAA_mm", "TavoroTray SET 222 value.isEmpty()!!! => DEFAULT_HASHSET");
             result = PrefDefaults.emptySet;
 
