@@ -199,26 +199,28 @@ public abstract class DownloadManager {
      */
     private void fetch(DownloadTask request, ProgressListener listener, boolean force) {
         request = findOrAddRequest(request);
-        DownloadState state = request.getState();
-        DownloadStatus currentStatus = state.getStatus();
-        // Force matters only for DONE. NOT_DOWNLOADED and any error status restart regardless of
-        // force.
-        if (currentStatus.isNotDownloaded() || currentStatus.isError() || (force && currentStatus.isDone())) {
-            // We need to start the download process
-            request.addListenerInternal(listener);
-            // The listener is added before reset and startDownload so it also receives the
-            // immediate error that startDownload dispatches when offline.
-            request.reset();
-            request.startDownload();
-        } else if (currentStatus.isActive()) {
-            // It is being downloaded add to the current set of listeners
-            request.addListenerInternal(listener);
-        } else {
-            // It has finished the download process
-            if (listener != null) {
-                // Reached for DONE without force and for CANCELLING, which isActive excludes. This
-                // call runs on the caller's thread, not through the main-thread handler.
-                listener.onComplete(0, request.getKey(), request.getFileName());
+        synchronized (request) {
+            DownloadState state = request.getState();
+            DownloadStatus currentStatus = state.getStatus();
+            // Force matters only for DONE. NOT_DOWNLOADED and any error status restart regardless of
+            // force.
+            if (currentStatus.isNotDownloaded() || currentStatus.isError() || (force && currentStatus.isDone())) {
+                // We need to start the download process
+                request.addListenerInternal(listener);
+                // The listener is added before reset and startDownload so it also receives the
+                // immediate error that startDownload dispatches when offline.
+                request.reset();
+                request.startDownload();
+            } else if (currentStatus.isActive()) {
+                // It is being downloaded add to the current set of listeners
+                request.addListenerInternal(listener);
+            } else {
+                // It has finished the download process
+                if (listener != null) {
+                    // Reached for DONE without force and for CANCELLING, which isActive excludes. This
+                    // call runs on the caller's thread, not through the main-thread handler.
+                    listener.onComplete(0, request.getKey(), request.getFileName());
+                }
             }
         }
     }
@@ -597,6 +599,8 @@ public abstract class DownloadManager {
             if (networkChecker.isConnected()) {
                 // check if we need to download in background
                 if (DownloadManager.this.shouldDownloadInBackground(this)) {
+                    // Moves the status to DOWNLOADING before the background work begins.
+                    state.setPercent(0);
                     DownloadTask2 dt = new DownloadTask2();
                     // Each start creates a new AsyncTask. The thread pool executor lets several
                     // downloads run in parallel instead of queuing on the serial executor.
@@ -724,7 +728,7 @@ public abstract class DownloadManager {
                     if (length > 0) {
                         // Integer arithmetic: with max 100 and a 1000-byte length, 95 bytes give
                         // 9, which triggers the first report.
-                        percent = (getMaxProgress() * downloadedLength) / length;
+                        percent = (int) (((long) getMaxProgress() * downloadedLength) / length);
 
                     } else {
                         percent = -1;
