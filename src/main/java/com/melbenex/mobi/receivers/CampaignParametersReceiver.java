@@ -55,7 +55,12 @@ public class CampaignParametersReceiver extends BroadcastReceiver {
         if (url != null) {
 
             // Actual decoding
-            url = URLDecoder.decode(url, "UTF-8");
+            try {
+                url = URLDecoder.decode(url, "UTF-8");
+            } catch (IllegalArgumentException e) {
+                // Malformed percent escape: keep the raw value
+                LoggerProvider.getLogger().debug("CustomReceiver", "Referrer not decodable: " + e.getMessage());
+            }
 
             // Get URL parameters to array
             String pairs[] = url.split("&");
