@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.DisplayMetrics;
+import android.text.TextUtils;
 import android.util.StateSet;
 
 import com.melbenex.mobi.core.KiboApplication;
@@ -413,6 +414,7 @@ public class JSONUtill
 		catch (JSONException e)
 		{
 			LogUtils.logException(TAG, e);
+			jObject = new JSONObject();
 		}// create JSONObject from JSON file
         
         // get iterator on all keys --> iterate all drawables in all states and generate the proper map
@@ -718,8 +720,8 @@ public class JSONUtill
 	
 	/**
 	 * 255 is fully opaque and is returned when the array is missing or empty. Otherwise the last
-	 * entry's content goes through Color.parseColor, which throws IllegalArgumentException for
-	 * text it cannot parse.
+	 * entry's content is read as a plain number when it holds only digits, and otherwise goes
+	 * through Color.parseColor, which throws IllegalArgumentException for text it cannot parse.
 	 */
 	public int getParamsForAlfa(JSONObject drawable, String jsonName)
 	{
@@ -735,7 +737,7 @@ public class JSONUtill
 				JSONObject alfa = alfaArr.getJSONObject(i);
 				name = alfa.getString(KEY_NAME);
 				String alfaStrVal = alfa.getString(KEY_CONTENT);
-				alfaInt = Color.parseColor(alfaStrVal);
+				alfaInt = TextUtils.isDigitsOnly(alfaStrVal) ? Integer.parseInt(alfaStrVal) : Color.parseColor(alfaStrVal);
 			}
 		}  
 		catch (JSONException jsonExcp)
