@@ -35,7 +35,7 @@ public class KeyboardAnalytics {
                 } else {
                     try {
                         return Integer.parseInt(eventScoreObject.getString(event.getEventName()));
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -87,6 +87,9 @@ public class KeyboardAnalytics {
                 String[] keyboards = packageNames.split(",");
                 for (String keyboard : keyboards) {
                     String[] keyboardKeyValue = keyboard.split(":");
+                    if (keyboardKeyValue.length < 2) {
+                        continue;
+                    }
                     keyboardPackages.put(keyboardKeyValue[0].trim(), keyboardKeyValue[1].trim());
                 }
             }
