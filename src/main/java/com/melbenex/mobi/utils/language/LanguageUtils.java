@@ -78,7 +78,7 @@ public class LanguageUtils {
                             String languageCode = locale.toString().toLowerCase();
                             if (LatinIME.isLanguageEnabled(languageCode)) {
                                 Language language = Language.fromString(languageCode);
-                                if (!TextInputProvider.getInstance().makeSureModelIsLoadedAndHasPredictions(language)) {
+                                if (textInput != null && !textInput.makeSureModelIsLoadedAndHasPredictions(language)) {
                                     activateLanguage(languageCode);
                                 }
                             }
