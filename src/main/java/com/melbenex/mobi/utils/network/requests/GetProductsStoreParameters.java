@@ -10,6 +10,7 @@ import com.melbenex.mobi.utils.SystemUtils2;
 import com.melbenex.mobi.utils.network.base.RequestParameters2;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -52,7 +53,7 @@ public class GetProductsStoreParameters implements RequestParameters2 {
             jsonObject.put("channels", array);
             jsonObject.put("language", language);
             // The density name is upper-cased, e.g. "xhdpi" becomes "XHDPI".
-            jsonObject.put("dpi", SystemUtils2.getDensityName(context).toUpperCase());
+            jsonObject.put("dpi", SystemUtils2.getDensityName(context).toUpperCase(Locale.ROOT));
         } catch (JSONException e) {
             LogUtils.logException("GetProductsStoreParameters", e);
         }
