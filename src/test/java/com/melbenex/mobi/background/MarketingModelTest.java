@@ -44,6 +44,7 @@ public class MarketingModelTest {
     public void theMarketingModelAlarmStoresTheBackendsWordsAndSetsTheNextFetch() throws Exception {
         KiboApplication app = (KiboApplication) AppHost.start(GetMarketingModelReceiver.class.getName());
         TrayPreferences.INSTANCE.getEditor().putBoolean("enableGetMarketingModel", true);
+        TrayPreferences.INSTANCE.getEditor().putString("selected_languages", "en,fr");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
@@ -56,12 +57,13 @@ public class MarketingModelTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(MarketingModelIntentService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(MarketingModelIntentService.class, service).create().handleIntent();
-        for (int i = 0; i < 5 && AdNewsDatabase.getInstance().getMarketingModelWords("en").size() < 2; i++) {
+        for (int i = 0; i < 5 && AdNewsDatabase.getInstance().getMarketingModelWords("en").size() + AdNewsDatabase.getInstance().getMarketingModelWords("fr").size() < 5; i++) {
             StartApp.settle();
         }
 
-        List<String> words = AdNewsDatabase.getInstance().getMarketingModelWords("en");
-        assertEquals(List.of("tickets", "kit", "season"), words);
+        // each language keeps its own file's words, though both downloads ran at once
+        assertEquals(List.of("tickets", "kit", "season"), AdNewsDatabase.getInstance().getMarketingModelWords("en"));
+        assertEquals(List.of("billets", "maillot"), AdNewsDatabase.getInstance().getMarketingModelWords("fr"));
         assertEquals("20240501", AdNewsDatabase.getInstance().getMarketingModelDate("en"));
         assertNotNull(AlarmsTest.alarmFor(app, ScheduleGetMarketingModelReceiver.class));
     }

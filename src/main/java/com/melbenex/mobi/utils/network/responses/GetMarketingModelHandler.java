@@ -28,6 +28,9 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,9 +42,14 @@ import org.json.JSONObject;
 public class GetMarketingModelHandler implements ProgressListener, ResponseHandler<GetMarketingModelParameters> {
     /**
      * Holds a single name: each started download overwrites it, and onFinished appends it to the path
-     * it receives.
+     * it receives when no name is stored for the finished id.
      */
     private String fileName = "";
+
+    /**
+     * File name of each started download, keyed by its id.
+     */
+    private final Map<String, String> fileNames = Collections.synchronizedMap(new HashMap<String, String>());
 
     @Override
     public boolean handle(JSONObject aJson, GetMarketingModelParameters params, String aReqTag) {
@@ -139,7 +147,8 @@ public class GetMarketingModelHandler implements ProgressListener, ResponseHandl
         String language = ids[0];
         String date = ids[1];
 
-        String path = aPath + "/" + fileName;
+        String name = fileNames.remove(aId);
+        String path = aPath + "/" + (name != null ? name : fileName);
         Log.d("AAA_mm", "GetMarketingModelHandler  onDone  filename = " + path);
         // If the file cannot be read, the text is empty, and that empty text is still stored and
         // split into actions.
@@ -210,6 +219,7 @@ public class GetMarketingModelHandler implements ProgressListener, ResponseHandl
                     // The name is taken from the task after start. If this throws, the previous
                     // name is kept.
                     fileName = task.getUrlFileName();
+                    fileNames.put(id, fileName);
                 } catch (MalformedURLException e) {
                     Log.e("AAA_mm","GetMarketingModelHandler downloadFileWithTriggerWords EXCEPTION = " + e.getMessage());
                 }
