@@ -116,7 +116,7 @@ public class KeyboardViewBrand extends NewsIndicatorBase {
 					// the main layout.
 					if (mainLayout.findViewById(AppResources.ViewIds.lollBrandViewNewsIndicator) != null) {
 						Frame frame = createFrame(loNewsIndicator.getLeft(), loNewsIndicator.getTop(),
-								loNewsIndicator.getRight(), loNewsIndicator.getHeight());
+								loNewsIndicator.getWidth(), loNewsIndicator.getHeight());
 						brandKeyboardTouch.setFrameIndicator(frame);
 						brandKeyboardTouch.getArrFrames().add(brandKeyboardTouch.getFrameIndicator());
 					}
