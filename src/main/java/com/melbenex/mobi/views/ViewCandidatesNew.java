@@ -352,7 +352,7 @@ public class ViewCandidatesNew extends LinearLayout {
 	 * Needs at least three entries; both setters pad the list before calling this.
 	 */
 	private void updateButtons() {
-		Log.d("ViewCandidatesNew", suggestions.toString());
+		Log.d("ViewCandidatesNew", "suggestions: " + suggestions.size());
 
 		// Set the text for the suggestions.
 		candidateButton1.setText(suggestions.get(0));
