@@ -90,8 +90,6 @@ public class KeyboardBackgroundDrawable {
             drawCakeLayers = configs.getBoolean(drawCakeLayersKey);
         } catch (JSONException e) {
             LogUtils.logException("BackgroundKeyBoardDrawable", e);
-        } finally {
-            drawBackground = true;
         }
     }
 
