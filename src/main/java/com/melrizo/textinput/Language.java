@@ -298,6 +298,11 @@ public enum Language
 			  // BOKMAL's code is "nb".
 			  return NORWEGIAN;
 		  }
+		  else if( language.equals("sk") ) //"sk" is the code for Slovak
+		  {
+			  // SARAIKI also carries "sk" and is declared earlier, so the loop would return it.
+			  return SLOVAK;
+		  }
 		  else
 		  {
 			  // Scans in declaration order and returns the first constant whose name or code
