@@ -272,7 +272,9 @@ public class TextInputAPI {
 				// needs this language.
 				language.validationState.ready = status;
 				language.validationState.inProgress = false;
-				language.status = LanguageStatus.ACTIVE;
+				if (language.status != LanguageStatus.IN_MEMORY && activeLanguages.contains(language)) {
+					language.status = LanguageStatus.ACTIVE;
+				}
 				listener.validationFinished(language.mLanguage, status);
 			}
 		}
@@ -675,6 +677,11 @@ public class TextInputAPI {
 		}
 		if (found) {
 			enableLanguage(initParams.mCurrent);
+			for (AvailableLanguage al : activeLanguages) {
+				if (al.mLanguage == initParams.mCurrent) {
+					currentLanguage = al;
+				}
+			}
 		} else {
 			Log.e(LOG_TAG, "Current language is not active : " + initParams.mCurrent + " active : " 
 					+ initParams.mActive.toString() + " (" + initParams.mActive.size() + ")");
@@ -847,12 +854,12 @@ public class TextInputAPI {
     		if (language.mLanguage != lang) 
     			continue; 			
     		if (language.getLanguageStatus() != LanguageStatus.IN_MEMORY) {
-    			return existsMarketingModelFile(userModelPath, lang.value);    			
+    			return !existsMarketingModelFile(userModelPath, lang.value);    			
     		} else {
     			return isEmptyMarketingModelFor(language.getModel());    			    			
     		}
     	}
-    	return existsMarketingModelFile(userModelPath, lang.value);
+    	return !existsMarketingModelFile(userModelPath, lang.value);
     }
     
     /**
