@@ -138,6 +138,8 @@ public class LocalPreviewActivity extends FragmentActivity {
     public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
+        } else if (localDataList == null || localDataList.isEmpty()) {
+            // No result is shown, so send, copy and open have nothing to act on.
         } else if (item.getItemId() == R.id.menu_send) {
             int position = viewPager.getCurrentItem();
             // Relies on the one-to-one order between pages and localDataList set up in onCreate.
