@@ -75,7 +75,7 @@ public class KeyboardMenuView extends GridView {
         instance.keyboardManager = KeyboardSettings.getInstance();
         instance.context = context;
         instance.latinIME = latinIME;
-        instance.container = (FrameLayout) keyboardManager.getKeyboardContainer();
+        instance.container = keyboardManager.getKeyboardContainer();
         instance.menuView = this;
 
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

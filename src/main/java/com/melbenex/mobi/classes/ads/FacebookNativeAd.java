@@ -136,7 +136,7 @@ public class FacebookNativeAd extends BaseNativeAd {
 		View view = aView;
 		// Any recycled view not tagged "feed_item" is replaced with a fresh one. Only the Facebook
 		// section stays visible.
-		if (!"feed_item".equals((String) view.getTag(AppResources.IdRes.idFeedItemType))) {
+		if (!"feed_item".equals(view.getTag(AppResources.IdRes.idFeedItemType))) {
 			view = NewsItemViewFactory.createView();
 		}    	
 

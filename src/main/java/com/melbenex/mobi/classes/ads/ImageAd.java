@@ -96,7 +96,7 @@ public class ImageAd extends BaseNativeAd {
         View retView;
         // A recycled view is reused only if it is tagged as a feed item. Any other view is
         // replaced with a new one.
-        if (!"feed_item".equals((String) convertView.getTag(AppResources.IdRes.idFeedItemType))) {
+        if (!"feed_item".equals(convertView.getTag(AppResources.IdRes.idFeedItemType))) {
             retView = NewsItemViewFactory.createView();
         } else {
             retView = convertView;

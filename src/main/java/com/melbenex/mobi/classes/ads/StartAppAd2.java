@@ -161,7 +161,7 @@ public class StartAppAd2 extends BaseNativeAd {
 	@Override
 	protected View bindView(View aView, NewsItem aItem) {
 		View view = aView;
-		if ("google".equals((String) view.getTag(AppResources.IdRes.idFeedItemType))) {
+		if ("google".equals(view.getTag(AppResources.IdRes.idFeedItemType))) {
 			view = NewsItemViewFactory.createView();
 		}
 

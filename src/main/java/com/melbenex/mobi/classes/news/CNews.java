@@ -424,7 +424,7 @@ public class CNews implements Parcelable, Comparable, FeedItemViewFactory {
 		View newNewsItem = view;
 
 		// a view tagged as a google item is replaced by a new news item view
-	    if ("google".equals((String) view.getTag(IdRes.idFeedItemType))) {
+	    if ("google".equals(view.getTag(IdRes.idFeedItemType))) {
 	    	newNewsItem = NewsItemViewFactory.createView();
 	    } 
 
@@ -527,21 +527,21 @@ public class CNews implements Parcelable, Comparable, FeedItemViewFactory {
 
 		// set source and news item to the content and action views, that is needed by the subviews if clicked.
 		txtNewsItemReadMore.setTag(IdRes.idNewsItem, this);
-		txtNewsItemReadMore.setTag(IdRes.idSource, (CSource) source);
+		txtNewsItemReadMore.setTag(IdRes.idSource, source);
 		ibtnNewsItemArchive.setTag(IdRes.idNewsItem, this);
 		ibtnNewsItemArchive.setTag(IdRes.idNewsItemView, newNewsItem);
-		ibtnNewsItemArchive.setTag(IdRes.idSource, (CSource) source);
+		ibtnNewsItemArchive.setTag(IdRes.idSource, source);
 		ibtnNewsItemRemove.setTag(IdRes.idNewsItem, this);
 		ibtnNewsItemRemove.setTag(IdRes.idNewsItemView, newNewsItem);
-		ibtnNewsItemRemove.setTag(IdRes.idSource, (CSource) source);
+		ibtnNewsItemRemove.setTag(IdRes.idSource, source);
 		ibtnNewsItemShare.setTag(IdRes.idNewsItem, this);
-		ibtnNewsItemShare.setTag(IdRes.idSource, (CSource) source);
+		ibtnNewsItemShare.setTag(IdRes.idSource, source);
 		btnNewsItemDeleteNo.setTag(IdRes.idNewsItem, this);
 		btnNewsItemDeleteNo.setTag(IdRes.idNewsItemView, newNewsItem);
-		btnNewsItemDeleteNo.setTag(IdRes.idSource, (CSource) source);
+		btnNewsItemDeleteNo.setTag(IdRes.idSource, source);
 		btnNewsItemDeleteYes.setTag(IdRes.idNewsItem, this);
 		btnNewsItemDeleteYes.setTag(IdRes.idNewsItemView, newNewsItem);
-		btnNewsItemDeleteYes.setTag(IdRes.idSource, (CSource) source);
+		btnNewsItemDeleteYes.setTag(IdRes.idSource, source);
 		linNewsItemData.setTag(IdRes.idNewsItem, this);
 
 		/* set the click listeners */
