@@ -61,14 +61,14 @@ public class TrayPreferenceManager {
 
     public static SharedPreferences getPrefs() {
         Context appContext = KiboApplication.getInstance();
-        // Mode 4 is Context.MODE_MULTI_PROCESS. It makes the file be reloaded from disk when
-        // another process has changed it.
-        return appContext.getSharedPreferences(TrayPreferenceManager.prefsFileName(appContext), 4);
+        // MODE_MULTI_PROCESS makes the file be reloaded from disk when another process has
+        // changed it.
+        return appContext.getSharedPreferences(TrayPreferenceManager.prefsFileName(appContext), Context.MODE_MULTI_PROCESS);
     }
 
     public static SharedPreferences getDefaultPrefs() {
         Context appContext = KiboApplication.getInstance();
-        return appContext.getSharedPreferences(TrayPreferenceManager.defaultPrefsFileName(appContext), 0);
+        return appContext.getSharedPreferences(TrayPreferenceManager.defaultPrefsFileName(appContext), Context.MODE_PRIVATE);
     }
 
     /**

@@ -52,7 +52,7 @@ public class AlarmHandler2 extends AlarmHandler {
 		PendingIntent pendingIntent = PendingIntent
 				.getBroadcast(context2,
 						1253, intent,
-						134217730);
+						PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 		// Wall-clock alarm that wakes the device. Setting it again with a matching PendingIntent
 		// replaces the earlier alarm.
 		alarmManager2.set(AlarmManager.RTC_WAKEUP, aTimeInMillis,
@@ -80,7 +80,7 @@ public class AlarmHandler2 extends AlarmHandler {
 		PendingIntent pendingIntent = PendingIntent
 				.getBroadcast(context2,
 						1253, intent,
-						134217730);
+						PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 		alarmManager2.set(AlarmManager.RTC_WAKEUP, aTimeInMillis,
 				pendingIntent);
 
@@ -106,7 +106,7 @@ public class AlarmHandler2 extends AlarmHandler {
 		Intent intent = new Intent(context2, GetAdsReceiver.class);
 		PendingIntent pIntent = PendingIntent.getBroadcast(context2,
 				1253, intent,
-				134217730);
+				PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 		alarmManager2.set(AlarmManager.RTC_WAKEUP, aTimeInMillis, pIntent);
 
 		LoggerProvider.getLogger().debug(
