@@ -91,7 +91,7 @@ public class AlarmHandler {
     // target different receivers.
     PendingIntent getEventsPendingIntent =
       PendingIntent.getBroadcast(context, 1254, getEventsIntent,
-        PendingIntent.FLAG_UPDATE_CURRENT + 2);
+        PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 
     // The time is an absolute wall-clock time in milliseconds, not a delay. To fire one minute
     // from now, pass System.currentTimeMillis() + 60000. A time already past fires at once. From
@@ -108,7 +108,7 @@ public class AlarmHandler {
       new Intent(context, StoreWelcomeScreenImagesReceiver.class);
     PendingIntent mGetStoreWelcomeScreenImagesAlarmIntent =
       PendingIntent.getBroadcast(context, 1253,
-        getStoreWelcomeScreenImagesAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT + 2);
+        getStoreWelcomeScreenImagesAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 
     alarmManager.set(AlarmManager.RTC_WAKEUP, pAlarmTimeInMillis, mGetStoreWelcomeScreenImagesAlarmIntent);
 
@@ -123,7 +123,7 @@ public class AlarmHandler {
     Intent getConfigurationIntent = new Intent(context, GetConfigurationReceiver.class);
     PendingIntent getConfigurationPendingIntent =
       PendingIntent.getBroadcast(context, 1254, getConfigurationIntent,
-        PendingIntent.FLAG_UPDATE_CURRENT + 2);
+        PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 
     alarmManager.set(AlarmManager.RTC_WAKEUP, pAlarmTimeInMillis, getConfigurationPendingIntent);
 
@@ -142,7 +142,7 @@ public class AlarmHandler {
     Intent initialRegistrationAlarmIntent = new Intent(context, InitialRegistrationAlarmReceiver.class);
     PendingIntent mInitialRegistrationAlarmIntent =
       PendingIntent.getBroadcast(context, 1253,
-        initialRegistrationAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT + 2);
+        initialRegistrationAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 
     alarmManager.set(AlarmManager.RTC_WAKEUP, pAlarmTimeInMillis, mInitialRegistrationAlarmIntent);
 
@@ -169,7 +169,7 @@ public class AlarmHandler {
     startIntent.putExtra("transactions", (Serializable) transactions);
     PendingIntent pendingIntent =
       PendingIntent.getBroadcast(context, 1253, startIntent,
-        PendingIntent.FLAG_UPDATE_CURRENT + 2);
+        PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
     // Despite its name, aIntervalInMillis is used as the trigger time, not as a delay.
     alarmManager.set(AlarmManager.RTC_WAKEUP, aIntervalInMillis, pendingIntent);
     LoggerProvider.getLogger().debug(logTag, "doFireAlarmRetryAddPurchase was run - > alarm was fired");
@@ -185,7 +185,7 @@ public class AlarmHandler {
     Intent startIntent = new Intent(context, AddUserAlarmReceiver.class);
     PendingIntent pendingIntent =
       PendingIntent.getBroadcast(context, 1253, startIntent,
-        PendingIntent.FLAG_UPDATE_CURRENT + 2);
+        PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
     alarmManager.set(AlarmManager.RTC_WAKEUP, aIntervalInMillis, pendingIntent);
     LoggerProvider.getLogger().debug(logTag, "doFireAlarmRetryAddUser was run - > alarm was fired");
     LogUtils.logInfo("doFireAlarmRetryAddUser was run");
@@ -203,7 +203,7 @@ public class AlarmHandler {
     Intent lStartServiceIntent = new Intent(context, GetProductsReceiver.class);
     PendingIntent lPendingIntent =
       PendingIntent.getBroadcast(context, 1253, lStartServiceIntent,
-        PendingIntent.FLAG_UPDATE_CURRENT + 2);
+        PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
     alarmManager.set(AlarmManager.RTC_WAKEUP, currTimeMillis, lPendingIntent);
     LoggerProvider.getLogger().debug(logTag,
       "doFireGetProductsAlarm was run - > alarm was fired - flag cancel currenttime:" + String.valueOf(currTimeMillis));
@@ -227,7 +227,7 @@ public class AlarmHandler {
     Intent lStartServiceIntent = new Intent(context, RetryGetProductsReceiver.class);
     PendingIntent lPendingIntent =
       PendingIntent.getBroadcast(context, 1253, lStartServiceIntent,
-        PendingIntent.FLAG_UPDATE_CURRENT + 2);
+        PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
     alarmManager.set(AlarmManager.RTC_WAKEUP, currTimeMillis, lPendingIntent);
   }
 
@@ -243,7 +243,7 @@ public class AlarmHandler {
     Intent lIntent = new Intent(lContext, scheduleUploadUserModelReceiver.class);
     PendingIntent lPendingIntent = PendingIntent.getBroadcast(lContext,
       1253, lIntent,
-      PendingIntent.FLAG_UPDATE_CURRENT + 2);
+      PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
     alarmManager.set(AlarmManager.RTC_WAKEUP, aIntervalInMillis, lPendingIntent);
   }
 
@@ -258,7 +258,7 @@ public class AlarmHandler {
     Intent lIntent = new Intent(lContext, UploadUserModelReceiver.class);
     PendingIntent lPendingIntent = PendingIntent.getBroadcast(lContext,
       1253, lIntent,
-      PendingIntent.FLAG_UPDATE_CURRENT + 2);
+      PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
     alarmManager.set(AlarmManager.RTC_WAKEUP, aInterval, lPendingIntent);
   }
 
@@ -277,7 +277,7 @@ public class AlarmHandler {
     Intent lIntent = new Intent(lContext, scheduleUploadUserModelReceiver.class);
     PendingIntent lPendingIntent = PendingIntent.getBroadcast(lContext,
       1253, lIntent,
-      PendingIntent.FLAG_UPDATE_CURRENT + 2);
+      PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
     alarmManager.cancel(lPendingIntent);
   }
 
@@ -300,7 +300,7 @@ public class AlarmHandler {
     lIntent.putExtra("key_marketing_model_extras", aExtras);
     lIntent.putExtra("key_marketing_model_is_retry", isRetry);
     PendingIntent lPendingIntent = PendingIntent.getBroadcast(lContext, 1253,
-        lIntent, PendingIntent.FLAG_UPDATE_CURRENT + 2);
+        lIntent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
     alarmManager.set(AlarmManager.RTC_WAKEUP, aIntervalInMillis, lPendingIntent);
   }
 
@@ -319,7 +319,7 @@ public class AlarmHandler {
     lIntent.putExtra("key_marketing_model_extras", aExtras);
     lIntent.putExtra("key_marketing_model_is_retry", isRetry);
     PendingIntent lPendingIntent = PendingIntent.getBroadcast(lContext, 1253,
-        lIntent, PendingIntent.FLAG_UPDATE_CURRENT + 2);
+        lIntent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
     alarmManager.set(AlarmManager.RTC_WAKEUP, aIntervalInMillis, lPendingIntent);
   }
 
@@ -334,7 +334,7 @@ public class AlarmHandler {
     // Rescheduling before the alarm fires overwrites this retry flag with the new value.
     lGetMarketingModelIntent.putExtra("key_marketing_model_is_retry", isRetry);
     PendingIntent lGetMarketingModelPendingIntent = PendingIntent.getBroadcast(context, 1253,
-        lGetMarketingModelIntent, PendingIntent.FLAG_UPDATE_CURRENT + 2);
+        lGetMarketingModelIntent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
     alarmManager.set(AlarmManager.RTC_WAKEUP, aIntervalInMillis, lGetMarketingModelPendingIntent);
     LoggerProvider.getLogger().debug(logTag, "GetMarketing Alarm was fired : aTimeInMillis-value: " + aIntervalInMillis);
     LogUtils.logInfo("fireGetMarketingModelAlarm was ran");
@@ -354,7 +354,7 @@ public class AlarmHandler {
     Intent lIntent = new Intent(lContext, UploadMarketingModelReceiver.class);
     lIntent.putExtra("key_marketing_model_is_retry", isRetry);
     PendingIntent lPendingIntent = PendingIntent.getBroadcast(lContext, 1253,
-        lIntent, PendingIntent.FLAG_UPDATE_CURRENT + 2);
+        lIntent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
     alarmManager.set(AlarmManager.RTC_WAKEUP, aIntervalInMillis, lPendingIntent);
   }
 
@@ -371,7 +371,7 @@ public class AlarmHandler {
     // This matches the alarm from setScheduleGetMarketingModel by receiver class and request code.
     // Its extras need not be repeated.
     PendingIntent lPendingIntent = PendingIntent.getBroadcast(lContext, 1253,
-        lIntent, PendingIntent.FLAG_UPDATE_CURRENT + 2);
+        lIntent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
     alarmManager.cancel(lPendingIntent);
   }
 
@@ -389,7 +389,7 @@ public class AlarmHandler {
     // Matching uses the receiver and request code alone, so this cancels the pending
     // ScheduleMarketingModelReceiver alarm whatever extras it was scheduled with.
     PendingIntent lPendingIntent = PendingIntent.getBroadcast(lContext, 1253,
-        lIntent, PendingIntent.FLAG_UPDATE_CURRENT + 2);
+        lIntent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
     alarmManager.cancel(lPendingIntent);
   }
 
@@ -406,7 +406,7 @@ public class AlarmHandler {
     lStartServiceIntent.putExtra("language_code", language);
     PendingIntent lPendingIntent =
       PendingIntent.getBroadcast(lContext, 1253, lStartServiceIntent,
-        PendingIntent.FLAG_UPDATE_CURRENT + 2);
+        PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
     alarmManager.set(AlarmManager.RTC_WAKEUP, aIntervalInMillis, lPendingIntent);
     LoggerProvider.getLogger().debug(logTag,
       "doFireAlarmRetryDownloadLanguage was run - > alarm was firedtime:" + String.valueOf(aIntervalInMillis));
@@ -426,7 +426,7 @@ public class AlarmHandler {
         intent.putExtra("runnable", task);
         PendingIntent lPendingIntent =
           PendingIntent.getBroadcast(context, 1253, intent,
-            PendingIntent.FLAG_UPDATE_CURRENT + 2);
+            PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 
         // Trigger time 0 is already past, so the alarm fires as soon as it is set. A second call
         // before delivery replaces the first task, because both share one PendingIntent.
