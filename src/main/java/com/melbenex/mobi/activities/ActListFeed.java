@@ -44,7 +44,7 @@ import com.melbenex.mobi.core.LoggerProvider;
 import com.melbenex.mobi.database.AdNewsDatabase;
 import com.melbenex.mobi.prefs.TrayPreferences;
 import com.melbenex.mobi.resources.ThemeResources;
-import com.melbenex.mobi.utils.AlarmHandler2;
+import com.melbenex.mobi.utils.AlarmHandler;
 import com.melbenex.mobi.utils.KeyboardAnalytics;
 import com.melbenex.mobi.utils.LogUtils;
 import com.melbenex.mobi.utils.NewsDbListener;
@@ -145,7 +145,7 @@ public class ActListFeed extends TrackingActivity implements SharedPreferences.O
             LoggerProvider.getLogger().info("ActListFeed", "call fireGetNewsAlarm from ActListFeed.OnRefreshListenerNews");
             // Schedules the news fetch 100 ms from now rather than fetching inline. The spinner
             // turned on above is turned off in onChanged or onEvent(BusEventTick).
-            AlarmHandler2.getInstance().fireGetNewsAlarm(new Date().getTime() + 100L);
+            AlarmHandler.getInstance().fireGetNewsAlarm(new Date().getTime() + 100L);
         }
     };
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {

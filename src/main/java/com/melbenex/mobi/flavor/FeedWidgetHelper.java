@@ -23,7 +23,7 @@ import com.melbenex.mobi.classes.news.SupportedLanguagesLogic;
 import com.melbenex.mobi.core.KiboApplication;
 import com.melbenex.mobi.services.KiboWidgetServiceForListView;
 import com.melbenex.mobi.tagmanager.TagManagerHelper;
-import com.melbenex.mobi.utils.AlarmHandler2;
+import com.melbenex.mobi.utils.AlarmHandler;
 import com.melbenex.mobi.utils.KeyboardAnalytics;
 import com.melbenex.mobi.utils.SystemUtils;
 
@@ -80,7 +80,7 @@ public class FeedWidgetHelper {
     }
 
     public static void resetFeedRefreshTime() {
-        AlarmHandler2.getInstance().fireGetSourcesAlarm(0L);
+        AlarmHandler.getInstance().fireGetSourcesAlarm(0L);
     }
 
     public static void loadFeedContent() {

@@ -12,15 +12,18 @@ import com.melbenex.mobi.core.ProcessType;
 import com.melbenex.mobi.receivers.AddPurchaseAlarmReceiver;
 import com.melbenex.mobi.receivers.AddUserAlarmReceiver;
 import com.melbenex.mobi.receivers.DownloadLanguageRetryReceiver;
+import com.melbenex.mobi.receivers.GetAdsReceiver;
 import com.melbenex.mobi.receivers.GetConfigurationReceiver;
 import com.melbenex.mobi.receivers.GetEventsReceiver;
 import com.melbenex.mobi.receivers.GetMarketingModelReceiver;
 import com.melbenex.mobi.receivers.GetProductsReceiver;
 import com.melbenex.mobi.receivers.InitialRegistrationAlarmReceiver;
+import com.melbenex.mobi.receivers.NewsReceiver;
 import com.melbenex.mobi.receivers.RetryGetProductsReceiver;
 import com.melbenex.mobi.receivers.RunnableReceiver;
 import com.melbenex.mobi.receivers.ScheduleGetMarketingModelReceiver;
 import com.melbenex.mobi.receivers.ScheduleMarketingModelReceiver;
+import com.melbenex.mobi.receivers.SourcesAndNewsReceiver;
 import com.melbenex.mobi.receivers.StoreWelcomeScreenImagesReceiver;
 import com.melbenex.mobi.receivers.UploadMarketingModelReceiver;
 import com.melbenex.mobi.receivers.UploadUserModelReceiver;
@@ -436,4 +439,81 @@ public class AlarmHandler {
         break;
     }
   }
+
+	public void fireGetNewsAlarm(long aTimeInMillis) {
+		LoggerProvider.getLogger().debug(logTag,
+				"fireGetNewsAlarm run from AlarmHandler class");
+		doFireGetNewsAlarm(aTimeInMillis);
+	}
+
+
+
+	private void doFireGetNewsAlarm(long aTimeInMillis) {
+		Intent intent = new Intent(context, NewsReceiver.class);
+		PendingIntent pendingIntent = PendingIntent
+				.getBroadcast(context,
+						1253, intent,
+						PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
+		// Wall-clock alarm that wakes the device. Setting it again with a matching PendingIntent
+		// replaces the earlier alarm.
+		alarmManager.set(AlarmManager.RTC_WAKEUP, aTimeInMillis,
+				pendingIntent);
+
+
+		LoggerProvider.getLogger().debug(logTag,
+						"GetNews Alarm was fired : aTimeInMillis-value: "
+								+ aTimeInMillis);
+		LogUtils.logInfo("fireGetNewsAlarm was ran");
+	}
+
+	// Get Sources
+
+	public void fireGetSourcesAlarm(long aTimeInMillis) {
+		LoggerProvider.getLogger().debug(logTag,
+				"fireGetSourcesAlarm run from AlarmHandler class");
+		doFireGetSourcesAlarm(aTimeInMillis);
+	}
+
+	private void doFireGetSourcesAlarm(long aTimeInMillis) {
+		Intent intent = new Intent(context, SourcesAndNewsReceiver.class);
+		// All three alarms share request code 1253 and flags. Their intents target different
+		// receivers, so each keeps its own PendingIntent.
+		PendingIntent pendingIntent = PendingIntent
+				.getBroadcast(context,
+						1253, intent,
+						PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, aTimeInMillis,
+				pendingIntent);
+
+
+		LoggerProvider.getLogger().debug(logTag,
+						"Get sources Alarm was fired : aTimeInMillis-value: "
+								+ aTimeInMillis);
+		LogUtils.logInfo("fireGetSourcesAlarm was ran");
+
+	}
+
+
+	// Get Ads
+
+	public void fireAlarmRetryGetAds(Context context,
+								long aTimeInMillis) {
+		// The context parameter shadows the field and builds the intent, but the alarm manager
+		// still comes from the field.
+		doFireAlarmRetryGetAds(context, aTimeInMillis);
+	}
+
+	private void doFireAlarmRetryGetAds(Context context, long aTimeInMillis) {
+		Intent intent = new Intent(context, GetAdsReceiver.class);
+		PendingIntent pIntent = PendingIntent.getBroadcast(context,
+				1253, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, aTimeInMillis, pIntent);
+
+		LoggerProvider.getLogger().debug(
+				logTag,
+				"doFireAlarmRetryGetAds was run - > alarm was fired"
+						+ "time:" + String.valueOf(aTimeInMillis));
+		LogUtils.logInfo("doFireAlarmRetryGetAds was run");
+	}
 }

@@ -404,7 +404,7 @@ public class SystemUtils {
         // Adds a random 1 to 300,000 ms (up to 5 minutes) to now, so retries are spread out.
         long retryTime = (new Date()).getTime() + getRandomOneBased(5 * 60 * 1000);
 
-        AlarmHandler2.getInstance().fireAlarmRetryGetAds(context, retryTime);
+        AlarmHandler.getInstance().fireAlarmRetryGetAds(context, retryTime);
 
         LoggerProvider.getLogger().debug("SystemUtils", "setAlarmRetryGetAdstime:" + String.valueOf(retryTime));
         LogUtils.logInfo("setAlarmRetryGetAds");

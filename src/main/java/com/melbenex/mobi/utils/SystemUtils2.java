@@ -201,7 +201,7 @@ public class SystemUtils2 extends SystemUtils {
     public static void scheduleNextUpdateAlarm(Context context) {
         long next = System.currentTimeMillis()
                 + getLongPreference("minsTillNextWidgetNewsUpdate", PrefDefaults.newsUpdateIntervalMins) * MINUTE;
-        AlarmHandler2.getInstance().fireGetNewsAlarm(next);
+        AlarmHandler.getInstance().fireGetNewsAlarm(next);
         AlarmHandler.getInstance().fireGetEvents(next);
     }
 

@@ -23,7 +23,6 @@ import com.melbenex.mobi.receivers.UploadUserModelReceiver;
 import com.melbenex.mobi.receivers.scheduleUploadUserModelReceiver;
 import com.melbenex.mobi.settings.TaskHelper;
 import com.melbenex.mobi.utils.AlarmHandler;
-import com.melbenex.mobi.utils.AlarmHandler2;
 import com.melbenex.mobi.utils.network.requests.PurchaseItem;
 import com.melbenex.mobi.utils.usermodel.UserModelUploader;
 import java.nio.file.Files;
@@ -38,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** The alarms of AlarmHandler and AlarmHandler2 and the receivers they fire. */
+/** The alarms of AlarmHandler and the receivers they fire. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AlarmsTest {
@@ -67,9 +66,9 @@ public class AlarmsTest {
         h.fireUploadMarketingModel(at, false);
         h.fireDownloadLanguageRetry("en", at);
         h.runInKeyboardProcess(ProcessType.KEYBOARD, (TaskHelper.Task) () -> { });
-        AlarmHandler2.getInstance().fireGetNewsAlarm(at);
-        AlarmHandler2.getInstance().fireGetSourcesAlarm(at);
-        AlarmHandler2.getInstance().fireAlarmRetryGetAds(app, at);
+        AlarmHandler.getInstance().fireGetNewsAlarm(at);
+        AlarmHandler.getInstance().fireGetSourcesAlarm(at);
+        AlarmHandler.getInstance().fireAlarmRetryGetAds(app, at);
 
         Map<String, String> processes = new HashMap<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {

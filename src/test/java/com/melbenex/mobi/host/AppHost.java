@@ -12,7 +12,6 @@ import com.melbenex.mobi.notify.NotificationHelper;
 import com.melbenex.mobi.prefs.TrayPreferences;
 import com.melbenex.mobi.process.LanguageDownloader;
 import com.melbenex.mobi.utils.AlarmHandler;
-import com.melbenex.mobi.utils.AlarmHandler2;
 import com.melbenex.mobi.utils.network.NetworkChecker;
 import java.io.File;
 import java.nio.file.Files;
@@ -106,7 +105,6 @@ public final class AppHost {
     public static void renewAfterStart() throws Exception {
         ReflectionHelpers.setStaticField(NetworkChecker.class, "instance", ReflectionHelpers.callConstructor(NetworkChecker.class));
         ReflectionHelpers.setStaticField(AlarmHandler.class, "instance", ReflectionHelpers.callConstructor(AlarmHandler.class));
-        ReflectionHelpers.setStaticField(AlarmHandler2.class, "instance", ReflectionHelpers.callConstructor(AlarmHandler2.class));
         ReflectionHelpers.setStaticField(Class.forName(TextInputProvider.class.getName() + "$TextInputHolder"), "instance",
                 ReflectionHelpers.callStaticMethod(TextInputProvider.class, "createTextInput"));
         ReflectionHelpers.setStaticField(Class.forName(LanguageDownloader.class.getName() + "$InstanceHolder"), "instance",
