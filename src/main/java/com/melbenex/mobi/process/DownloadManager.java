@@ -601,7 +601,7 @@ public abstract class DownloadManager {
                 if (DownloadManager.this.shouldDownloadInBackground(this)) {
                     // Moves the status to DOWNLOADING before the background work begins.
                     state.setPercent(0);
-                    DownloadTask2 dt = new DownloadTask2();
+                    DownloadAsyncTask dt = new DownloadAsyncTask();
                     // Each start creates a new AsyncTask. The thread pool executor lets several
                     // downloads run in parallel instead of queuing on the serial executor.
                     dt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
@@ -658,7 +658,7 @@ public abstract class DownloadManager {
      * Runs one transfer per execution. doInBackground records outcomes only in the task state, and
      * the main-thread callbacks read them back from there.
      */
-    private class DownloadTask2 extends AsyncTask<DownloadTask, Integer, Object> {
+    private class DownloadAsyncTask extends AsyncTask<DownloadTask, Integer, Object> {
         private DownloadTask task;
         private final static String TAG = "Downloader";
         private final static String TAG_TASK = "DownloaderTask";

@@ -44,7 +44,7 @@ public class StartAppAd2 extends BaseNativeAd {
 	/*
 	 * {@link NativeAdDetails} fields.
 	 */
-	private String category2;
+	private String appCategory;
 	private Bitmap imageBitmap;
 	private String description;
 	private String installs;
@@ -79,7 +79,7 @@ public class StartAppAd2 extends BaseNativeAd {
 
 		details.sendImpression(context);
 
-		category2 = details.getCategory();
+		appCategory = details.getCategory();
 		description = details.getDescription();
 		imageBitmap = details.getImageBitmap();
 		installs = details.getInstalls();
@@ -90,7 +90,7 @@ public class StartAppAd2 extends BaseNativeAd {
 
 		LoggerProvider.getLogger().debug(
 				"test_ads99",
-				"mCategory: " + category2 + " ,mContent: " + description
+				"mCategory: " + appCategory + " ,mContent: " + description
 						+ " ,mImageBitmap: " + imageBitmap + " ,mInstalls: "
 						+ installs + " ,mTitle: " + title + " ,mRating: "
 						+ rating + " ,mPackageName" + packageName + ",mImageUrl: "
@@ -241,7 +241,7 @@ public class StartAppAd2 extends BaseNativeAd {
 
 		LoggerProvider.getLogger().debug(
 				"Startapp",
-				"mCategory: " + category2 + " ,mContent: " + description
+				"mCategory: " + appCategory + " ,mContent: " + description
 						+ " ,mImageBitmap: " + imageBitmap + " ,mInstalls: "
 						+ installs + " ,mTitle: " + title + " ,mRating: "
 						+ rating + " ,mPackageName" + packageName + ",mImageUrl: "
