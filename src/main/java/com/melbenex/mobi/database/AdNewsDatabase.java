@@ -49,7 +49,7 @@ public class AdNewsDatabase extends LocalDataStore {
      * Every write through writeDb in this class is made while holding this lock, so writes from
      * different threads run one at a time.
      */
-    private final Object lock3 = new Object();
+    private final Object writeLock = new Object();
 
     protected AdNewsDatabase(Context context) {
         super(context);
@@ -88,11 +88,11 @@ public class AdNewsDatabase extends LocalDataStore {
     /**
      * The transaction is marked successful only if r returns normally. If r throws, endTransaction
      * still runs and the work is rolled back. The transaction holds the database's one write
-     * connection, so it runs under lock3 like every other write here.
+     * connection, so it runs under writeLock like every other write here.
      */
     @Override
     public void runInTransaction(Runnable r) {
-        synchronized (lock3) {
+        synchronized (writeLock) {
             beginTransaction();
             try {
                 r.run();
@@ -184,7 +184,7 @@ public class AdNewsDatabase extends LocalDataStore {
         values.put("source_url", news.getSourceUrl());
         values.put("source_id", news.getSourceId());
         values.put("share_url", news.getShareUrl());
-        synchronized (lock3)
+        synchronized (writeLock)
         {
             return writeDb.insert("news", null, values);
         }
@@ -212,7 +212,7 @@ public class AdNewsDatabase extends LocalDataStore {
         try {
             if(productExists(ad_id)){
                 long id;
-                synchronized (lock3) {
+                synchronized (writeLock) {
                     id = writeDb.update("ads", values, "ad_id = ?", new String[] {ad_id});
                 }
                 return id;
@@ -221,7 +221,7 @@ public class AdNewsDatabase extends LocalDataStore {
             LoggerProvider.getLogger().error("MainDBAPI", context.getResources().getString(R.string.db_not_found));
             LogUtils.logException("MainDBAPI", e);
         }
-        synchronized (lock3) {
+        synchronized (writeLock) {
             return writeDb.insert("ads", null, values);
         }
     }
@@ -272,7 +272,7 @@ public class AdNewsDatabase extends LocalDataStore {
         values.put("event_date", fmt.format(new Date(event_time)));
         values.put("event_time", event_time);
         values.put("event_status", EventState.STATE_NONE.ordinal());
-        synchronized (lock3) {
+        synchronized (writeLock) {
             return writeDb.insert("ads_statistics", null, values);
         }
     }
@@ -297,7 +297,7 @@ public class AdNewsDatabase extends LocalDataStore {
     }
 
     public void deleteAds() {
-        synchronized (lock3) {
+        synchronized (writeLock) {
             writeDb.execSQL("delete from ads");
         }
     }
@@ -308,7 +308,7 @@ public class AdNewsDatabase extends LocalDataStore {
     public void updateAdEventStatus(String ad_id, long event_time, EventState state){
         String selectQuery = "update ads_statistics set event_status = " + state.ordinal() +
                 " where ad_id = ? and event_time = " + event_time;
-        synchronized (lock3) {
+        synchronized (writeLock) {
             writeDb.execSQL(selectQuery, new Object[]{ad_id});
         }
     }
@@ -406,7 +406,7 @@ public class AdNewsDatabase extends LocalDataStore {
 
     public void deleteNews(CNews news) {
         String[] args = {news.getChannelId(), String.valueOf(news.getNewsId())};
-        synchronized (lock3) {
+        synchronized (writeLock) {
             writeDb.execSQL("delete from news where channel_id = ? and news_id = ?", args);
         }
     }
@@ -415,20 +415,20 @@ public class AdNewsDatabase extends LocalDataStore {
         // time_expire is compared in seconds since the epoch, not milliseconds.
         int time = (int)(System.currentTimeMillis()/1000);
         // news with status 2 are kept even after they expire
-        synchronized (lock3) {
+        synchronized (writeLock) {
             writeDb.execSQL("delete from news where time_expire < ? and status != ?",
                     new String[] {time + "", 2 + ""});
         }
     }
 
     public void deleteAllNews() {
-        synchronized (lock3) {
+        synchronized (writeLock) {
             writeDb.execSQL("delete from news");
         }
     }
 
     public void deleteAllSources() {
-        synchronized (lock3) {
+        synchronized (writeLock) {
             writeDb.execSQL("delete from sources");
         }
     }
@@ -440,7 +440,7 @@ public class AdNewsDatabase extends LocalDataStore {
     public long markNewsRead(CNews news) {
         ContentValues values = new ContentValues();
         values.put("status", 1);
-        synchronized (lock3)
+        synchronized (writeLock)
         {
             return writeDb.update("news", values, "news_id = ?", new String[] {news.getNewsId()+""});
         }
@@ -449,7 +449,7 @@ public class AdNewsDatabase extends LocalDataStore {
     public long markAllNewsRead() {
         ContentValues cv = new ContentValues();
         cv.put("status", 1);
-        synchronized (lock3)
+        synchronized (writeLock)
         {
             // Only unread rows (status 0) become read. Hidden rows (status 2) keep their status.
             return writeDb.update("news", cv, "status = ? ", new String[] {String.valueOf(0)});
@@ -462,7 +462,7 @@ public class AdNewsDatabase extends LocalDataStore {
     public long markNewsHidden(CNews news) {
         ContentValues values = new ContentValues();
         values.put("status", 2);
-        synchronized (lock3)
+        synchronized (writeLock)
         {
             return writeDb.update("news", values, "news_id = ?", new String[] {news.getNewsId()+""});
         }
@@ -517,7 +517,7 @@ public class AdNewsDatabase extends LocalDataStore {
         values.put("source_name", source.getName());
         values.put("source_url_icon", source.getUrlIcon());
         values.put("source_type", source.getType());
-        synchronized (lock3)
+        synchronized (writeLock)
         {
             return writeDb.update("sources", values, "source_id = ?", new String[] {""+sourceId});
         }
@@ -529,7 +529,7 @@ public class AdNewsDatabase extends LocalDataStore {
         values.put("source_name", source.getName());
         values.put("source_url_icon", source.getUrlIcon());
         values.put("source_type", source.getType());
-        synchronized (lock3)
+        synchronized (writeLock)
         {
             return writeDb.insert("sources", null, values);
         }
@@ -542,9 +542,9 @@ public class AdNewsDatabase extends LocalDataStore {
             int id_source_name_cs = cursor.getColumnIndex("source_name");
             int id_source_type_cs = cursor.getColumnIndex("source_type");
             int id_icon_url_cs = cursor.getColumnIndex("source_url_icon");
-            // The lock is held while the rows are added, so SourceList.add must not take lock3
+            // The lock is held while the rows are added, so SourceList.add must not take writeLock
             // again from another thread.
-            synchronized (lock3) {
+            synchronized (writeLock) {
                 do {
                     sourceList.add(new CSource(
                             cursor.getInt(id_source_id_cs),
@@ -560,7 +560,7 @@ public class AdNewsDatabase extends LocalDataStore {
     }
 
     public void deleteSource(int source_id) {
-        synchronized (lock3) {
+        synchronized (writeLock) {
             writeDb.execSQL("delete from sources where source_id = ?", new String[]{String.valueOf(source_id)});
         }
     }
@@ -586,7 +586,7 @@ public class AdNewsDatabase extends LocalDataStore {
     public void refreshSourceUpdateTime() {
         ContentValues values = new ContentValues();
         values.put("source_time_update", System.currentTimeMillis() / 1000L);
-        synchronized (lock3) {
+        synchronized (writeLock) {
             writeDb.update("sources", values, null, null);
         }
     }
