@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
-import android.util.DisplayMetrics;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.StateSet;
 
 import com.melbenex.mobi.core.KiboApplication;
