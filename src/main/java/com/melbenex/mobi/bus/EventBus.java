@@ -13,6 +13,9 @@ public class EventBus {
 
     private static String action = ".bus.provider.broadcast";
 
+    /** The signature permission (see the manifest) a sender must hold, so only this app posts. */
+    private static final String SENDER_PERMISSION = ".bus.provider.permission";
+
     private de.greenrobot.event.EventBus bus;
     private BusReceiver receiver;
 
@@ -21,7 +24,8 @@ public class EventBus {
         action = KiboApplication.getInstance().getPackageName() + action;
         IntentFilter intFilt = new IntentFilter(action);
         receiver = new BusReceiver();
-        KiboApplication.getInstance().registerReceiver(receiver, intFilt);
+        KiboApplication.getInstance().registerReceiver(receiver, intFilt,
+                KiboApplication.getInstance().getPackageName() + SENDER_PERMISSION, null);
     }
 
     public static EventBus getInstance() {
