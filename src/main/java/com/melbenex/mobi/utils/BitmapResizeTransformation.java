@@ -35,12 +35,9 @@ public class BitmapResizeTransformation  extends com.bumptech.glide.load.resourc
             float k = (float) mHeight / mWidth;
 
             int newHeight = (int) (k * width);
+            // The source stays as it is: when a new bitmap is returned, Glide itself puts the source
+            // back in its pool.
             mBitmap = Bitmap.createScaledBitmap(toTransform, width, newHeight, false);
-            // createScaledBitmap can return the input itself when the size is unchanged, and that
-            // bitmap must not be recycled.
-            if (mBitmap != toTransform) {
-                toTransform.recycle();
-            }
         }
 
         return mBitmap;

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.melbenex.mobi.KiboWidgetProvider;
 import com.melbenex.mobi.R;
 import com.melbenex.mobi.activities.ActInstallManager;
@@ -27,7 +31,9 @@ import com.melbenex.mobi.database.AdNewsDatabase;
 import com.melbenex.mobi.host.AppHost;
 import com.melbenex.mobi.host.StartApp;
 import com.melbenex.mobi.prefs.TrayPreferences;
+import com.melbenex.mobi.utils.BitmapResizeTransformation;
 import com.melbenex.mobi.utils.DeviceUtils;
+import com.melbenex.mobi.utils.ImageKey;
 import com.melbenex.mobi.utils.SystemUtils;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -104,6 +110,17 @@ public class NewsFeedTest {
         item.pause().stop().destroy();
         assertTrue(texts.toString(), texts.contains(news.getTitle()));
         assertTrue(texts.toString(), texts.contains(news.getDescription()));
+    }
+
+    /** Glide puts an image's source bitmap back in its pool once the news item screen resized it. */
+    @Test
+    public void resizingANewsImageLeavesGlidesSourceBitmapWhole() throws Exception {
+        AppHost.start(ActNewsItem.class.getName());
+        Bitmap source = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Resource<Bitmap> resized = new BitmapResizeTransformation(200, ImageKey.SCALE)
+                .transform(BitmapResource.obtain(source, new LruBitmapPool(1 << 20)), 200, 150);
+        assertEquals(150, resized.get().getHeight());
+        assertFalse(source.isRecycled());
     }
 
     @Test
