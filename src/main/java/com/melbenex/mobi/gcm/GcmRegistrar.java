@@ -80,19 +80,19 @@ public class GcmRegistrar {
                 // Write Advertising ID
                 if (advertisingId != null) {
                     // The ID is saved only when it differs from the stored one or none is stored.
-                    // An unchanged ID skips both the save and the sync flag.
                     if (!SystemUtils2.getAdvertisingId().equals(advertisingId) || SystemUtils2.getAdvertisingId().equals("")) {
                         TrayPreferences.INSTANCE.getTray()
                                 .put("advertisingId", advertisingId);
+                    }
+                }
 
-                        // This runs on the main thread, while gcmRegistered is set on a background
-                        // thread, hence the lock.
-                        synchronized (syncLock) {
-                            advertisingIdFetched = true;
-                            if (gcmRegistered) {
-                                triggerSync();
-                            }
-                        }
+                // The fetch has ended, whether the ID changed, stayed or could not be read. This
+                // runs on the main thread, while gcmRegistered is set on a background thread,
+                // hence the lock.
+                synchronized (syncLock) {
+                    advertisingIdFetched = true;
+                    if (gcmRegistered) {
+                        triggerSync();
                     }
                 }
             }
